@@ -1,0 +1,6 @@
+package com.ypx.envsteward.base
+
+/**
+ * Marker type with no members.
+ */
+interface BaseRequest

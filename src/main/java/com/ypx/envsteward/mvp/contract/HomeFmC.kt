@@ -1,0 +1,18 @@
+package com.ypx.envsteward.mvp.contract
+
+import mvp.ljb.kt.contract.IPresenterContract
+import mvp.ljb.kt.contract.IViewContract
+
+/**
+ * Both sides are empty; the contract only types the view and presenter pair.
+ */
+interface HomeFmC {
+    interface IView : IViewContract {
+
+    }
+
+    interface IPresenter : IPresenterContract {
+
+    }
+
+}

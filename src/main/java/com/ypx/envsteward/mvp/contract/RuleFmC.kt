@@ -1,0 +1,15 @@
+package com.ypx.envsteward.mvp.contract
+
+import mvp.ljb.kt.contract.IPresenterContract
+import mvp.ljb.kt.contract.IViewContract
+
+/**
+ * Declares no members beyond IViewContract and IPresenterContract.
+ */
+interface RuleFmC {
+    interface IView : IViewContract {
+    }
+    interface IPresenter : IPresenterContract {
+
+    }
+}

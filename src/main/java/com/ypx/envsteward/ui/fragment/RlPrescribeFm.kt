@@ -1,0 +1,189 @@
+package com.ypx.envsteward.ui.fragment
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.ypx.envsteward.R
+import com.ypx.envsteward.adapter.RuleAdapter
+import com.ypx.envsteward.base.baseFm.BaseMvpFragment
+import com.ypx.envsteward.data.bean.RuleBean
+import com.ypx.envsteward.manager.ApiManager
+import com.ypx.envsteward.mvp.contract.RlPrescribeFmC
+import com.ypx.envsteward.mvp.present.RlPrescribeFmP
+import com.ypx.envsteward.ui.activity.WebTTAct
+
+/**
+ *@description:规则列表页面
+ */
+class RlPrescribeFm() : BaseMvpFragment<RlPrescribeFmC.IPresenter>(), RlPrescribeFmC.IView {
+
+    /**
+     * Stays null until initView. showData and noDataTip use !! on it, so they must only be called
+     * after initView.
+     */
+    private var ruleAdapter: RuleAdapter? = null
+
+    companion object {
+        fun getInstance(): RlPrescribeFm {
+            val mFragment = RlPrescribeFm()
+            val bundle = Bundle()
+            mFragment.arguments = bundle
+            return mFragment
+        }
+    }
+    override fun registerPresenter(): Class<out RlPrescribeFmP?> {
+        return RlPrescribeFmP::class.java
+    }
+
+    override fun initView() {
+        // Only the ArrayList type is checked here. A wrong element type surfaces later as a
+        // ClassCastException in the click handler.
+        val dataList = getPresenter().getDateList() as ArrayList<RuleBean>
+
+        ruleAdapter = RuleAdapter(
+            R.layout.itm_fm_rule,
+            dataList
+        )
+        //设置RecyclerView参数
+        requireView().findViewById<RecyclerView>(R.id.rv_fvr_rllist).layoutManager =
+            GridLayoutManager(activity, 1)
+        //关闭条目动画
+        requireView().findViewById<RecyclerView>(R.id.rv_fvr_rllist).itemAnimator = null
+        requireView().findViewById<RecyclerView>(R.id.rv_fvr_rllist).adapter = ruleAdapter
+
+        // Unless this id is registered, BaseQuickAdapter delivers no child clicks for the row.
+        ruleAdapter!!.addChildClickViewIds(R.id.rl_ifr_item)
+        ruleAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(
+                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                view: View,
+                position: Int
+            ) {
+                if (view.id == R.id.rl_ifr_item) {
+                    // adapter.data is typed Any, so the row is cast back to RuleBean.
+                    val ruleBean = adapter.data[position] as RuleBean
+                    // context!! and name!! throw if the fragment is detached or the rule has no
+                    // name.
+                    WebTTAct.startWebActivity(
+                        context!!,
+                        "https://rules.example",
+                        ApiManager.GET_RULE_FILE + ruleBean.id,
+                        ruleBean.name!!,
+                        ""
+                    )
+                }
+            }
+
+        })
+
+        requireView().findViewById<TextView>(R.id.tv_fvr_search).setOnClickListener {
+            getPresenter().getRuleList("刷新")
+        }
+
+        requireView().findViewById<EditText>(R.id.edt_fvr_input).addTextChangedListener(object :TextWatcher{
+            override fun beforeTextChanged(
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
+            ) {
+            }
+
+            override fun onTextChanged(
+                s: CharSequence?,
+                start: Int,
+                before: Int,
+                count: Int
+            ) {
+                // Sends the text to the presenter on every change, since the search button passes
+                // none itself. A null s would become the string "null".
+                getPresenter().setEdtInput(s.toString())
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+            }
+
+        })
+    }
+    override fun initData() {
+        super.initData()
+
+        // Half of the finger's drag distance is shown as header height.
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).setDragRate(0.5f) //显示下拉高度/手指真实下拉高度=阻尼效果
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).setRefreshHeader(
+            ClassicsHeader(activity)
+        )
+        //自动刷新
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).autoRefresh()
+
+        //设置是否启用自动加载更多
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).setEnableAutoLoadMore(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                getPresenter().getRuleList("刷新")
+            }
+        })
+
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                // "加载" selects load-more in the presenter and "刷新" selects refresh, so these
+                // strings must match exactly.
+                getPresenter().getRuleList("加载")
+            }
+        })
+    }
+
+    /**
+     * @param type
+     * @return void
+     * @desc 展示数据
+     * 1,刷新完成
+     * 2，刷新、加载失败
+     * 3，加载更多完成
+     * 4，加载更多完成，已经没有更多数据
+     */
+    override fun showData(type: Int) {
+        when (type) {
+            1 -> {
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).finishRefresh()
+                // No new data is passed in, so this shows whatever the list given to the adapter
+                // holds now.
+                ruleAdapter!!.notifyDataSetChanged()
+            }
+            2 -> requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).finishLoadMoreWithNoMoreData()
+            3 -> {
+                ruleAdapter!!.loadMore()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).finishLoadMore()
+            }
+
+            // Closes a refresh and marks paging as finished in one step.
+            4 -> {
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).finishLoadMoreWithNoMoreData()
+            }
+        }
+    }
+
+    override fun noDataTip() {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).finishRefresh()
+        // Shown in place of the rows while the adapter has no items.
+        ruleAdapter!!.setEmptyView(errorView)
+    }
+    override fun getLayoutId(): Int {
+        return R.layout.fm_vp_rule
+    }
+
+}
