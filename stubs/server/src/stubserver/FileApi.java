@@ -1,0 +1,45 @@
+// Stand-in for the app's REST backend: stored files and logs (/uploads/{id} on every document / picture host,
+// /api/logs crash-log upload, /appLog, /deviceInfo). Pages and the APK are seeded files with a "path".
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.time.LocalDateTime;
+import java.util.List;
+
+final class FileApi {
+    private FileApi() { }
+
+    static void register(StubServer s, Store st) {
+        s.on("GET", "/uploads/{id}", true, r -> StubServer.blob(st, r.arg(0)));
+        s.on("POST", "/api/logs", true, r -> {
+            List<Req.Part> f = r.files("file");
+            if (f.isEmpty()) throw new Fail(1, "缺少日志文件");
+            JsonObject log = new JsonObject();
+            log.addProperty("fileId", st.putFile(f.get(0)));
+            log.addProperty("type", r.str("type"));
+            log.addProperty("version", r.str("version"));
+            log.addProperty("loginid", Store.s(r.user, "loginid"));
+            log.addProperty("time", LocalDateTime.now().toString());
+            st.add("crashLogs", "id", log);
+            return null;
+        });
+        s.on("POST", "/appLog", true, r -> {
+            JsonElement logs;
+            try { logs = JsonParser.parseString(r.str("logs")); } catch (RuntimeException e) { logs = null; }
+            if (logs == null || !logs.isJsonArray()) throw new Fail(1, "logs格式错误");
+            for (JsonElement e : logs.getAsJsonArray()) st.add("appLogs", "id", e.getAsJsonObject());
+            r.msg = "已接收" + logs.getAsJsonArray().size() + "条日志";
+            return null;
+        });
+        s.on("POST", "/deviceInfo", true, r -> {
+            String token = r.str("pushDeviceToken");
+            JsonObject d = null;
+            for (JsonObject o : st.rows("devices")) if (!token.isEmpty() && Store.s(o, "pushDeviceToken").equals(token)) d = o;
+            if (d == null) d = st.add("devices", "id", new JsonObject());
+            for (String[] kv : r.params) d.addProperty(kv[0], kv[1]);
+            return null;
+        });
+    }
+}
