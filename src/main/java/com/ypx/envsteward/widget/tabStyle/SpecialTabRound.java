@@ -1,0 +1,12 @@
+package com.ypx.envsteward.widget.tabStyle;
+
+import android.content.Context;
+
+/**
+ * 底部导航中间的大圆形按钮（首页），文字可为空
+ */
+public class SpecialTabRound extends SpecialTab {
+    public SpecialTabRound(Context context) {
+        super(context, 44);
+    }
+}
