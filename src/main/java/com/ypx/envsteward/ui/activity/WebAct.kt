@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
-import com.tencent.smtt.sdk.WebViewClient
 import com.ypx.envsteward.R
 import com.ypx.envsteward.base.baseAct.BaseMvpActivity
 import com.ypx.envsteward.mvp.contract.WebActC
@@ -52,9 +51,6 @@ class WebAct : BaseMvpActivity<WebActC.IPresenter>(), WebActC.IView {
     override fun initView() {
         findViewById<RelativeLayout>(R.id.rl_vtb_toolbar_back).setOnClickListener { finish() }
         val progress = findViewById<ProgressBar>(R.id.pb_aw_progress)
-        webView.settings.javaScriptEnabled = true
-        // Links open inside this view rather than in an outside browser.
-        webView.webViewClient = WebViewClient()
         webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 progress.progress = newProgress

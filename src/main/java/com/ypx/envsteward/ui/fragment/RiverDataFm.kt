@@ -71,7 +71,7 @@ class RiverDataFm : BaseMvpFragment<RiverDataFmC.IPresenter>(), RiverDataFmC.IVi
             }
         })
         // The adapter shares the presenter's list, so pages it appends show after a redraw.
-        outletAdapter = RiverOutletAdapter(R.layout.itm_river_outlet, presenter.getDateList() as MutableList<OutletBean>)
+        outletAdapter = RiverOutletAdapter(R.layout.itm_river_outlet, presenter.dateList as MutableList<OutletBean>)
         val list = requireView().findViewById<RecyclerView>(R.id.rv_frd_list)
         list.layoutManager = GridLayoutManager(activity, 1)
         list.itemAnimator = null

@@ -72,7 +72,7 @@ class ZengOutletDataFm : BaseMvpFragment<ZengOutletDataFmC.IPresenter>(), ZengOu
             }
         })
         // The adapter shares the presenter's list, so pages it appends show after a redraw.
-        outletAdapter = RiverOutletZengAdapter(R.layout.itm_river_outlet_zeng, presenter.getDateList() as MutableList<OutletBean>)
+        outletAdapter = RiverOutletZengAdapter(R.layout.itm_river_outlet_zeng, presenter.dateList as MutableList<OutletBean>)
         val list = requireView().findViewById<RecyclerView>(R.id.rv_fzod_list)
         list.layoutManager = GridLayoutManager(activity, 1)
         list.itemAnimator = null
