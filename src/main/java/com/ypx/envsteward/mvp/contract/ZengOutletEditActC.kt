@@ -86,7 +86,7 @@ interface ZengOutletEditActC {
         fun getRemoteDataCorrect(): MutableList<PicFilesBean>
         fun getData()
         fun getUrl(type: String): MutableList<PicFilesBean>
-        fun changeAddPicButton(type: String, picFilesBean: PicFilesBean, addFlag: String)
+        fun changeAddPicButton(type: String, picFilesBean: PicFilesBean?, addFlag: String)
         fun clickPicDelChange(type: String, isPic: Boolean)
         fun refreshPic(data: RefreshEditPic)
         fun addDocFile(detail: DocFilesBean)
@@ -172,15 +172,15 @@ interface ZengOutletEditActC {
          * The address picker has four levels, province, city, county and street, and each level
          * registers its own receiver.
          */
-        fun setAddressReceiverProvince(addressReceiverProvince: AddressProvider.AddressReceiver<Province>)
-        fun setAddressReceiverCity(addressReceiverCity: AddressProvider.AddressReceiver<City>)
-        fun setAddressReceiverCounty(addressReceiverCounty: AddressProvider.AddressReceiver<County>)
-        fun setAddressReceiverStreet(addressReceiverStreet: AddressProvider.AddressReceiver<Street>)
+        fun setAddressReceiverProvince(addressReceiverProvince: AddressProvider.AddressReceiver<Province>?)
+        fun setAddressReceiverCity(addressReceiverCity: AddressProvider.AddressReceiver<City>?)
+        fun setAddressReceiverCounty(addressReceiverCounty: AddressProvider.AddressReceiver<County>?)
+        fun setAddressReceiverStreet(addressReceiverStreet: AddressProvider.AddressReceiver<Street>?)
         /**
          * Coordinates come back as strings, the same form setNewEditData takes them in.
          */
-        fun getLatitude(): String
-        fun getLongitude(): String
+        fun getLatitude(): String?
+        fun getLongitude(): String?
         fun upChangeData(forCheck: Boolean)
         fun getTown(): String
 

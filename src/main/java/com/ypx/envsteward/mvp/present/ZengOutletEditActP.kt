@@ -12,12 +12,9 @@ import com.amap.api.services.district.DistrictSearchQuery
 import com.google.gson.Gson
 import com.ypx.envsteward.R
 import com.ypx.envsteward.base.baserx.BaseRxLifePresenter
-import com.ypx.envsteward.data.bean.BaseObjectBean
 import com.ypx.envsteward.data.bean.DocFilesBean
 import com.ypx.envsteward.data.bean.FilesBean
-import com.ypx.envsteward.data.bean.GetChoicesPramsBean
 import com.ypx.envsteward.data.bean.PicFilesBean
-import com.ypx.envsteward.data.bean.ZengOutletEditDataBean
 import com.ypx.envsteward.data.bean.map.City
 import com.ypx.envsteward.data.bean.map.County
 import com.ypx.envsteward.data.bean.map.Province
@@ -29,11 +26,8 @@ import com.ypx.envsteward.listen.AddressProvider
 import com.ypx.envsteward.manager.ApiManager
 import com.ypx.envsteward.manager.SessionManager
 import com.ypx.envsteward.mvp.contract.ZengOutletEditActC
-import com.ypx.envsteward.mvp.model.BaseFileModelCallBack
-import com.ypx.envsteward.mvp.model.BaseModelCallBack
 import com.ypx.envsteward.mvp.model.FileModel
 import com.ypx.envsteward.mvp.model.Model
-import com.ypx.envsteward.util.app.ARouterUtils
 import com.ypx.envsteward.util.app.StringUtils
 
 import timber.log.Timber
@@ -47,11 +41,11 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
 
     private val model = Model
     private val fileModel = FileModel
-    private var outletId: String? = null //入河排口id
+    internal var outletId: String? = null //入河排口id
 
-    private val addFlag = "不刷新"
+    internal var addFlag = "不刷新"
     private var titleName: String? = null // title
-    private var mEditStatus: String? = null //编辑状态
+    internal var mEditStatus: String? = null //编辑状态
     override fun setIntentData(intent: Intent) {
         outletId = intent.getStringExtra("OUTLET_ID")
         // An empty id becomes "0", so the detail request path ends in "/0" rather than a bare
@@ -69,12 +63,12 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
         implement { mvpView.setTitleName(titleName!!) }
     }
 
-    private var mCorrectInfo: String? = null //整改情况
+    internal var mCorrectInfo: String? = null //整改情况
     override fun getOutletCorrectInfo():String{
         return mCorrectInfo ?: ""
     }
 
-    private var mStatuses: String? = null //排口状态
+    internal var mStatuses: String? = null //排口状态
     override fun getOutletStatus():String{
         return mStatuses ?: ""
     }
@@ -92,7 +86,7 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
         return addFlag
     }
 
-    private  var mTown: String? = null
+    internal var mTown: String? = null
     override fun setTown(inputStreet: String) {
         mTown = inputStreet
     }
@@ -110,256 +104,256 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
         return mEditStatus ?: ""
     }
 
-    private var longitude: String? = null //经度
+    internal var longitude: String? = null //经度
     private var newLongitude: String? = null
-    private var longitudeChangeFlag = false //是否改变监听
+    internal var longitudeChangeFlag = false //是否改变监听
     override fun getLongitude(): String? {
         return longitude
     }
 
-    private var latitude: String? = null //纬度
+    internal var latitude: String? = null //纬度
     private var newLatitude: String? = null
-    private var latitudeChangeFlag = false //是否改变监听
+    internal var latitudeChangeFlag = false //是否改变监听
     override fun getLatitude(): String? {
         return latitude
     }
 
-    private var province: String? =null //省
+    internal var province: String? =null //省
     private var newProvince: String? = null
-    private var provinceChangeFlag = false //是否改变监听
+    internal var provinceChangeFlag = false //是否改变监听
 
-    private var city: String? =null //市
+    internal var city: String? =null //市
     private var newCity: String? = null
-    private var cityChangeFlag = false //是否改变监听
+    internal var cityChangeFlag = false //是否改变监听
 
-    private var county: String? =null //区
+    internal var county: String? =null //区
     private var newCounty: String? = null
-    private var countyChangeFlag = false //是否改变监听
+    internal var countyChangeFlag = false //是否改变监听
 
-    private var town: String? =null //街道
+    internal var town: String? =null //街道
     private var newTown: String? = null
-    private var townChangeFlag = false //是否改变监听
+    internal var townChangeFlag = false //是否改变监听
 
-    private var street: String? =null //门牌号
+    internal var street: String? =null //门牌号
     private var newStreet: String? = null
-    private var streetChangeFlag = false //是否改变监听
+    internal var streetChangeFlag = false //是否改变监听
 
     /**
      * Shown lists hold everything displayed, including a trailing "+" tile when present. Add lists
      * hold only pictures picked in this session. Reduce lists hold saved pictures marked for
      * deletion and are sent by id.
      */
-    private var showClosePicList : MutableList<PicFilesBean> = ArrayList() //新增/已存在近景照片集合
-    private var addClosePicList : MutableList<PicFilesBean> = ArrayList() //新增近景照片集合
-    private var reduceClosePicList : MutableList<PicFilesBean> = ArrayList() //删除已存在近景照片集合
+    internal var showClosePicList : MutableList<PicFilesBean> = ArrayList() //新增/已存在近景照片集合
+    internal var addClosePicList : MutableList<PicFilesBean> = ArrayList() //新增近景照片集合
+    internal var reduceClosePicList : MutableList<PicFilesBean> = ArrayList() //删除已存在近景照片集合
 
-    private var showCloseCorrectPicList: MutableList<PicFilesBean> = ArrayList() //新增/已存在近景照片集合(整改)
-    private var addCloseCorrectPicList: MutableList<PicFilesBean> = ArrayList() //新增近景照片集合(整改)
-    private var reduceCloseCorrectPicList: MutableList<PicFilesBean> = ArrayList() //删除已存在近景照片集合(整改)
+    internal var showCloseCorrectPicList: MutableList<PicFilesBean> = ArrayList() //新增/已存在近景照片集合(整改)
+    internal var addCloseCorrectPicList: MutableList<PicFilesBean> = ArrayList() //新增近景照片集合(整改)
+    internal var reduceCloseCorrectPicList: MutableList<PicFilesBean> = ArrayList() //删除已存在近景照片集合(整改)
 
-    private var showRemotePicList : MutableList<PicFilesBean> = ArrayList() //新增/已存在远景照片集合
-    private var addRemotePicList : MutableList<PicFilesBean> = ArrayList() //新增远景照片集合
-    private var reduceRemotePicList : MutableList<PicFilesBean> = ArrayList() //删除已存在远景照片集合
+    internal var showRemotePicList : MutableList<PicFilesBean> = ArrayList() //新增/已存在远景照片集合
+    internal var addRemotePicList : MutableList<PicFilesBean> = ArrayList() //新增远景照片集合
+    internal var reduceRemotePicList : MutableList<PicFilesBean> = ArrayList() //删除已存在远景照片集合
 
-    private var showRemoteCorrectPicList: MutableList<PicFilesBean> = ArrayList() //新增/已存在远景照片集合(整改)
-    private var addRemoteCorrectPicList: MutableList<PicFilesBean> = ArrayList() //新增远景照片集合(整改)
-    private var reduceRemoteCorrectPicList: MutableList<PicFilesBean> = ArrayList() //删除已存在远景照片集合(整改)
+    internal var showRemoteCorrectPicList: MutableList<PicFilesBean> = ArrayList() //新增/已存在远景照片集合(整改)
+    internal var addRemoteCorrectPicList: MutableList<PicFilesBean> = ArrayList() //新增远景照片集合(整改)
+    internal var reduceRemoteCorrectPicList: MutableList<PicFilesBean> = ArrayList() //删除已存在远景照片集合(整改)
 
-    private var showDocList : MutableList<DocFilesBean> = ArrayList() //新增/已存在证明材料文件集合
-    private var addDocList : MutableList<DocFilesBean> = ArrayList() //新增证明材料文件集合
-    private var reduceDocList : MutableList<DocFilesBean> = ArrayList() //删除已存在证明材料文件集合
+    internal var showDocList : MutableList<DocFilesBean> = ArrayList() //新增/已存在证明材料文件集合
+    internal var addDocList : MutableList<DocFilesBean> = ArrayList() //新增证明材料文件集合
+    internal var reduceDocList : MutableList<DocFilesBean> = ArrayList() //删除已存在证明材料文件集合
 
-    private var dataSource: String? = null //数据来源
+    internal var dataSource: String? = null //数据来源
     private var newDataSource: String? = null
-    private var dataSourceChangeFlag = false //是否改变监听
+    internal var dataSourceChangeFlag = false //是否改变监听
 
-    private var name: String? =null //排口名称
+    internal var name: String? =null //排口名称
     private var newName1: String? = null
-    private var nameChangeFlag = false //是否改变监听
+    internal var nameChangeFlag = false //是否改变监听
 
-    private var code: String? =null //排口编码
+    internal var code: String? =null //排口编码
     private var newCode: String? = null
-    private var codeChangeFlag = false //是否改变监听
+    internal var codeChangeFlag = false //是否改变监听
 
-    private var newName: String? =null //新名称/排口名称
+    internal var newName: String? =null //新名称/排口名称
     private var newNewName: String? = null
-    private var newNameChangeFlag = false //是否改变监听
+    internal var newNameChangeFlag = false //是否改变监听
 
-    private var actualCode: String? =null //用户码
+    internal var actualCode: String? =null //用户码
     private var newActualCode: String? = null
-    private var actualCodeChangeFlag = false //是否改变监听
+    internal var actualCodeChangeFlag = false //是否改变监听
 
-    private var codeIsTrue: Boolean? =null //编码是否准确
+    internal var codeIsTrue: Boolean? =null //编码是否准确
     private var newCodeIsTrue: Boolean? = null
-    private var codeIsTrueChangeFlag = false //是否改变监听
+    internal var codeIsTrueChangeFlag = false //是否改变监听
 
-    private var unitName: String? =null //企业名称
+    internal var unitName: String? =null //企业名称
     private var newUnitName: String? = null
-    private var unitNameChangeFlag = false //是否改变监听
+    internal var unitNameChangeFlag = false //是否改变监听
 
-    private var creditCode: String? =null //统一信用代码
+    internal var creditCode: String? =null //统一信用代码
     private var newCreditCode: String? = null
-    private var creditCodeChangeFlag = false //是否改变监听
+    internal var creditCodeChangeFlag = false //是否改变监听
 
-    private var industryName: String? =null //所属行业
+    internal var industryName: String? =null //所属行业
     private var newIndustryName: String? = null
-    private var industryNameChangeFlag = false //是否改变监听
+    internal var industryNameChangeFlag = false //是否改变监听
 
-    private var buildDate: String? =null //建设时间（营运）
+    internal var buildDate: String? =null //建设时间（营运）
     private var newBuildDate: String? = null
-    private var buildDateChangeFlag = false //是否改变监听
+    internal var buildDateChangeFlag = false //是否改变监听
 
-    private var scale: String? =null
+    internal var scale: String? =null
     private var newScale: String? = null
-    private var scaleChangeFlag = false //是否改变监听
+    internal var scaleChangeFlag = false //是否改变监听
 
-    private var outletPosition: String? =null //排水位置
+    internal var outletPosition: String? =null //排水位置
     private var newOutletPosition: String? = null
-    private var outletPositionChangeFlag = false //是否改变监听
+    internal var outletPositionChangeFlag = false //是否改变监听
 
-    private var riverName: String? =null //排放河道
+    internal var riverName: String? =null //排放河道
     private var newRiverName: String? = null
-    private var riverNameChangeFlag = false //是否改变监听
+    internal var riverNameChangeFlag = false //是否改变监听
 
-    private var outletTypeCode: String? =null //排口类型
+    internal var outletTypeCode: String? =null //排口类型
     private var newOutletTypeCode: String? = null
-    private var outletTypeCodeChangeFlag = false //是否改变监听
+    internal var outletTypeCodeChangeFlag = false //是否改变监听
 
-    private var outletShape: String? =null //排口形状
+    internal var outletShape: String? =null //排口形状
     private var newOutletShape: String? = null
-    private var outletShapeChangeFlag = false //是否改变监听
+    internal var outletShapeChangeFlag = false //是否改变监听
 
-    private var diameter: String? =null //管道直径(mm)
+    internal var diameter: String? =null //管道直径(mm)
     private var newDiameter: String? = null
-    private var diameterChangeFlag = false //是否改变监听
+    internal var diameterChangeFlag = false //是否改变监听
 
-    private var length: String? =null //箱涵涵身(高)
+    internal var length: String? =null //箱涵涵身(高)
     private var newLength: String? = null
-    private var lengthChangeFlag = false //是否改变监听
+    internal var lengthChangeFlag = false //是否改变监听
 
-    private var width: String? =null //箱涵内宽
+    internal var width: String? =null //箱涵内宽
     private var newWidth: String? = null
-    private var widthChangeFlag = false //是否改变监听
+    internal var widthChangeFlag = false //是否改变监听
 
-    private var drainType: String? =null //排水类型
+    internal var drainType: String? =null //排水类型
     private var newDrainType: String? = null
-    private var drainTypeChangeFlag = false //是否改变监听
+    internal var drainTypeChangeFlag = false //是否改变监听
 
-    private var intoRiverForm: String? =null //入河形式
+    internal var intoRiverForm: String? =null //入河形式
     private var newIntoRiverForm: String? = null
-    private var intoRiverFormChangeFlag = false //是否改变监听
+    internal var intoRiverFormChangeFlag = false //是否改变监听
 
-    private var otherIntoRiverForm: String? =null //其他入河形式描述
+    internal var otherIntoRiverForm: String? =null //其他入河形式描述
     private var newOtherIntoRiverForm: String? = null
-    private var otherIntoRiverFormChangeFlag = false //是否改变监听
+    internal var otherIntoRiverFormChangeFlag = false //是否改变监听
 
-    private var surroundings: String? =null //周边环境
+    internal var surroundings: String? =null //周边环境
     private var newSurroundings: String? = null
-    private var surroundingsChangeFlag = false //是否改变监听
+    internal var surroundingsChangeFlag = false //是否改变监听
 
-    private var waterQualityTarget: String? =null //入河排口附近水体水质目标
+    internal var waterQualityTarget: String? =null //入河排口附近水体水质目标
     private var newWaterQualityTarget: String? = null
-    private var waterQualityTargetChangeFlag = false //是否改变监听
+    internal var waterQualityTargetChangeFlag = false //是否改变监听
 
-    private var distance2ClosestDownStreamIntake: String? =null //与最近一处下游取水口距离(KM)
+    internal var distance2ClosestDownStreamIntake: String? =null //与最近一处下游取水口距离(KM)
     private var newDistance2ClosestDownStreamIntake: String? = null
-    private var distance2ClosestDownStreamIntakeChangeFlag = false //是否改变监听
+    internal var distance2ClosestDownStreamIntakeChangeFlag = false //是否改变监听
 
-    private var protectedArea: String? =null //所在保护区情况
+    internal var protectedArea: String? =null //所在保护区情况
     private var newProtectedArea: String? = null
-    private var protectedAreaChangeFlag = false //是否改变监听
+    internal var protectedAreaChangeFlag = false //是否改变监听
 
-    private var firstWaterFunctionalAreaName: String? =null //一级水功能区名称
+    internal var firstWaterFunctionalAreaName: String? =null //一级水功能区名称
     private var newFirstWaterFunctionalAreaName: String? = null
-    private var firstWaterFunctionalAreaNameChangeFlag = false //是否改变监听
+    internal var firstWaterFunctionalAreaNameChangeFlag = false //是否改变监听
 
-    private var secondWaterFunctionalAreaName: String? =null //二级水功能区名称
+    internal var secondWaterFunctionalAreaName: String? =null //二级水功能区名称
     private var newSecondWaterFunctionalAreaName: String? = null
-    private var secondWaterFunctionalAreaNameChangeFlag = false //是否改变监听
+    internal var secondWaterFunctionalAreaNameChangeFlag = false //是否改变监听
 
-    private var registerInfo: String? =null //排口是在第几次全国污染源普查中进行信息登记
+    internal var registerInfo: String? =null //排口是在第几次全国污染源普查中进行信息登记
     private var newRegisterInfo: String? = null
-    private var registerInfoChangeFlag = false //是否改变监听
+    internal var registerInfoChangeFlag = false //是否改变监听
 
-    private var isMonitored: Boolean? =null //是否在线监视
+    internal var isMonitored: Boolean? =null //是否在线监视
     private var newIsMonitored: Boolean? = null
-    private var isMonitoredChangeFlag = false //是否改变监听
+    internal var isMonitoredChangeFlag = false //是否改变监听
 
-    private var designedDischarge: String? =null //设计排放量m3
+    internal var designedDischarge: String? =null //设计排放量m3
     private var newDesignedDischarge: String? = null
-    private var designedDischargeChangeFlag = false //是否改变监听
+    internal var designedDischargeChangeFlag = false //是否改变监听
 
-    private var actualDischarge: String? =null //现状排放水量m3
+    internal var actualDischarge: String? =null //现状排放水量m3
     private var newActualDischarge: String? = null
-    private var actualDischargeChangeFlag = false //是否改变监听
+    internal var actualDischargeChangeFlag = false //是否改变监听
 
-    private var doValue: String? =null //do
+    internal var doValue: String? =null //do
     private var newDoValue: String? = null
-    private var doValueChangeFlag = false //是否改变监听
+    internal var doValueChangeFlag = false //是否改变监听
 
-    private var codValue: String? =null //cod
+    internal var codValue: String? =null //cod
     private var newCodValue: String? = null
-    private var codValueChangeFlag = false //是否改变监听
+    internal var codValueChangeFlag = false //是否改变监听
 
-    private var bodValue: String? =null //bod
+    internal var bodValue: String? =null //bod
     private var newBodValue: String? = null
-    private var bodValueChangeFlag = false //是否改变监听
+    internal var bodValueChangeFlag = false //是否改变监听
 
-    private var nh3NValue: String? =null //nh3n
+    internal var nh3NValue: String? =null //nh3n
     private var newNh3NValue: String? = null
-    private var nh3NValueChangeFlag = false //是否改变监听
+    internal var nh3NValueChangeFlag = false //是否改变监听
 
-    private var tpValue: String? =null //tp
+    internal var tpValue: String? =null //tp
     private var newTpValue: String? = null
-    private var tpValueChangeFlag = false //是否改变监听
+    internal var tpValueChangeFlag = false //是否改变监听
 
-    private var otherValue: String? =null //其他
+    internal var otherValue: String? =null //其他
     private var newOtherValue: String? = null
-    private var otherValueChangeFlag = false //是否改变监听
+    internal var otherValueChangeFlag = false //是否改变监听
 
-    private var correctionIsNeeded: Boolean? = null //是否整改
+    internal var correctionIsNeeded: Boolean? = null //是否整改
     private var newCorrectionIsNeeded: Boolean? = null
-    private var correctionIsNeededChangeFlag = false //是否改变监听
+    internal var correctionIsNeededChangeFlag = false //是否改变监听
 
-    private var reasonForCorrectionNotNeeded: String? =null //无需整改情况说明
+    internal var reasonForCorrectionNotNeeded: String? =null //无需整改情况说明
     private var newReasonForCorrectionNotNeeded: String? = null
-    private var reasonForCorrectionNotNeededChangeFlag = false //是否改变监听
+    internal var reasonForCorrectionNotNeededChangeFlag = false //是否改变监听
 
-    private var correctionMeasures: String? =null //整改措施
+    internal var correctionMeasures: String? =null //整改措施
     private var newCorrectionMeasures: String? = null
-    private var correctionMeasuresChangeFlag = false //是否改变监听
+    internal var correctionMeasuresChangeFlag = false //是否改变监听
 
-    private var correctionMeasuresComment: String? =null //整改措施说明
+    internal var correctionMeasuresComment: String? =null //整改措施说明
     private var newCorrectionMeasuresComment: String? = null
-    private var correctionMeasuresCommentChangeFlag = false //是否改变监听
+    internal var correctionMeasuresCommentChangeFlag = false //是否改变监听
 
-    private var designedFinishTime: String? =null //设计完成整改时间
+    internal var designedFinishTime: String? =null //设计完成整改时间
     private var newDesignedFinishTime: String? = null
-    private var designedFinishTimeChangeFlag = false //是否改变监听
+    internal var designedFinishTimeChangeFlag = false //是否改变监听
 
-    private var correctionCost: String? =null //估算整改资金(万元)
+    internal var correctionCost: String? =null //估算整改资金(万元)
     private var newCorrectionCost: String? = null
-    private var correctionCostChangeFlag = false //是否改变监听
+    internal var correctionCostChangeFlag = false //是否改变监听
 
-    private var correctInfo: String? =null //整改情况
+    internal var correctInfo: String? =null //整改情况
     private var newCorrectInfo: String? = null
-    private var correctInfoChangeFlag = false //是否改变监听
+    internal var correctInfoChangeFlag = false //是否改变监听
 
-    private var correctingTypes: String? =null //执行情况类型
+    internal var correctingTypes: String? =null //执行情况类型
     private var newCorrectingTypes: String? = null
-    private var correctingTypesChangeFlag = false //是否改变监听
+    internal var correctingTypesChangeFlag = false //是否改变监听
 
-    private var actualCorrectionInfoComment: String? =null //实际整改情况说明
+    internal var actualCorrectionInfoComment: String? =null //实际整改情况说明
     private var newActualCorrectionInfoComment: String? = null
-    private var actualCorrectionInfoCommentChangeFlag = false //是否改变监听
+    internal var actualCorrectionInfoCommentChangeFlag = false //是否改变监听
 
-    private var otherComment: String? =null //其他说明
+    internal var otherComment: String? =null //其他说明
     private var newOtherComment: String? = null
-    private var otherCommentChangeFlag = false //是否改变监听
+    internal var otherCommentChangeFlag = false //是否改变监听
 
-    private var proveMaterialMenu: String? =null //证明材料目录
+    internal var proveMaterialMenu: String? =null //证明材料目录
     private var newProveMaterialMenu: String? = null
-    private var proveMaterialMenuChangeFlag = false //是否改变监听
+    internal var proveMaterialMenuChangeFlag = false //是否改变监听
 
 
     override fun setOutletTypeCode(code: String) {
@@ -585,15 +579,8 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
 
     override fun getData() {
         implement { mvpView.loadingDialog(true) }
-        // The loading dialog opens before the request and closes in onComplete. On success only
-        // putData is signalled, and the response is logged.
-        model.get("获取入河排口的详细信息", ApiManager.GET_OUTLET_RIVERS_ID + "/$outletId", object : BaseModelCallBack<ZengOutletEditDataBean>() {
-            override fun onSuccess(t: ZengOutletEditDataBean) {
-                Timber.e("获取入河排口的详细信息--20="+Gson().toJson(t.getData()))
-                implement { mvpView.putData() }
-            }
-            override fun onComplete() { implement { mvpView.loadingDialog(false) } }
-        })
+        // The loading dialog opens before the request and closes in the callback.
+        model.get("获取入河排口的详细信息", ApiManager.GET_OUTLET_RIVERS_ID + "/$outletId", ZengOutletEditActPGetDataCallback(this))
     }
 
     /**
@@ -613,131 +600,131 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
             codValueChangeFlag || bodValueChangeFlag|| nh3NValueChangeFlag|| tpValueChangeFlag|| otherValueChangeFlag|| correctionIsNeededChangeFlag|| reasonForCorrectionNotNeededChangeFlag|| correctionMeasuresChangeFlag|| correctionMeasuresCommentChangeFlag|| designedFinishTimeChangeFlag|| correctionCostChangeFlag||
             correctInfoChangeFlag || correctingTypesChangeFlag|| actualCorrectionInfoCommentChangeFlag|| otherCommentChangeFlag|| proveMaterialMenuChangeFlag) {
             val postData = PostRiverOutletEditZengBean()
-            postData.setOutletOfRiverId(outletId)
+            postData.OutletOfRiverId = outletId
 
             // Each field sends its new value only when its flag is set, otherwise the loaded
             // value. Untouched fields are always sent back as loaded, so the post carries the
             // whole record, not a diff.
-            if (longitudeChangeFlag) postData.setLongitudeGao(newLongitude)
-            else postData.setLongitudeGao(longitude)
-            if (latitudeChangeFlag) postData.setLatitudeGao(newLatitude)
-            else postData.setLatitudeGao(latitude)
-            if (provinceChangeFlag) postData.setProvince(newProvince)
-            else postData.setProvince(province)
-            if (cityChangeFlag) postData.setCity(newCity)
-            else postData.setCity(city)
-            if (countyChangeFlag) postData.setCounty(newCounty)
-            else postData.setCounty(county)
-            if (townChangeFlag) postData.setTown(newTown)
-            else postData.setTown(town)
-            if (streetChangeFlag) postData.setStreet(newStreet)
-            else postData.setStreet(street)
+            if (longitudeChangeFlag) postData.LongitudeGao = newLongitude
+            else postData.LongitudeGao = longitude
+            if (latitudeChangeFlag) postData.LatitudeGao = newLatitude
+            else postData.LatitudeGao = latitude
+            if (provinceChangeFlag) postData.Province = newProvince
+            else postData.Province = province
+            if (cityChangeFlag) postData.City = newCity
+            else postData.City = city
+            if (countyChangeFlag) postData.County = newCounty
+            else postData.County = county
+            if (townChangeFlag) postData.Town = newTown
+            else postData.Town = town
+            if (streetChangeFlag) postData.Street = newStreet
+            else postData.Street = street
 
-            if (dataSourceChangeFlag) postData.setDataSource(newDataSource)
-            else postData.setDataSource(dataSource)
-            if (nameChangeFlag) postData.setName(newName1)
-            else postData.setName(name)
-            if (codeChangeFlag) postData.setCode(newCode)
-            else postData.setCode(code)
-            if (newNameChangeFlag) postData.setNewName(newNewName)
-            else postData.setNewName(newName)
-            if (actualCodeChangeFlag) postData.setActualCode(newActualCode)
-            else postData.setActualCode(actualCode)
-            if (codeIsTrueChangeFlag) postData.setCodeIsTrue(newCodeIsTrue)
-            else postData.setCodeIsTrue(codeIsTrue)
-            if (unitNameChangeFlag) postData.setUnitName(newUnitName)
-            else postData.setUnitName(unitName)
-            if (creditCodeChangeFlag) postData.setCreditCode(newCreditCode)
-            else postData.setCreditCode(creditCode)
-            if (industryNameChangeFlag) postData.setIndustryName(newIndustryName)
-            else postData.setIndustryName(industryName)
-            if (buildDateChangeFlag) postData.setBuildDate(newBuildDate)
-            else postData.setBuildDate(buildDate)
-            if (scaleChangeFlag) postData.setScale(newScale)
-            else postData.setScale(scale)
-            if (outletTypeCodeChangeFlag) postData.setOutletTypeCode(newOutletTypeCode)
-            else postData.setOutletTypeCode(outletTypeCode)
-            if (outletPositionChangeFlag) postData.setOutletPosition(newOutletPosition)
-            else postData.setOutletPosition(outletPosition)
+            if (dataSourceChangeFlag) postData.dataSource = newDataSource
+            else postData.dataSource = dataSource
+            if (nameChangeFlag) postData.Name = newName1
+            else postData.Name = name
+            if (codeChangeFlag) postData.Code = newCode
+            else postData.Code = code
+            if (newNameChangeFlag) postData.NewName = newNewName
+            else postData.NewName = newName
+            if (actualCodeChangeFlag) postData.ActualCode = newActualCode
+            else postData.ActualCode = actualCode
+            if (codeIsTrueChangeFlag) postData.CodeIsTrue = newCodeIsTrue
+            else postData.CodeIsTrue = codeIsTrue
+            if (unitNameChangeFlag) postData.UnitName = newUnitName
+            else postData.UnitName = unitName
+            if (creditCodeChangeFlag) postData.CreditCode = newCreditCode
+            else postData.CreditCode = creditCode
+            if (industryNameChangeFlag) postData.IndustryName = newIndustryName
+            else postData.IndustryName = industryName
+            if (buildDateChangeFlag) postData.BuildDate = newBuildDate
+            else postData.BuildDate = buildDate
+            if (scaleChangeFlag) postData.Scale = newScale
+            else postData.Scale = scale
+            if (outletTypeCodeChangeFlag) postData.OutletTypeCode = newOutletTypeCode
+            else postData.OutletTypeCode = outletTypeCode
+            if (outletPositionChangeFlag) postData.OutletPosition = newOutletPosition
+            else postData.OutletPosition = outletPosition
 
-            if (riverNameChangeFlag) postData.setDischargedRiverName(newRiverName)
-            else postData.setDischargedRiverName(riverName)
-            if (outletShapeChangeFlag) postData.setOutletShape(newOutletShape)
-            else postData.setOutletShape(outletShape)
-            if (diameterChangeFlag) postData.setDiameter(newDiameter)
-            else postData.setDiameter(diameter)
-            if (lengthChangeFlag) postData.setLength(newLength)
-            else postData.setLength(length)
-            if (widthChangeFlag) postData.setWidth(newWidth)
-            else postData.setWidth(width)
-            if (drainTypeChangeFlag) postData.setDrainType(newDrainType)
-            else postData.setDrainType(drainType)
+            if (riverNameChangeFlag) postData.DischargedRiverName = newRiverName
+            else postData.DischargedRiverName = riverName
+            if (outletShapeChangeFlag) postData.OutletShape = newOutletShape
+            else postData.OutletShape = outletShape
+            if (diameterChangeFlag) postData.Diameter = newDiameter
+            else postData.Diameter = diameter
+            if (lengthChangeFlag) postData.Length = newLength
+            else postData.Length = length
+            if (widthChangeFlag) postData.Width = newWidth
+            else postData.Width = width
+            if (drainTypeChangeFlag) postData.DrainType = newDrainType
+            else postData.DrainType = drainType
 
-            if (intoRiverFormChangeFlag) postData.setIntoRiverForm(newIntoRiverForm)
-            else postData.setIntoRiverForm(intoRiverForm)
-            if (otherIntoRiverFormChangeFlag) postData.setOtherIntoRiverForm(newOtherIntoRiverForm)
-            else postData.setOtherIntoRiverForm(otherIntoRiverForm)
-            if (surroundingsChangeFlag) postData.setSurroundings(newSurroundings)
-            else postData.setSurroundings(surroundings)
-            if (waterQualityTargetChangeFlag) postData.setWaterQualityTarget(newWaterQualityTarget)
-            else postData.setWaterQualityTarget(waterQualityTarget)
-            if (distance2ClosestDownStreamIntakeChangeFlag) postData.setDistance2ClosestDownStreamIntake(newDistance2ClosestDownStreamIntake)
-            else postData.setDistance2ClosestDownStreamIntake(distance2ClosestDownStreamIntake)
-            if (protectedAreaChangeFlag) postData.setProtectedArea(newProtectedArea)
-            else postData.setProtectedArea(protectedArea)
-            if (firstWaterFunctionalAreaNameChangeFlag) postData.setFirstWaterFunctionalAreaName(newFirstWaterFunctionalAreaName)
-            else postData.setFirstWaterFunctionalAreaName(firstWaterFunctionalAreaName)
-            if (secondWaterFunctionalAreaNameChangeFlag) postData.setSecondWaterFunctionalAreaName(newSecondWaterFunctionalAreaName)
-            else postData.setSecondWaterFunctionalAreaName(secondWaterFunctionalAreaName)
-            if (registerInfoChangeFlag) postData.setRegisterInfo(newRegisterInfo)
-            else postData.setRegisterInfo(registerInfo)
+            if (intoRiverFormChangeFlag) postData.IntoRiverForm = newIntoRiverForm
+            else postData.IntoRiverForm = intoRiverForm
+            if (otherIntoRiverFormChangeFlag) postData.OtherIntoRiverForm = newOtherIntoRiverForm
+            else postData.OtherIntoRiverForm = otherIntoRiverForm
+            if (surroundingsChangeFlag) postData.Surroundings = newSurroundings
+            else postData.Surroundings = surroundings
+            if (waterQualityTargetChangeFlag) postData.WaterQualityTarget = newWaterQualityTarget
+            else postData.WaterQualityTarget = waterQualityTarget
+            if (distance2ClosestDownStreamIntakeChangeFlag) postData.Distance2ClosestDownStreamIntake = newDistance2ClosestDownStreamIntake
+            else postData.Distance2ClosestDownStreamIntake = distance2ClosestDownStreamIntake
+            if (protectedAreaChangeFlag) postData.ProtectedArea = newProtectedArea
+            else postData.ProtectedArea = protectedArea
+            if (firstWaterFunctionalAreaNameChangeFlag) postData.FirstWaterFunctionalAreaName = newFirstWaterFunctionalAreaName
+            else postData.FirstWaterFunctionalAreaName = firstWaterFunctionalAreaName
+            if (secondWaterFunctionalAreaNameChangeFlag) postData.SecondWaterFunctionalAreaName = newSecondWaterFunctionalAreaName
+            else postData.SecondWaterFunctionalAreaName = secondWaterFunctionalAreaName
+            if (registerInfoChangeFlag) postData.RegisterInfo = newRegisterInfo
+            else postData.RegisterInfo = registerInfo
 
-            if (isMonitoredChangeFlag) postData.setIsMonitored(newIsMonitored)
-            else postData.setIsMonitored(isMonitored)
-            if (designedDischargeChangeFlag) postData.setDesignedDischarge(newDesignedDischarge)
-            else postData.setDesignedDischarge(designedDischarge)
-            if (actualDischargeChangeFlag) postData.setActualDischarge(newActualDischarge)
-            else postData.setActualDischarge(actualDischarge)
-            if (doValueChangeFlag) postData.setDoValue(newDoValue)
-            else postData.setDoValue(doValue)
-            if (codValueChangeFlag) postData.setCodValue(newCodValue)
-            else postData.setCodValue(codValue)
-            if (bodValueChangeFlag) postData.setBodValue(newBodValue)
-            else postData.setBodValue(bodValue)
-            if (nh3NValueChangeFlag) postData.setNh3NValue(newNh3NValue)
-            else postData.setNh3NValue(nh3NValue)
-            if (tpValueChangeFlag) postData.setTpValue(newTpValue)
-            else postData.setTpValue(tpValue)
-            if (otherValueChangeFlag) postData.setOtherValue(newOtherValue)
-            else postData.setOtherValue(otherValue)
+            if (isMonitoredChangeFlag) postData.IsMonitored = newIsMonitored
+            else postData.IsMonitored = isMonitored
+            if (designedDischargeChangeFlag) postData.DesignedDischarge = newDesignedDischarge
+            else postData.DesignedDischarge = designedDischarge
+            if (actualDischargeChangeFlag) postData.ActualDischarge = newActualDischarge
+            else postData.ActualDischarge = actualDischarge
+            if (doValueChangeFlag) postData.DoValue = newDoValue
+            else postData.DoValue = doValue
+            if (codValueChangeFlag) postData.CodValue = newCodValue
+            else postData.CodValue = codValue
+            if (bodValueChangeFlag) postData.BodValue = newBodValue
+            else postData.BodValue = bodValue
+            if (nh3NValueChangeFlag) postData.Nh3NValue = newNh3NValue
+            else postData.Nh3NValue = nh3NValue
+            if (tpValueChangeFlag) postData.TpValue = newTpValue
+            else postData.TpValue = tpValue
+            if (otherValueChangeFlag) postData.OtherValue = newOtherValue
+            else postData.OtherValue = otherValue
 
-            if (correctionIsNeededChangeFlag) postData.setCorrectionIsNeeded(newCorrectionIsNeeded)
-            else postData.setCorrectionIsNeeded(correctionIsNeeded)
-            if (reasonForCorrectionNotNeededChangeFlag) postData.setReasonForCorrectionNotNeeded(newReasonForCorrectionNotNeeded)
-            else postData.setReasonForCorrectionNotNeeded(reasonForCorrectionNotNeeded)
-            if (correctionMeasuresChangeFlag) postData.setCorrectionMeasures(newCorrectionMeasures)
-            else postData.setCorrectionMeasures(correctionMeasures)
-            if (correctionMeasuresCommentChangeFlag) postData.setCorrectionMeasuresComment(newCorrectionMeasuresComment)
-            else postData.setCorrectionMeasuresComment(correctionMeasuresComment)
-            if (designedFinishTimeChangeFlag) postData.setDesignedFinishTime(newDesignedFinishTime)
-            else postData.setDesignedFinishTime(designedFinishTime)
-            if (correctionCostChangeFlag) postData.setCorrectionCost(newCorrectionCost)
-            else postData.setCorrectionCost(correctionCost)
+            if (correctionIsNeededChangeFlag) postData.CorrectionIsNeeded = newCorrectionIsNeeded
+            else postData.CorrectionIsNeeded = correctionIsNeeded
+            if (reasonForCorrectionNotNeededChangeFlag) postData.ReasonForCorrectionNotNeeded = newReasonForCorrectionNotNeeded
+            else postData.ReasonForCorrectionNotNeeded = reasonForCorrectionNotNeeded
+            if (correctionMeasuresChangeFlag) postData.CorrectionMeasures = newCorrectionMeasures
+            else postData.CorrectionMeasures = correctionMeasures
+            if (correctionMeasuresCommentChangeFlag) postData.CorrectionMeasuresComment = newCorrectionMeasuresComment
+            else postData.CorrectionMeasuresComment = correctionMeasuresComment
+            if (designedFinishTimeChangeFlag) postData.DesignedFinishTime = newDesignedFinishTime
+            else postData.DesignedFinishTime = designedFinishTime
+            if (correctionCostChangeFlag) postData.CorrectionCost = newCorrectionCost
+            else postData.CorrectionCost = correctionCost
 
-            if (correctInfoChangeFlag) postData.setCorrectInfo(newCorrectInfo)
-            else postData.setCorrectInfo(correctInfo)
-            if (correctingTypesChangeFlag) postData.setCorrectingTypes(newCorrectingTypes)
-            else postData.setCorrectingTypes(correctingTypes)
-            if (actualCorrectionInfoCommentChangeFlag) postData.setActualCorrectionInfoComment(newActualCorrectionInfoComment)
-            else postData.setActualCorrectionInfoComment(actualCorrectionInfoComment)
+            if (correctInfoChangeFlag) postData.CorrectInfo = newCorrectInfo
+            else postData.CorrectInfo = correctInfo
+            if (correctingTypesChangeFlag) postData.CorrectingTypes = newCorrectingTypes
+            else postData.CorrectingTypes = correctingTypes
+            if (actualCorrectionInfoCommentChangeFlag) postData.ActualCorrectionInfoComment = newActualCorrectionInfoComment
+            else postData.ActualCorrectionInfoComment = actualCorrectionInfoComment
 
-            if (otherCommentChangeFlag) postData.setOtherComment(newOtherComment)
-            else postData.setOtherComment(otherComment)
-            if (proveMaterialMenuChangeFlag) postData.setProveMaterialMenu(newProveMaterialMenu)
-            else postData.setProveMaterialMenu(proveMaterialMenu)
+            if (otherCommentChangeFlag) postData.OtherComment = newOtherComment
+            else postData.OtherComment = otherComment
+            if (proveMaterialMenuChangeFlag) postData.ProveMaterialMenu = newProveMaterialMenu
+            else postData.ProveMaterialMenu = proveMaterialMenu
 
             // Passed on so the server receives whether this post is for checking.
-            postData.setAddForCheck(forCheck)
+            postData.addForCheck = forCheck
 
             // 整理图片数据（近景照片）
             Timber.e("拼接图片ADD="+Gson().toJson(addClosePicList))
@@ -750,20 +737,20 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                     // by local path and "2" a deleted picture sent by its existing id. Documents
                     // use "3" and "4" for the same two cases.
                     list.setId("1")
-                    list.setFilesPath(bean.getLocalPath())
+                    list.setFilesPath(bean.localPath)
                     newPicFiles.add(list)
                 }
-                postData.setAddedClosePicFiles(newPicFiles)
+                postData.AddedClosePicFiles = newPicFiles
             }
             if (reduceClosePicList.size != 0) {
                 val delPicFiles = ArrayList<FilesBean>()
                 for (bean in reduceClosePicList) {
                     val list = FilesBean()
                     list.setId("2")
-                    list.setDelId(bean.getId())
+                    list.setDelId(bean.id)
                     delPicFiles.add(list)
                 }
-                postData.setDeletedClosePicFileIds(delPicFiles)
+                postData.DeletedClosePicFileIds = delPicFiles
             }
 
             // 整理图片数据（近景照片-整改）
@@ -774,20 +761,20 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                 for (bean in addCloseCorrectPicList) {
                     val list = FilesBean()
                     list.setId("1")
-                    list.setFilesPath(bean.getLocalPath())
+                    list.setFilesPath(bean.localPath)
                     newPicFiles.add(list)
                 }
-                postData.setAddedCorrectedClosePicFiles(newPicFiles)
+                postData.AddedCorrectedClosePicFiles = newPicFiles
             }
             if (reduceCloseCorrectPicList.size != 0) {
                 val delPicFiles = ArrayList<FilesBean>()
                 for (bean in reduceCloseCorrectPicList) {
                     val list = FilesBean()
                     list.setId("2")
-                    list.setDelId(bean.getId())
+                    list.setDelId(bean.id)
                     delPicFiles.add(list)
                 }
-                postData.setDeletedCorrectedClosePicFileIds(delPicFiles)
+                postData.DeletedCorrectedClosePicFileIds = delPicFiles
             }
 
 
@@ -799,20 +786,20 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                 for (bean in addRemotePicList) {
                     val list = FilesBean()
                     list.setId("1")
-                    list.setFilesPath(bean.getLocalPath())
+                    list.setFilesPath(bean.localPath)
                     newPicFiles.add(list)
                 }
-                postData.setAddedRemotePicFiles(newPicFiles)
+                postData.AddedRemotePicFiles = newPicFiles
             }
             if (reduceRemotePicList.size != 0) {
                 val delPicFiles = ArrayList<FilesBean>()
                 for (bean in reduceRemotePicList) {
                     val list = FilesBean()
                     list.setId("2")
-                    list.setDelId(bean.getId())
+                    list.setDelId(bean.id)
                     delPicFiles.add(list)
                 }
-                postData.setDeletedRemotePicFileIds(delPicFiles)
+                postData.DeletedRemotePicFileIds = delPicFiles
             }
 
             // 整理图片数据（远景照片-整改）
@@ -823,20 +810,20 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                 for (bean in addRemoteCorrectPicList) {
                     val list = FilesBean()
                     list.setId("1")
-                    list.setFilesPath(bean.getLocalPath())
+                    list.setFilesPath(bean.localPath)
                     newPicFiles.add(list)
                 }
-                postData.setAddedCorrectedRemotePicFiles(newPicFiles)
+                postData.AddedCorrectedRemotePicFiles = newPicFiles
             }
             if (reduceRemoteCorrectPicList.size != 0) {
                 val delPicFiles = ArrayList<FilesBean>()
                 for (bean in reduceRemoteCorrectPicList) {
                     val list = FilesBean()
                     list.setId("2")
-                    list.setDelId(bean.getId())
+                    list.setDelId(bean.id)
                     delPicFiles.add(list)
                 }
-                postData.setDeletedCorrectedRemotePicFileIds(delPicFiles)
+                postData.DeletedCorrectedRemotePicFileIds = delPicFiles
             }
 
             // 整理图片数据（文档）
@@ -848,10 +835,10 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                     val list = FilesBean()
                     // "3" marks an added document by local path, matching "1" for added pictures.
                     list.setId("3")
-                    list.setFilesPath(bean.getLocalPath())
+                    list.setFilesPath(bean.localPath)
                     newDocFiles.add(list)
                 }
-                postData.setAddedProvedMaterialFiles(newDocFiles)
+                postData.AddedProvedMaterialFiles = newDocFiles
             }
             if (reduceDocList.size != 0) {
                 val delDocFiles = ArrayList<FilesBean>()
@@ -860,25 +847,15 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                     // "4" marks a deleted document by existing id, matching "2" for deleted
                     // pictures.
                     list.setId("4")
-                    list.setDelId(bean.getId())
+                    list.setDelId(bean.id)
                     delDocFiles.add(list)
                 }
-                postData.setDeletedProvedMaterialFileIds(delDocFiles)
+                postData.DeletedProvedMaterialFileIds = delDocFiles
             }
 
-            // The dialog opens just before the upload and closes in onComplete.
+            // The dialog opens just before the upload and closes in the callback.
             implement { mvpView.loadingDialog(true) }
-            fileModel.post("上传入水口", ApiManager.POST_OUTLET_RIVER, postData.toJson(), object : BaseFileModelCallBack<BaseObjectBean>() {
-                override fun onSuccess(t: BaseObjectBean?) {
-                    // The toast depends on code 200, but the screen closes with RESULT_OK either
-                    // way. A failed save still returns OK to the caller.
-                    if (t?.getCode() == 200) ARouterUtils.toast(R.string.toast_finish_edit)
-                        else ARouterUtils.toast(t?.getMessage())
-                    implement { mvpView.finishActivity(Activity.RESULT_OK) }
-                }
-                override fun onFileMessage(str: String?) {}
-                override fun onComplete() { implement { mvpView.loadingDialog(false) } }
-            })
+            fileModel.post("上传入水口", ApiManager.POST_OUTLET_RIVER, postData.toJson(), ZengOutletEditActPUpChangeDataCallback(this))
         }
     }
 
@@ -891,13 +868,13 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
         // adapters are still refreshed.
         when (flag) {
             "1" -> { //清除显示红色删除按钮 (是：删除显示，否：删除关闭)
-                for (index in showClosePicList) { index.setShowCloseFlag(b) }
-                for (index in showRemotePicList) { index.setShowCloseFlag(b) }
+                for (index in showClosePicList) { index.showCloseFlag = b }
+                for (index in showRemotePicList) { index.showCloseFlag = b }
             }
             "5" -> {
-                for (index in showCloseCorrectPicList) { index.setShowCloseFlag(b) }
-                for (index in showRemoteCorrectPicList) { index.setShowCloseFlag(b) }
-                for (index in showDocList) { index.setShowCloseFlag(b) }
+                for (index in showCloseCorrectPicList) { index.showCloseFlag = b }
+                for (index in showRemoteCorrectPicList) { index.showCloseFlag = b }
+                for (index in showDocList) { index.showCloseFlag = b }
             }
         }
         implement { mvpView.refreshAdapter() }
@@ -909,44 +886,44 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
     override fun refreshPic(mPic: RefreshEditPic) {
         // The type suffixes _1 to _4 select the close, remote, close correction and remote
         // correction lists in that order.
-        when(mPic.getType()){
+        when(mPic.type){
             "ZengoutletEditAct_1" -> {
                 // The shown entry at the given position is replaced with the edited picture
                 // object. The add list still holds the earlier object, so its local path and name
                 // are copied across by matching foreverName. The upload then uses the edited file.
                 // getPosition must be a valid index into the shown list.
-                showClosePicList[mPic.getPosition()] = mPic.getPic()
+                showClosePicList[mPic.position] = mPic.pic
                 for (picBean in addClosePicList){
-                    if (picBean.getForeverName() == mPic.getPic().getForeverName()){
-                        picBean.setLocalPath(mPic.getPic().getLocalPath())
-                        picBean.setName(mPic.getPic().getName())
+                    if (picBean.foreverName == mPic.pic.foreverName){
+                        picBean.localPath = mPic.pic.localPath
+                        picBean.name = mPic.pic.name
                     }
                 }
             }
             "ZengoutletEditAct_2" -> {
-                showRemotePicList[mPic.getPosition()] = mPic.getPic()
+                showRemotePicList[mPic.position] = mPic.pic
                 for (picBean in addRemotePicList){
-                    if (picBean.getForeverName() == mPic.getPic().getForeverName()){
-                        picBean.setLocalPath(mPic.getPic().getLocalPath())
-                        picBean.setName(mPic.getPic().getName())
+                    if (picBean.foreverName == mPic.pic.foreverName){
+                        picBean.localPath = mPic.pic.localPath
+                        picBean.name = mPic.pic.name
                     }
                 }
             }
             "ZengoutletEditAct_3" -> {
-                showCloseCorrectPicList[mPic.getPosition()] = mPic.getPic()
+                showCloseCorrectPicList[mPic.position] = mPic.pic
                 for (picBean in addCloseCorrectPicList){
-                    if (picBean.getForeverName() == mPic.getPic().getForeverName()){
-                        picBean.setLocalPath(mPic.getPic().getLocalPath())
-                        picBean.setName(mPic.getPic().getName())
+                    if (picBean.foreverName == mPic.pic.foreverName){
+                        picBean.localPath = mPic.pic.localPath
+                        picBean.name = mPic.pic.name
                     }
                 }
             }
             "ZengoutletEditAct_4" -> {
-                showRemoteCorrectPicList[mPic.getPosition()] = mPic.getPic()
+                showRemoteCorrectPicList[mPic.position] = mPic.pic
                 for (picBean in addRemoteCorrectPicList){
-                    if (picBean.getForeverName() == mPic.getPic().getForeverName()){
-                        picBean.setLocalPath(mPic.getPic().getLocalPath())
-                        picBean.setName(mPic.getPic().getName())
+                    if (picBean.foreverName == mPic.pic.foreverName){
+                        picBean.localPath = mPic.pic.localPath
+                        picBean.name = mPic.pic.name
                     }
                 }
             }
@@ -964,7 +941,7 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
             "0" -> { //已存在文件->加入删除集合
                 Timber.e("reduceDocList" + Gson().toJson(showDocList))
                 for (bean in showDocList) {
-                    if (bean.getId() == fileId) {
+                    if (bean.id == fileId) {
                         reduceDocList.add(bean) //已有文件删除集合
                     }
                 }
@@ -972,7 +949,7 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
             }
             "1" -> { //新增文件->从新增集合移除
                 for (bean in showDocList) {
-                    if (bean.getName() == newName) { addDocList.remove(bean) } //已增文件删除集合
+                    if (bean.name == newName) { addDocList.remove(bean) } //已增文件删除集合
                 }
             }
         }
@@ -987,7 +964,7 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                             // Only records the saved picture for deletion by id. The shown list is
                             // not changed here. Calling twice with the same id adds the bean
                             // twice.
-                            if (bean.getId() == fileId) {
+                            if (bean.id == fileId) {
                                 reduceClosePicList.add(bean) //已有图片删除集合
                             }
                         }
@@ -996,7 +973,7 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                         // Removes the new picture from the upload list by matching name. The shown
                         // list is not changed here.
                         for (bean in showClosePicList) {
-                            if (bean.getName() == name) { addClosePicList.remove(bean) } //已增图片删除集合
+                            if (bean.name == name) { addClosePicList.remove(bean) } //已增图片删除集合
                         }
                     }
                 }
@@ -1005,14 +982,14 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                 when(typeFlag) {
                     "0" -> { //已存在图片->旧图片list&&增加id和删除清空
                         for (bean in showRemotePicList) {
-                            if (bean.getId() == fileId) {
+                            if (bean.id == fileId) {
                                 reduceRemotePicList.add(bean) //已有图片删除集合
                             }
                         }
                     }
                     "1" -> { //新增图片->新图片list,addList删除（用name找）
                         for (bean in showRemotePicList) {
-                            if (bean.getName() == name) { addRemotePicList.remove(bean) } //已增图片删除集合
+                            if (bean.name == name) { addRemotePicList.remove(bean) } //已增图片删除集合
                         }
                     }
                 }
@@ -1021,14 +998,14 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                 when(typeFlag) {
                     "0" -> { //已存在图片->旧图片list&&增加id和删除清空
                         for (bean in showCloseCorrectPicList) {
-                            if (bean.getId() == fileId) {
+                            if (bean.id == fileId) {
                                 reduceCloseCorrectPicList.add(bean) //已有图片删除集合
                             }
                         }
                     }
                     "1" -> { //新增图片->新图片list,addList删除（用name找）
                         for (bean in showCloseCorrectPicList) {
-                            if (bean.getName() == name) { addCloseCorrectPicList.remove(bean) } //已增图片删除集合
+                            if (bean.name == name) { addCloseCorrectPicList.remove(bean) } //已增图片删除集合
                         }
                     }
                 }
@@ -1037,14 +1014,14 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                 when(typeFlag) {
                     "0" -> { //已存在图片->旧图片list&&增加id和删除清空
                         for (bean in showRemoteCorrectPicList) {
-                            if (bean.getId() == fileId) {
+                            if (bean.id == fileId) {
                                 reduceRemoteCorrectPicList.add(bean) //已有图片删除集合
                             }
                         }
                     }
                     "1" -> { //新增图片->新图片list,addList删除（用name找）
                         for (bean in showRemoteCorrectPicList) {
-                            if (bean.getName() == name) { addRemoteCorrectPicList.remove(bean) } //已增图片删除集合
+                            if (bean.name == name) { addRemoteCorrectPicList.remove(bean) } //已增图片删除集合
                         }
                     }
                 }
@@ -1058,15 +1035,15 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
             "显示" -> { // 显示
                 // addButtonFlag true marks this bean as the "+" tile, not a picture.
                 val list = PicFilesBean()
-                list.setAddButtonFlag(true)
-                list.setShowCloseFlag(true)
+                list.addButtonFlag = true
+                list.showCloseFlag = true
                 when(addFlag) {
                     "close"-> {
                         // Scans for an existing "+" tile and adds one only when none is found, so
                         // each list holds at most one tile.
                         var flag = 1
                         for (bean in showClosePicList) {
-                            if (bean.getAddButtonFlag()){ flag = 2 }
+                            if (bean.addButtonFlag){ flag = 2 }
                         }
                         if (flag == 1) {
                             showClosePicList.add(list)
@@ -1076,7 +1053,7 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                     "remote"-> {
                         var flag = 1
                         for (bean in showRemotePicList) {
-                            if (bean.getAddButtonFlag()){ flag = 2 }
+                            if (bean.addButtonFlag){ flag = 2 }
                         }
                         if (flag == 1) {
                             showRemotePicList.add(list)
@@ -1086,7 +1063,7 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                     "close_Correct"-> {
                         var flag = 1
                         for (bean in showCloseCorrectPicList) {
-                            if (bean.getAddButtonFlag()){ flag = 2 }
+                            if (bean.addButtonFlag){ flag = 2 }
                         }
                         if (flag == 1) {
                             showCloseCorrectPicList.add(list)
@@ -1096,7 +1073,7 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                     "remote_Correct"-> {
                         var flag = 1
                         for (bean in showRemoteCorrectPicList) {
-                            if (bean.getAddButtonFlag()){ flag = 2 }
+                            if (bean.addButtonFlag){ flag = 2 }
                         }
                         if (flag == 1) {
                             showRemoteCorrectPicList.add(list)
@@ -1113,19 +1090,19 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                 // picFilesBean to be non-null. Only the picture, not the tile, goes into the add
                 // list for upload.
                 when(addFlag) {
-                    "close"-> { showClosePicList.remove(showClosePicList[showClosePicList.size-1]); addPic(str, addFlag, picFilesBean!!); addPic(str, addFlag, PicFilesBean().apply { this.setAddButtonFlag(true); this.setShowCloseFlag(true)} ); addClosePicList.add(picFilesBean) }
-                    "remote"-> { showRemotePicList.remove(showRemotePicList[showRemotePicList.size-1]); addPic(str, addFlag, picFilesBean!!); addPic(str, addFlag, PicFilesBean().apply { this.setAddButtonFlag(true); this.setShowCloseFlag(true)} ); addRemotePicList.add(picFilesBean) }
-                    "close_Correct"-> { showCloseCorrectPicList.remove(showCloseCorrectPicList[showCloseCorrectPicList.size-1]); addPic(str, addFlag, picFilesBean!!); addPic(str, addFlag, PicFilesBean().apply { this.setAddButtonFlag(true); this.setShowCloseFlag(true) }); addCloseCorrectPicList.add(picFilesBean) }
-                    "remote_Correct"-> { showRemoteCorrectPicList.remove(showRemoteCorrectPicList[showRemoteCorrectPicList.size-1]); addPic(str, addFlag, picFilesBean!!); addPic(str, addFlag, PicFilesBean().apply { this.setAddButtonFlag(true); this.setShowCloseFlag(true) }); addRemoteCorrectPicList.add(picFilesBean) }
+                    "close"-> { showClosePicList.remove(showClosePicList[showClosePicList.size-1]); addPic(str, addFlag, picFilesBean!!); addPic(str, addFlag, PicFilesBean().apply { this.addButtonFlag = true; this.showCloseFlag = true} ); addClosePicList.add(picFilesBean) }
+                    "remote"-> { showRemotePicList.remove(showRemotePicList[showRemotePicList.size-1]); addPic(str, addFlag, picFilesBean!!); addPic(str, addFlag, PicFilesBean().apply { this.addButtonFlag = true; this.showCloseFlag = true} ); addRemotePicList.add(picFilesBean) }
+                    "close_Correct"-> { showCloseCorrectPicList.remove(showCloseCorrectPicList[showCloseCorrectPicList.size-1]); addPic(str, addFlag, picFilesBean!!); addPic(str, addFlag, PicFilesBean().apply { this.addButtonFlag = true; this.showCloseFlag = true }); addCloseCorrectPicList.add(picFilesBean) }
+                    "remote_Correct"-> { showRemoteCorrectPicList.remove(showRemoteCorrectPicList[showRemoteCorrectPicList.size-1]); addPic(str, addFlag, picFilesBean!!); addPic(str, addFlag, PicFilesBean().apply { this.addButtonFlag = true; this.showCloseFlag = true }); addRemoteCorrectPicList.add(picFilesBean) }
                 }
 
             }
             "隐藏" -> { //取消新增（点击取消)隐藏"+"（close or remote）
                 when(addFlag) {
-                    "close"-> { for (bean in showClosePicList) { if (bean.getAddButtonFlag()) { Timber.e("隐藏“+”------close"); showClosePicList.remove(showClosePicList[showClosePicList.size-1]); break } } }
-                    "remote"-> { for (bean in showRemotePicList) { if (bean.getAddButtonFlag()) { Timber.e("隐藏“+”------remote"); showRemotePicList.remove(showRemotePicList[showRemotePicList.size-1]); break } } }
-                    "close_Correct"-> { for (bean in showCloseCorrectPicList) { if (bean.getAddButtonFlag()) { Timber.e("隐藏“+”------close_Correct"); showCloseCorrectPicList.remove(showCloseCorrectPicList[showCloseCorrectPicList.size-1]); break } } }
-                    "remote_Correct"-> { for (bean in showRemoteCorrectPicList) { if (bean.getAddButtonFlag()) { Timber.e("隐藏“+”------remote_Correct"); showRemoteCorrectPicList.remove(showRemoteCorrectPicList[showRemoteCorrectPicList.size-1]); break } } }
+                    "close"-> { for (bean in showClosePicList) { if (bean.addButtonFlag) { Timber.e("隐藏“+”------close"); showClosePicList.remove(showClosePicList[showClosePicList.size-1]); break } } }
+                    "remote"-> { for (bean in showRemotePicList) { if (bean.addButtonFlag) { Timber.e("隐藏“+”------remote"); showRemotePicList.remove(showRemotePicList[showRemotePicList.size-1]); break } } }
+                    "close_Correct"-> { for (bean in showCloseCorrectPicList) { if (bean.addButtonFlag) { Timber.e("隐藏“+”------close_Correct"); showCloseCorrectPicList.remove(showCloseCorrectPicList[showCloseCorrectPicList.size-1]); break } } }
+                    "remote_Correct"-> { for (bean in showRemoteCorrectPicList) { if (bean.addButtonFlag) { Timber.e("隐藏“+”------remote_Correct"); showRemoteCorrectPicList.remove(showRemoteCorrectPicList[showRemoteCorrectPicList.size-1]); break } } }
                 }
             }
         }
@@ -1163,7 +1140,7 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
         implement { mvpView.refreshDocAdapter() }
     }
 
-    override fun getLocation(activity: Activity, str:String) {
+    override fun getLocation(activity: Activity?, str:String) {
         Timber.e("搜索条件为="+str)
         // A new search is made on every call, and its result comes back to onDistrictSearched on
         // this presenter.
@@ -1308,54 +1285,54 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
      * to the copies never reach the shown lists. refreshPic writes results back by position
      * instead.
      */
-    override fun getUrl(flag: String): List<PicFilesBean> { //复制图片列表，供查看大图使用
+    override fun getUrl(flag: String): MutableList<PicFilesBean> { //复制图片列表，供查看大图使用
         val picFilesBean : ArrayList<PicFilesBean> = ArrayList()
         when(flag) {
             "close" -> {
                 for (bean in showClosePicList) {
                     val picBean = PicFilesBean()
-                    picBean.setAddButtonFlag(bean.getAddButtonFlag())
-                    picBean.setShowCloseFlag(bean.getShowCloseFlag())
-                    picBean.setTypeFlag(bean.getTypeFlag())
-                    picBean.setUrl(bean.getUrl())
-                    picBean.setLocalPath(bean.getLocalPath())
-                    picBean.setForeverName(bean.getForeverName())
+                    picBean.addButtonFlag = bean.addButtonFlag
+                    picBean.showCloseFlag = bean.showCloseFlag
+                    picBean.typeFlag = bean.typeFlag
+                    picBean.url = bean.url
+                    picBean.localPath = bean.localPath
+                    picBean.foreverName = bean.foreverName
                     picFilesBean.add(picBean)
                 }
             }
             "remote" -> {
                 for (bean in showRemotePicList) {
                     val picBean = PicFilesBean()
-                    picBean.setAddButtonFlag(bean.getAddButtonFlag())
-                    picBean.setShowCloseFlag(bean.getShowCloseFlag())
-                    picBean.setTypeFlag(bean.getTypeFlag())
-                    picBean.setUrl(bean.getUrl())
-                    picBean.setLocalPath(bean.getLocalPath())
-                    picBean.setForeverName(bean.getForeverName())
+                    picBean.addButtonFlag = bean.addButtonFlag
+                    picBean.showCloseFlag = bean.showCloseFlag
+                    picBean.typeFlag = bean.typeFlag
+                    picBean.url = bean.url
+                    picBean.localPath = bean.localPath
+                    picBean.foreverName = bean.foreverName
                     picFilesBean.add(picBean)
                 }
             }
             "close_Correct" -> {
                 for (bean in showCloseCorrectPicList) {
                     val picBean = PicFilesBean()
-                    picBean.setAddButtonFlag(bean.getAddButtonFlag())
-                    picBean.setShowCloseFlag(bean.getShowCloseFlag())
-                    picBean.setTypeFlag(bean.getTypeFlag())
-                    picBean.setUrl(bean.getUrl())
-                    picBean.setLocalPath(bean.getLocalPath())
-                    picBean.setForeverName(bean.getForeverName())
+                    picBean.addButtonFlag = bean.addButtonFlag
+                    picBean.showCloseFlag = bean.showCloseFlag
+                    picBean.typeFlag = bean.typeFlag
+                    picBean.url = bean.url
+                    picBean.localPath = bean.localPath
+                    picBean.foreverName = bean.foreverName
                     picFilesBean.add(picBean)
                 }
             }
             "remote_Correct" -> {
                 for (bean in showRemoteCorrectPicList) {
                     val picBean = PicFilesBean()
-                    picBean.setAddButtonFlag(bean.getAddButtonFlag())
-                    picBean.setShowCloseFlag(bean.getShowCloseFlag())
-                    picBean.setTypeFlag(bean.getTypeFlag())
-                    picBean.setUrl(bean.getUrl())
-                    picBean.setLocalPath(bean.getLocalPath())
-                    picBean.setForeverName(bean.getForeverName())
+                    picBean.addButtonFlag = bean.addButtonFlag
+                    picBean.showCloseFlag = bean.showCloseFlag
+                    picBean.typeFlag = bean.typeFlag
+                    picBean.url = bean.url
+                    picBean.localPath = bean.localPath
+                    picBean.foreverName = bean.foreverName
                     picFilesBean.add(picBean)
                 }
             }
@@ -1372,34 +1349,13 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
      */
     override fun getChoiceParams(type: String) {
         implement { mvpView.loadingDialog(true) }
-        model.get("增城获取基本选择参数", ApiManager.GET_OUTLET_RIVERS_PARAMS, object : BaseModelCallBack<GetChoicesPramsBean>() {
-            override fun onSuccess(t: GetChoicesPramsBean?) {
-                // Type "1" passes the data through without checking it.
-                if (type == "1") implement { mvpView.setChoiceParamsData(t!!.getData(), type) }
-                else {
-                    // For types other than "1", an empty data-source list closes the screen with
-                    // RESULT_OK instead of showing choices. t, its data and the data-source list
-                    // must all be non-null here.
-                    if (t!!.getData()!!.getDataSource()!!.isEmpty()) implement { mvpView.finishActivity(Activity.RESULT_OK) }
-                    else implement { mvpView.setChoiceParamsData(t.getData(), type) }
-                }
-            }
-            override fun onComplete() { implement { mvpView.loadingDialog(false) } }
-        })
+        model.get("增城获取基本选择参数", ApiManager.GET_OUTLET_RIVERS_PARAMS, ZengOutletEditActPGetChoiceParamsCallback(this, type))
     }
 
     // 审核
     override fun check(status: Boolean, comment:String) {
         implement { mvpView.loadingDialog(true) }
         // outletId must be set by setIntentData or initOtherData first, or the !! throws.
-        model.post("form-data", "入河口审核", ApiManager.POST_RIVER_OUTLET_STATUS, PostOutletCheck(outletId!!, status, comment).toJson(), object : BaseModelCallBack<BaseObjectBean>() {
-            override fun onSuccess(t: BaseObjectBean?) {
-                // The screen closes only on code 200. Any other code shows the server message and
-                // leaves the screen open.
-                if (t?.getCode() == 200) implement { mvpView.finishActivity(Activity.RESULT_OK) }
-                else ARouterUtils.toast(t?.getMessage())
-            }
-            override fun onComplete() { implement { mvpView.loadingDialog(false) } }
-        })
+        model.post("form-data", "入河口审核", ApiManager.POST_RIVER_OUTLET_STATUS, PostOutletCheck(outletId!!, status, comment).toJson(), ZengOutletEditActPCheckCallback(this))
     }
 }

@@ -56,7 +56,7 @@ class PicChildClickListener(private val activity: ZengOutletEditAct) : OnItemChi
                 // The slide view opens at the tapped adapter position i, while the presenter map
                 // is built from the first visible child's position.
                 intent.putExtra(ShowPicSlideAct.INDEX, i)
-                intent.putExtra(ShowPicSlideAct.MAP, activity.presenter.map as Serializable)
+                intent.putExtra(ShowPicSlideAct.MAP, activity.presenter.getMap() as Serializable)
                 intent.putExtra(ShowPicSlideAct.HOST, "https://images.example")
                 intent.putExtra(ShowPicSlideAct.WHEREFROM, "ZengoutletEditAct_1")
                 activity.startActivity(intent)

@@ -38,7 +38,7 @@ class RemoteCorrectPicClickListener(private val act: ZengOutletEditAct) : OnItem
                 val intent = Intent(act, ShowPicSlideAct::class.java)
                 intent.putExtra(ShowPicSlideAct.URL, Gson().toJson(act.presenter.getUrl("remote_Correct")))
                 intent.putExtra(ShowPicSlideAct.INDEX, position)
-                intent.putExtra(ShowPicSlideAct.MAP, act.presenter.map as Serializable?)
+                intent.putExtra(ShowPicSlideAct.MAP, act.presenter.getMap() as Serializable?)
                 intent.putExtra(ShowPicSlideAct.HOST, "https://river.example")
                 intent.putExtra(ShowPicSlideAct.WHEREFROM, "ZengoutletEditAct_4")
                 act.startActivity(intent)
@@ -68,7 +68,7 @@ class RemoteCorrectPicClickListener(private val act: ZengOutletEditAct) : OnItem
                 val dialog = DialogUtils.changePicNameDialog(act, object : DialogUtils.ChangePicName {
                     override fun changeName(comment: String) {
                         //数据层和显示层同步
-                        FileUtil.changeFileName(bean = bean, comment = comment)
+                        FileUtil.changeFileName(bean, comment)
                         act.correctEditRemotePicAdapter!!.notifyDataSetChanged()
                     }
                 })

@@ -13,7 +13,7 @@ import timber.log.Timber
  * then opens the next-operation dialog using the user's department and the presenter's current
  * state.
  */
-class ZengOutletEditActInitView10(private val activity: ZengOutletEditAct) : View.OnClickListener {
+class ZengOutletEditActInitView10(val activity: ZengOutletEditAct) : View.OnClickListener {
 
     override fun onClick(v: View) {
         val p = activity.presenter
@@ -103,9 +103,9 @@ class ZengOutletEditActInitView10(private val activity: ZengOutletEditAct) : Vie
         // written unless a Timber tree is planted.
         Timber.e("下一步----所有权部门----$dov")
         Timber.e("下一步----是否改变值----$subTaskDov")
-        Timber.e("下一步----当前编辑状态----${activity.presenter.editStatus}")
-        Timber.e("下一步----当前治理阶段----${activity.presenter.outletCorrectInfo}")
-        Timber.e("下一步----当前数据阶段----${activity.presenter.outletStatus}")
+        Timber.e("下一步----当前编辑状态----${activity.presenter.getEditStatus()}")
+        Timber.e("下一步----当前治理阶段----${activity.presenter.getOutletCorrectInfo()}")
+        Timber.e("下一步----当前数据阶段----${activity.presenter.getOutletStatus()}")
         // SessionManager.getDefault() and its user must be non-null, or the department lookup
         // above throws NullPointerException and the dialog never opens. A null department is sent
         // as an empty string. The presenter state is read after setNewEditData, so the dialog sees
@@ -113,10 +113,10 @@ class ZengOutletEditActInitView10(private val activity: ZengOutletEditAct) : Vie
         DialogUtils.showNextOperation(activity,
                 dov  ?: "",
                 subTaskDov,
-                activity.presenter.editStatus,
-                activity.presenter.outletCorrectInfo,
-                activity.presenter.outletStatus,
-                ZengOutletEditActInitView10Callback(this))
+                activity.presenter.getEditStatus(),
+                activity.presenter.getOutletCorrectInfo(),
+                activity.presenter.getOutletStatus(),
+                EditOptionsListener(this))
     }
 
 }

@@ -1,5 +1,13 @@
 package com.ypx.envsteward.ui.activity
 
+/*
+ * KEPT OUT OF THE BUILD (named in the pom's kept-out list). The members of the former
+ * ZengOutletEditAct.2.kt that belong to another version of the outlet edit screen: they use
+ * classes, presenter methods and views that exist nowhere (ItmInfo, AELOBean, DBSupport,
+ * ActivityUtils, TimeUtils, ToastUtils, getContentViewId/createPresenter, ...). Kept unchanged
+ * for reference; initView, clickEdit and clickSave moved into ZengOutletEditAct.kt.
+ */
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -58,7 +66,7 @@ import java.util.Date
  * Outlet edit screen. It listens to four radio groups and acts as the map location source, so
  * location callbacks arrive in onLocationChanged.
  */
-class ZengOutletEditAct : BaseMvpActivity<ZengOutletEditActC.IPresenter>(), ZengOutletEditActC.IView, RadioGroup.OnCheckedChangeListener, LocationSource
+class ZengOutletEditActLegacy : BaseMvpActivity<ZengOutletEditActC.IPresenter>(), ZengOutletEditActC.IView, RadioGroup.OnCheckedChangeListener, LocationSource
         , AMapLocationListener {
     override fun getContentViewId(): Int = R.layout.act_zeng_outlet_edit
 
@@ -86,251 +94,6 @@ class ZengOutletEditAct : BaseMvpActivity<ZengOutletEditActC.IPresenter>(), Zeng
     var editClosePicAdapter: EditPicAdapter? = null
     private var editDocAdapter: EditDocAdapter? = null
     var editRemotePicAdapter: EditPicAdapter1? = null
-    override fun initView() {
-        // Registered so that onPicIdItemClick receives DocFilesBean events on the main thread.
-        EventBus.getDefault().register(this)
-        // Created first, because the address setup further down dereferences mDialog.
-        mDialog = BottomDialog(this)
-
-        rgbtn_varoez_1_codeistrue.setOnCheckedChangeListener(this)
-        rgbtn_varoez_2_outletShape.setOnCheckedChangeListener(this)
-        rgbtn_varoez_4_correctionIsNeeded.setOnCheckedChangeListener(this)
-        rgbtn_varoezbc_tags.setOnCheckedChangeListener(this)
-        val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val width = wm.defaultDisplay.width
-        val height = wm.defaultDisplay.height
-        //将手机的宽高传给了Presenter
-        getPresenter().setWH(width, height)
-        // The EditPic folder in external storage is emptied every time the screen opens.
-        FileUtil.delAllFiles(Environment.getExternalStorageDirectory().path + "/YPX/EditPic")
-        // Each of the four photo grids is backed by a list from the presenter, and onDestroy
-        // clears those presenter lists.
-        editClosePicAdapter = EditPicAdapter(R.layout.itm_act_pic_120, getPresenter().getCloseData())
-        // Photo grids are three columns wide.
-        rv_aroez1_close_pic_list.layoutManager = GridLayoutManager(this@ZengOutletEditAct, 3)
-        // With no item animator, item updates redraw without the default change animation.
-        rv_aroez1_close_pic_list!!.setItemAnimator(null)
-        rv_aroez1_close_pic_list.adapter = editClosePicAdapter
-        // Only these child views reach the click listener, and a view left out here never fires
-        // it.
-        editClosePicAdapter!!.addChildClickViewIds(R.id.rl_iap_pic_add, R.id.img_iap_pic, R.id.rl_iap_del, R.id.tv_iap_pic_name)
-        editClosePicAdapter!!.setOnItemChildClickListener(ClosePicChildClick(this))
-        correctEditClosePicAdapter = EditPicAdapter(R.layout.itm_act_pic_120, getPresenter().getCloseDataCorrect())
-        rv_varoez_5_close_pic_list.layoutManager = GridLayoutManager(this@ZengOutletEditAct, 3)
-        rv_varoez_5_close_pic_list!!.setItemAnimator(null)
-        rv_varoez_5_close_pic_list.adapter = correctEditClosePicAdapter
-        correctEditClosePicAdapter!!.addChildClickViewIds(R.id.rl_iap_pic_add, R.id.img_iap_pic, R.id.rl_iap_del, R.id.tv_iap_pic_name)
-        correctEditClosePicAdapter!!.setOnItemChildClickListener(CorrectClosePicChildClick(this))
-        editRemotePicAdapter = EditPicAdapter1(R.layout.itm_act_pic_120, getPresenter().getRemoteData())
-        rv_aroez1_remote_pic_list.layoutManager = GridLayoutManager(this@ZengOutletEditAct, 3)
-        rv_aroez1_remote_pic_list!!.setItemAnimator(null)
-        rv_aroez1_remote_pic_list.adapter = editRemotePicAdapter
-        editRemotePicAdapter!!.addChildClickViewIds(R.id.rl_iap_pic_add, R.id.img_iap_pic, R.id.rl_iap_del, R.id.tv_iap_pic_name)
-        editRemotePicAdapter!!.setOnItemChildClickListener(RemotePicChildClick(this))
-        correctEditRemotePicAdapter = EditPicAdapter1(R.layout.itm_act_pic_120, getPresenter().getRemoteDataCorrect())
-        rv_varoez_5_remote_pic_list.layoutManager = GridLayoutManager(this@ZengOutletEditAct, 3)
-        rv_varoez_5_remote_pic_list!!.setItemAnimator(null)
-        rv_varoez_5_remote_pic_list.adapter = correctEditRemotePicAdapter
-        correctEditRemotePicAdapter!!.addChildClickViewIds(R.id.rl_iap_pic_add, R.id.img_iap_pic, R.id.rl_iap_del, R.id.tv_iap_pic_name)
-        correctEditRemotePicAdapter!!.setOnItemChildClickListener(CorrectRemotePicChildClick(this))
-        //docAdapter初始化
-        editDocAdapter = EditDocAdapter(R.layout.itm_act_doc, null)
-        rv_varoez_5_doc_list.layoutManager = GridLayoutManager(this@ZengOutletEditAct, 1)
-        rv_varoez_5_doc_list!!.setItemAnimator(null)
-        rv_varoez_5_doc_list.adapter = editDocAdapter
-        editDocAdapter!!.addChildClickViewIds(R.id.rl_iad_read, R.id.rl_iad_delete)
-        editDocAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
-                // The position indexes adapter.data, and every item must be a DocFilesBean.
-                val docFilesBean: DocFilesBean = adapter.data.get(i) as DocFilesBean
-                when (view.id) {
-                    R.id.rl_iad_read -> {
-                        // The document url and name must be non-null, or this throws.
-                        WebTTAct.startWebActivity(this@ZengOutletEditAct, "https://viewer.example", docFilesBean.url!!, docFilesBean.name!!, docFilesBean.localPath)
-                    }
-                    R.id.rl_iad_delete -> {
-                        Timber.e("即将删除的文件：" + Gson().toJson(docFilesBean))
-                        // The presenter delete receives the type flag and id before the row at
-                        // this position is removed.
-                        getPresenter().clickDeleteDoc(docFilesBean.typeFlag, docFilesBean.id)
-                        editDocAdapter!!.remove(i)
-                    }
-                }
-            }
-        })
-        //初始化时间
-        val currentTime = DateUtils.time().split(" ").toTypedArray()[0]
-        tv_varoez_1_builddate.text = currentTime
-        tv_aec_edit_save.visibility = View.VISIBLE
-        tv_aec_edit_save.text = "下一步"
-        // INTENT_TYPE picks the mode. "查看" loads the data and locks all five sections. "新增"
-        // unlocks all five sections and starts location. "编辑" is refused for items pending review
-        // and otherwise loads the data. Any other value skips all three branches.
-        when (intent.getStringExtra("INTENT_TYPE")) {
-            "查看" -> {
-                getPresenter().getData()
-                noCanEdit1()
-                noCanEdit2()
-                noCanEdit3()
-                noCanEdit4()
-                noCanEdit5()
-            }
-            "新增" -> {
-                changeTitleStatus("initView", 1, true, true, true, true, true)
-                canEdit1()
-                canEdit2()
-                canEdit3()
-                canEdit4()
-                canEdit5()
-                getPresenter().setEditStatus("不可显示编辑")
-                // Location is started here. The listener passed in is empty, and positions arrive
-                // through onLocationChanged.
-                activate(LocationSource.OnLocationChangedListener { })
-            }
-            "编辑" -> {
-                when (intent.getStringExtra("STATUS")) {
-                    "基本信息待审核", "整改落实信息待审核" -> {
-                        StringUtils.show("待审核不可编辑")
-                        // finish() only schedules the close and does not return from initView. The
-                        // listeners and dialog setup below still run before the screen goes away.
-                        this@ZengOutletEditAct.finish()
-                    }
-                    else -> getPresenter().getData()
-                }
-            }
-        }
-        // Each address level stores its receiver in the presenter before asking for that level's
-        // children. This way the response has a receiver to deliver to. Provinces are fetched
-        // under "中国". Lower levels are fetched by the parent id, which must be non-null. The
-        // dialog height is 500dp converted to pixels.
-        mDialog!!.initDate(object : AddressProvider {
-            override fun provideProvinces(addressReceiverProvince: AddressProvider.AddressReceiver<Province>?) {
-                getPresenter().setAddressReceiverProvince(addressReceiverProvince)
-                getPresenter().getLocation(this@ZengOutletEditAct, "中国")
-            }
-
-            override fun provideCitiesWith(provinceId: String?, addressReceiverCity: AddressProvider.AddressReceiver<City>?) {
-                getPresenter().setAddressReceiverCity(addressReceiverCity)
-                getPresenter().getLocation(this@ZengOutletEditAct, provinceId!!)
-            }
-
-            override fun provideCountiesWith(cityId: String?, addressReceiverCounty: AddressProvider.AddressReceiver<County>?) {
-                getPresenter().setAddressReceiverCounty(addressReceiverCounty)
-                getPresenter().getLocation(this@ZengOutletEditAct, cityId!!)
-            }
-
-            override fun provideStreetsWith(countyId: String?, addressReceiverStreet: AddressProvider.AddressReceiver<Street>?) {
-                getPresenter().setAddressReceiverStreet(addressReceiverStreet)
-                getPresenter().getLocation(this@ZengOutletEditAct, countyId!!)
-            }
-        }, AppUtilKotlin.dpToPx(this@ZengOutletEditAct, 500f))
-        mDialog!!.setOnAddressSelectedListener(object : OnAddressSelectedListener {
-            override fun onAddressSelected(province: Province?, city: City?, county: County?, street: Street?) {
-                Timber.e(""
-                        + " \n一级=" + Gson().toJson(province)
-                        + "\n二级=" + Gson().toJson(city)
-                        + "\n三级=" + Gson().toJson(county)
-                        + "\n四级=" + Gson().toJson(street))
-                // A missing level becomes an empty string, so the label still joins cleanly. A
-                // province "A" and city "B" with no county or street show "AB".
-                val provinceName = if (province != null) province.name else ""
-                val cityName = if (city != null) city.name else ""
-                val countyName = if (county != null) county.name else ""
-                val streetName = if (street != null) street.name else ""
-                mDialog!!.dismiss()
-                // The presenter's town is the street name only, which may be empty.
-                getPresenter().setTown(streetName)
-                inputProvince = provinceName
-                inputCity = cityName
-                inputDistrict = countyName
-                inputStreet = streetName
-                tv_varoez_1_location.text = "$provinceName$cityName$countyName$streetName"
-            }
-
-            override fun onCancel() {
-                mDialog!!.dismiss()
-            }
-        })
-        rl_vtb_toolbar_back.setOnClickListener {
-            // The caller receives the presenter flag under this key together with RESULT_OK. It
-            // gets RESULT_OK whether or not anything changed.
-            this@ZengOutletEditAct.intent.putExtra("ADD_OUTLET_OF_RIVER_REFRESH_FLAG_ZENG", getPresenter().getFlag())
-            this@ZengOutletEditAct.setResult(Activity.RESULT_OK, this@ZengOutletEditAct.intent)
-            Timber.e("点击了返回按钮")
-            finish()
-        }
-        //保存并下一步按钮
-        tv_aec_edit_save.setOnClickListener(SaveClick(this))
-        //显示地图----------------
-        tv_aroez1_show_map.setOnClickListener {
-            // Coordinates held by the presenter are preferred. Without both of them, the typed
-            // longitude, latitude and detail text are shown instead, tagged "正在编辑...".
-            if (getPresenter().getLongitude() != null && getPresenter().getLatitude() != null) {
-                MapShowAct.startActivity(this, getPresenter().getLongitude()!!, getPresenter().getLatitude()!!, getPresenter().getTown(), edt_varoez_1_outlet_newname.getText().toString().trim())
-            } else {
-                MapShowAct.startActivity(this, tv_aroez_longitude.getText().toString().trim(), tv_aroez_latitude.getText().toString().trim(), edt_varoez_1_local_detail.getText().toString().trim(),
-                        "正在编辑...")
-            }
-        }
-        //选择省市 ———————————————————————————————
-        tv_varoez_1_location.setOnClickListener { mDialog!!.show() }
-        //地图定位按钮——————————————————————————
-        rl_varoez_1_outlet_map_siting.setOnClickListener {
-            if (getPresenter().getLongitude() != null && getPresenter().getLatitude() != null) {
-                MapChoiceAct.startActivity(this@ZengOutletEditAct)
-            } else {
-                MapChoiceAct.startActivity(this@ZengOutletEditAct)
-            }
-        }
-        //建设时间选择——————————————————————
-        tv_varoez_1_builddate.setOnClickListener { initTimePicker("buildTime") }
-        rl_varoez_1_builddate.setOnClickListener { initTimePicker("buildTime") }
-        //选择排口规模—————————————————————
-        tv_varoez_1_scale.setOnClickListener { getPresenter().getChoiceParams("排口规模") }
-        rl_varoez_1_scale.setOnClickListener { getPresenter().getChoiceParams("排口规模") }
-        //选择排口类型—————————————————————
-        tv_varoez_1_outlettype.setOnClickListener { getPresenter().getChoiceParams("排口类型") }
-        rl_varoez_1_outlettype.setOnClickListener { getPresenter().getChoiceParams("排口类型") }
-        //选择位于河流哪一侧—————————————————————
-        tv_varoez_1_outlet_position.setOnClickListener { getPresenter().getChoiceParams("位于河流哪一侧") }
-        rl_varoez_1_outlet_position.setOnClickListener { getPresenter().getChoiceParams("位于河流哪一侧") }
-        //选择排入河流名称————————————————————
-        tv_varoez_2_river_discharged_rivername.setOnClickListener { getPresenter().getChoiceParams("排入河流名称") }
-        rl_varoez_2_river_discharged_rivername.setOnClickListener { getPresenter().getChoiceParams("排入河流名称") }
-        //选择排放方式————————————————————————
-        tv_varoez_2_draintype.setOnClickListener { getPresenter().getChoiceParams("排放方式") }
-        rl_varoez_2_draintype.setOnClickListener { getPresenter().getChoiceParams("排放方式") }
-        //选择入河方式————————————————————————
-        tv_varoez_2_into_riverform.setOnClickListener { getPresenter().getChoiceParams("入河方式") }
-        rl_varoez_2_into_riverform.setOnClickListener { getPresenter().getChoiceParams("入河方式") }
-        //选择排口周边环境————————————————————————
-        tv_varoez_2_surroundings.setOnClickListener { getPresenter().getChoiceParams("排口周边环境") }
-        rl_varoez_2_surroundings.setOnClickListener { getPresenter().getChoiceParams("排口周边环境") }
-        //选择目标水质————————————————————————
-        tv_varoez_2_waterqualitytarget.setOnClickListener { getPresenter().getChoiceParams("排入水体目标") }
-        rl_varoez_2_waterqualitytarget.setOnClickListener { getPresenter().getChoiceParams("排入水体目标") }
-
-        //选择整改措施————————————————————————
-        tv_varoez_4_correction_measures.setOnClickListener { getPresenter().getChoiceParams("整改措施") }
-        rl_varoez_4_correction_measures.setOnClickListener { getPresenter().getChoiceParams("整改措施") }
-        //选择预计整改完成时间————————————————————————
-        tv_varoez_4_designed_finish_time.setOnClickListener { initTimePicker("finishTime") }
-        rl_varoez_4_designed_finish_time.setOnClickListener { initTimePicker("finishTime") }
-
-        //选择整改落实情况————————————————————————
-        tv_varoez_5_correct_info.setOnClickListener { getPresenter().getChoiceParams("整改落实情况") }
-        rl_varoez_5_correct_info.setOnClickListener { getPresenter().getChoiceParams("整改落实情况") }
-        //选择整改时间安排————————————————————————
-        tv_varoez_5_correcting_type.setOnClickListener { getPresenter().getChoiceParams("整改时间安排") }
-        rl_varoez_5_correcting_type.setOnClickListener { getPresenter().getChoiceParams("整改时间安排") }
-
-        //整改落实上传文档:
-        //添加文档
-        img_varoez5_doc_add.setOnClickListener {
-            FileUtil.chooseFile(this@ZengOutletEditAct)
-        }
-    }
-
 
     var inputProvince = ""
     var inputCity = ""
@@ -338,46 +101,6 @@ class ZengOutletEditAct : BaseMvpActivity<ZengOutletEditActC.IPresenter>(), Zeng
     var inputStreet = ""
     private var mDialog: BottomDialog? = null
 
-
-    // The outlet status decides what unlocks. Basic-info stages, including an empty status, unlock
-    // all five sections and set the title to step 1. Correction stages lock sections 1–4, unlock
-    // 5, and set the title to step 5. Any other status changes only the edit status.
-    fun clickEdit() {
-        getPresenter().setEditStatus("不可显示编辑")
-        Timber.e("点击编辑--当前的数据阶段=" + getPresenter().getOutletStatus())
-        when (getPresenter().getOutletStatus()) {
-            "基本信息录入", "基本信息驳回", "" -> {
-                changeTitleStatus("clickEdit1", 1, true, true, true, true, true)
-                canEdit1()
-                canEdit2()
-                canEdit3()
-                canEdit4()
-                canEdit5()
-            }
-            "整改落实信息录入", "整改落实信息驳回" -> {
-                noCanEdit1()
-                noCanEdit2()
-                noCanEdit3()
-                noCanEdit4()
-                canEdit5()
-                changeTitleStatus("clickEdit2", 5, false, false, false, false, true)
-            }
-        }
-    }
-
-    // Runs only when checkNecessaryData passes. All sections are locked before the upload starts,
-    // so the fields cannot change while data is sent. forCheck is passed through unchanged.
-    private fun clickSave(forCheck: Boolean) {
-        val isInput = checkNecessaryData()
-        if (isInput) {
-            noCanEdit1()
-            noCanEdit2()
-            noCanEdit3()
-            noCanEdit4()
-            noCanEdit5()
-            getPresenter().upChangeData(forCheck)
-        }
-    }
 
     override fun onCheckedChanged(radioGroup: RadioGroup, i: Int) {
         when (radioGroup.id) {
