@@ -60,10 +60,10 @@ class CompanyCheckAdapter(layoutResId: Int, data: MutableList<CompanyCheckBeanB>
     }
 
     interface Item56 {
-        fun itemEdit(itemCheckA: ItemCheckA?, position: Int, itemPosition: Int) //项目编辑 如输入框弹出
-        fun itemChange(itemCheckA: ItemCheckA?, position: Int)
-        fun clickRadioBtn56Is(itemCheckA: ItemCheckA?, position: Int, itemPosition: Int)
-        fun clickRadioBtn56No(itemCheckA: ItemCheckA?, position: Int, itemPosition: Int)
+        fun itemEdit(itemCheckA: ItemCheckA, position: Int, itemPosition: Int) //项目编辑 如输入框弹出
+        fun itemChange(itemCheckA: ItemCheckA, position: Int)
+        fun clickRadioBtn56Is(itemCheckA: ItemCheckA, position: Int, itemPosition: Int)
+        fun clickRadioBtn56No(itemCheckA: ItemCheckA, position: Int, itemPosition: Int)
     }
 
     /**

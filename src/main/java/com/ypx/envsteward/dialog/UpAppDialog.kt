@@ -170,7 +170,7 @@ class UpAppDialog : DialogFragment(), DialogInterface.OnKeyListener {
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {//强制更新时不可取消
-                if (version!!.isForce() == "1") {
+                if (version!!.isForce == "1") {
                     return true
                 } else {
                     dismiss()

@@ -31,8 +31,8 @@ class PatrolGetEditBean : BaseRequestBean() {
      * Starts as an empty list rather than null, so it can be iterated without a null check, and so
      * can docFiles.
      */
-    var picFiles:List<PicFilesBean> = arrayListOf()
-    var docFiles:List<DocFilesBean> = arrayListOf()
+    var picFiles:MutableList<PicFilesBean> = arrayListOf()
+    var docFiles:MutableList<DocFilesBean> = arrayListOf()
 
     /**
      * Returns this same instance, not a copy, so later field changes still show in the returned

@@ -27,13 +27,13 @@ class PostPatrolEditBean : BaseRequestBean() {
     /** 备注 */
     var comment: String? = null
     /** 添加图片 */
-    var addedPicFiles: MutableList<FilesBean> = ArrayList()
+    var addedPicFiles: List<FilesBean> = ArrayList()
     /** 删除图片 */
-    var deletedPicIds: MutableList<FilesBean> = ArrayList()
+    var deletedPicIds: List<FilesBean> = ArrayList()
     /** 添加文件 */
-    var addedDocFiles: MutableList<FilesBean> = ArrayList()
+    var addedDocFiles: List<FilesBean> = ArrayList()
     /** 删除文件 */
-    var deletedDocIds: MutableList<FilesBean> = ArrayList()
+    var deletedDocIds: List<FilesBean> = ArrayList()
 
     /**
      * Returns this same instance, not a copy.

@@ -26,7 +26,7 @@ interface AddCpReportActC {
          */
         fun addCpPatrol()
         fun getModel()
-        fun getSummaryType(): String
+        fun getSummaryType(): String?
         fun changeClick(reportType: String, checkItemId: Int)
 
     }

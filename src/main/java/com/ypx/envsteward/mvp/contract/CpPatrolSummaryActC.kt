@@ -11,7 +11,7 @@ import java.util.HashMap
 interface CpPatrolSummaryActC {
     interface IView : IViewContract {
         fun loadingDialog(b: Boolean)
-        fun showSummaryData(summaryBean: SummaryBean)
+        fun showSummaryData(summaryBean: SummaryBean?)
         fun setTitleName(titleName: String)
         fun setPicData(picList: List<PicFilesBean>)
         fun refreshAdapter()
@@ -30,7 +30,7 @@ interface CpPatrolSummaryActC {
         /**
          * flag selects the action taken on picFilesBean; the signature does not limit its values.
          */
-        fun changeAddPicButton(flag: String, picFilesBean: PicFilesBean)
+        fun changeAddPicButton(flag: String, picFilesBean: PicFilesBean?)
         fun getUrl(): List<PicFilesBean>
         fun upChangeData()
         fun setNewEditData(

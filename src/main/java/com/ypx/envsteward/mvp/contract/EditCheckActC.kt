@@ -37,7 +37,7 @@ interface EditCheckActC {
         fun getEditCheckData()
         fun clickSave()
         fun clickEdit()
-        fun changeAddPicButton(flag: String, picFilesBean: PicFilesBean)
+        fun changeAddPicButton(flag: String, picFilesBean: PicFilesBean?)
         fun addDocFile(docFilesBean: DocFilesBean)
         /**
          * This clickDelete takes a fourth string that the summary screen's version lacks.

@@ -46,10 +46,10 @@ interface ModuleDetailActC {
          * Returns a MutableList, so callers may edit the choices they receive.
          */
         fun getChoiceData(checkBeanA: ItemCheckA): MutableList<ItemCheckB>
-        fun changeAddPic(flag: String, picFilesBean: PicFilesBean)
+        fun changeAddPic(flag: String, picFilesBean: PicFilesBean?)
         fun getUrl():List<PicFilesBean>
         fun delPic(typeFlag: String, fileId: String, name: String)
-        fun upChangeData(str: String,isUpadte: String)
+        fun upChangeData(str: String,isUpadte: String?)
         fun setNewEditCheckData(
             editComprehensivMonitor: String,
             is_no: String

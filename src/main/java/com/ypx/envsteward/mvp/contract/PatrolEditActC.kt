@@ -32,7 +32,7 @@ interface PatrolEditActC {
         fun getData()
         fun clickSave()
         fun clickEdit()
-        fun changeAddPicButton(flag: String, picFilesBean: PicFilesBean)
+        fun changeAddPicButton(flag: String, picFilesBean: PicFilesBean?)
         fun addDocFile(docFilesBean: DocFilesBean)
         fun clickDelete(typeFlag: String, fileId: String, name: String, str: String)
         fun getUrl(): List<PicFilesBean>

@@ -23,7 +23,7 @@ interface ProjectFmC {
         /**
          * This is read-only through the contract, so callers cannot set it here.
          */
-        val editPosition: Int
+        fun getEditPosition(): Int
         //点击
         fun clickMenuBtn(position: Int, menuPosition: Int)
         //刷新凭证

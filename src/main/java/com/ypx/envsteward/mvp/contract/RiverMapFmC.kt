@@ -38,6 +38,7 @@ interface RiverMapFmC {
         fun getLatLngData(name:String,  town:String,  outletType:String,  correctInfoes:String,  statuse:String,river:String)
 
         //点击
-        var outlet: LatLngMapBean
+        fun setOutlet(latLngMapBean: LatLngMapBean)
+        fun getOutlet(): LatLngMapBean?
     }
 }

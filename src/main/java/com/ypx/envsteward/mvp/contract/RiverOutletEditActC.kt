@@ -35,21 +35,21 @@ interface RiverOutletEditActC {
          * These are non-null Strings, so implementations must return a value whenever they are
          * read, even before setIntentData.
          */
-        val intentType:String
-        val flag:String
-        val closeData:List<PicFilesBean>
-        val remoteData:List<PicFilesBean>
+        fun getIntentType():String
+        fun getFlag():String
+        val closeData:MutableList<PicFilesBean>
+        val remoteData:MutableList<PicFilesBean>
         /**
          * Exposed as a mutable HashMap, so callers can change entries through this val. It has the
          * same type as ShowPicSlideActC.getPicMap.
          */
         val map:HashMap<Int,FloatArray>
         val townName:String
-        val longitude:String
-        val latitude:String
+        fun getLongitude():String?
+        fun getLatitude():String?
         fun putMap(position0:Int,count:Int,rv: RecyclerView)
         fun  getOutletDetailData()
-        fun  changeAddPicButton(flag: String,picFilesBean: PicFilesBean,addFlag:String)
+        fun  changeAddPicButton(flag: String,picFilesBean: PicFilesBean?,addFlag:String)
         fun getUrl(flag:String):List<PicFilesBean>
         /**
          * All four arguments are Strings, so the compiler does not catch a wrong order.
@@ -68,10 +68,10 @@ interface RiverOutletEditActC {
          * Each address level has its own setter typed to Province, City, County or Street, so a
          * receiver cannot be set for the wrong level.
          */
-        fun setAddressReceiverProvince(addressReceiver:AddressProvider.AddressReceiver<Province>)
-        fun setAddressReceiverCity(addressReceiver:AddressProvider.AddressReceiver<City>)
-        fun setAddressReceiverCounty(addressReceiver:AddressProvider.AddressReceiver<County>)
-        fun setAddressReceiverStreet(addressReceiver:AddressProvider.AddressReceiver<Street>)
+        fun setAddressReceiverProvince(addressReceiver:AddressProvider.AddressReceiver<Province>?)
+        fun setAddressReceiverCity(addressReceiver:AddressProvider.AddressReceiver<City>?)
+        fun setAddressReceiverCounty(addressReceiver:AddressProvider.AddressReceiver<County>?)
+        fun setAddressReceiverStreet(addressReceiver:AddressProvider.AddressReceiver<Street>?)
         fun check(status:Boolean,comment:String)
     }
 }

@@ -11,7 +11,7 @@ interface RlPlaceFmC {
     }
     interface IPresenter : IPresenterContract {
         /** 数据列表  */
-        val dateList: List<RuleBean>
+        fun getDateList(): List<RuleBean>
 
         fun setEdtInput(edtId: String)
 

@@ -43,6 +43,6 @@ interface ZengOutletDataFmC {
         /**
          * This is read-only through the contract, so callers cannot set it here.
          */
-        val editPosition: Int
+        fun getEditPosition(): Int
     }
 }

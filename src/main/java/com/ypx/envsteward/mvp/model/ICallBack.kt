@@ -11,7 +11,7 @@ interface ICallBack {
     /**
      * retCode holds an HTTP status or the server's envelope code.
      */
-    fun onFailure(call: Call, e: Exception?, retCode: Int, retMsg: String)
+    fun onFailure(call: Call, e: Exception?, retCode: Int, retMsg: String?)
 
-    fun onResponse(call: Call, response: BaseReponseBean)
+    fun onResponse(call: Call?, response: BaseReponseBean)
 }

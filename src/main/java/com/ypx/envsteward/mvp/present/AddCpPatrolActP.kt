@@ -18,7 +18,7 @@ import com.ypx.envsteward.mvp.contract.AddCpPatrolActC
 import com.ypx.envsteward.mvp.model.ICallBack
 import com.ypx.envsteward.mvp.model.Model
 import com.ypx.envsteward.util.JsonUtil
-import com.ypx.envsteward.util.app.StringUtils.show
+import com.ypx.envsteward.util.app.StringUtils
 
 import okhttp3.Call
 
@@ -84,7 +84,7 @@ class AddCpPatrolActP : BaseRxLifePresenter<AddCpPatrolActC.IView>(), AddCpPatro
                 model.get(
                     "获取企业当前巡检表已存在的model", ApiManager.GET_PWXKZ_PATROLS_DETAIL + "/" + patrolCheckRecordId,
                     object : ICallBack {
-                        override fun onResponse(call: Call?, response: BaseReponseBean<*>) {
+                        override fun onResponse(call: Call?, response: BaseReponseBean) {
                             implement { mvpView.loadingDialog(false) }
                             val mBean = JsonUtil.GsonToBean(
                                 Gson().toJson(response.data),
@@ -103,7 +103,7 @@ class AddCpPatrolActP : BaseRxLifePresenter<AddCpPatrolActC.IView>(), AddCpPatro
                             retMsg: String?
                         ) {
                             implement { mvpView.loadingDialog(false) }
-                            (retMsg + " " + retCode).show()
+                            StringUtils.show(retMsg + " " + retCode)
                         }
                     })
             }
@@ -121,7 +121,7 @@ class AddCpPatrolActP : BaseRxLifePresenter<AddCpPatrolActC.IView>(), AddCpPatro
         model.get(
             "新建检查记录时获取可以选择的模块范围列表", ApiManager.GET_PWXKZ_MODELS + "?pwxkzCompanyId=" + pwxkzCompanyId,
             object : ICallBack {
-                override fun onResponse(call: Call?, response: BaseReponseBean<*>) {
+                override fun onResponse(call: Call?, response: BaseReponseBean) {
                     implement { mvpView.loadingDialog(false) }
                     //1.首先没有数据时候，直接一个list往全部模块  2.有数据时候，所有模块的数量比
                     JsonUtil.initGson()
@@ -159,7 +159,7 @@ class AddCpPatrolActP : BaseRxLifePresenter<AddCpPatrolActC.IView>(), AddCpPatro
                                 // Existing module ids are strings and are compared with the text
                                 // form of modelId; each entry is added at most once, on its first
                                 // match.
-                                if (haveModel.getModelId() == allModel.modelId.toString()) {
+                                if (haveModel.modelId == allModel.modelId.toString()) {
                                     //选中
                                     allModel.selected = true
                                     useModelList.add(allModel)
@@ -178,7 +178,7 @@ class AddCpPatrolActP : BaseRxLifePresenter<AddCpPatrolActC.IView>(), AddCpPatro
                     retMsg: String?
                 ) {
                     implement { mvpView.loadingDialog(false) }
-                    (retMsg + " " + retCode).show()
+                    StringUtils.show(retMsg + " " + retCode)
                 }
             })
     }
@@ -186,11 +186,11 @@ class AddCpPatrolActP : BaseRxLifePresenter<AddCpPatrolActC.IView>(), AddCpPatro
     override fun addCpPatrol(name: String, comment: String, scope: String, addTime: String) {
         //首要检查巡检表名
         if (name == "") {
-            "请输入巡检表名" show
+            StringUtils.show("请输入巡检表名")
             return
         }
         if (addTime == "") {
-            "请选择添加时间" show
+            StringUtils.show("请选择添加时间")
             return
         }
         //是否选择了除总结性专题
@@ -206,7 +206,7 @@ class AddCpPatrolActP : BaseRxLifePresenter<AddCpPatrolActC.IView>(), AddCpPatro
         if (!ynChooud) {
            val  toast="请选择非“${SessionManager.Config.context!!.getString(
         R.string.string_cp_patrol_summary)}”的巡检模块"
-            toast show
+            StringUtils.show(toast)
             return
         }
         val postAddCpPatrolBean =
@@ -231,17 +231,17 @@ class AddCpPatrolActP : BaseRxLifePresenter<AddCpPatrolActC.IView>(), AddCpPatro
         model.post(
             "form-data", "企业增加巡检表", ApiManager.POST_PWXKZ_PATROLS, postAddCpPatrolBean.toJson(),
             object : ICallBack {
-                override fun onResponse(call: Call?, response: BaseReponseBean<*>) {
+                override fun onResponse(call: Call?, response: BaseReponseBean) {
                     implement { mvpView.loadingDialog(false) }
                     // The server message is shown before the view is told that the record was
                     // saved.
-                    response.msg show
+                    StringUtils.show(response.msg)
                     implement { mvpView.addSucceed() }
                 }
 
                 override fun onFailure(call: Call, e: Exception?, retCode: Int, retMsg: String?) {
                     implement { mvpView.loadingDialog(false) }
-                    (retMsg + retCode).show()
+                    StringUtils.show(retMsg + retCode)
                 }
             })
     }

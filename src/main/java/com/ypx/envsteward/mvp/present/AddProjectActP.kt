@@ -27,11 +27,12 @@ class AddProjectActP : AddProjectActC.IPresenter, BaseRxLifePresenter<AddProject
      */
     private var addFlag = "不刷新"
 
-    override var pic: PicFilesBean = PicFilesBean()
+    private var pic: PicFilesBean = PicFilesBean()
+    override fun getPic() = pic
+    override fun setPic(picFilesBean: PicFilesBean) { pic = picFilesBean }
 
     private var project_id = ""
-    override val flag: String
-        get() = addFlag
+    override fun getFlag(): String = addFlag
 
     private var editPJ = ""
     override fun setPj_id(intent: Intent) {
@@ -59,8 +60,7 @@ class AddProjectActP : AddProjectActC.IPresenter, BaseRxLifePresenter<AddProject
         implement { mvpView.setTitle(project_id) }
     }
 
-    override val editPj: String
-        get() = editPJ
+    override fun getEditPj(): String = editPJ
 
     override fun addProject(name: String, introduction: String, comment: String) {
         // Checks stop at the first empty field, so only one prompt shows.

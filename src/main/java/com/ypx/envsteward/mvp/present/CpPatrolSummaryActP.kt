@@ -144,7 +144,7 @@ class CpPatrolSummaryActP : BaseRxLifePresenter<CpPatrolSummaryActC.IView>(),
         model.get("获取检查总结数据",
             ApiManager.GET_PWXKZ_PATROLS_SUMMARY+"/"+patrolCheckRecordId,
             object : ICallBack {
-                override fun onResponse(call: Call, response: BaseReponseBean) {
+                override fun onResponse(call: Call?, response: BaseReponseBean) {
                     implement {
                         mvpView.loadingDialog(false)
                     }
@@ -177,7 +177,7 @@ class CpPatrolSummaryActP : BaseRxLifePresenter<CpPatrolSummaryActC.IView>(),
                     }
                 }
 
-                override fun onFailure(call: Call, e: Exception, retCode: Int, retMsg: String) {
+                override fun onFailure(call: Call, e: Exception?, retCode: Int, retMsg: String?) {
                     implement {
                         mvpView.loadingDialog(false)
                     }
@@ -209,39 +209,39 @@ class CpPatrolSummaryActP : BaseRxLifePresenter<CpPatrolSummaryActC.IView>(),
             // Unchanged fields carry the loaded values, so the request always holds every text
             // field, not only the edited ones.
             if(dateChangeFlag){
-                bean.date = newDate
+                bean.Date = newDate
             }else{
-                bean.date = date
+                bean.Date = date
             }
 
             if(comprehensivMonitorChangeFlag){
-                bean.comprehensiveMonitor = newComprehensivMonitor
+                bean.ComprehensiveMonitor = newComprehensivMonitor
             }else{
-                bean.comprehensiveMonitor = comprehensivMonitor
+                bean.ComprehensiveMonitor = comprehensivMonitor
             }
 
             if(monitorOpinionChangeFlag){
-                bean.monitorOpinion = newMonitorOpinion
+                bean.MonitorOpinion = newMonitorOpinion
             }else{
-                bean.monitorOpinion = monitorOpinion
+                bean.MonitorOpinion = monitorOpinion
             }
 
             if(monitorConclusionChangeFlag){
-                bean.monitorConclusion = newMonitorConclusion
+                bean.MonitorConclusion = newMonitorConclusion
             }else{
-                bean.monitorConclusion = monitorConclusion
+                bean.MonitorConclusion = monitorConclusion
             }
 
             if(inspectorSerialNumberChangeFlag){
-                bean.inspectorSerialNumber = newInspectorSerialNumber
+                bean.InspectorSerialNumber = newInspectorSerialNumber
             }else{
-                bean.inspectorSerialNumber = inspectorSerialNumber
+                bean.InspectorSerialNumber = inspectorSerialNumber
             }
 
             if(pwxkzCompanyDutyChangeFlag){
-                bean.pwxkzCompanyDuty = newPwxkzCompanyDuty
+                bean.PwxkzCompanyDuty = newPwxkzCompanyDuty
             }else{
-                bean.pwxkzCompanyDuty = pwxkzCompanyDuty
+                bean.PwxkzCompanyDuty = pwxkzCompanyDuty
             }
             Timber.e("拼接图片ADD=${Gson().toJson(addPicList)}")
             Timber.e("拼接图片DEL=${Gson().toJson(reducePicList)}")
@@ -273,7 +273,7 @@ class CpPatrolSummaryActP : BaseRxLifePresenter<CpPatrolSummaryActC.IView>(),
                 tempBean.id = "1"//新增的照片标志1
                 tempBean.filesPath = signPic1.localPath
                 tempList.add(tempBean)
-                bean.inspectorSignFile = tempList
+                bean.InspectorSignFile = tempList
             }
 
             if (signPicChangeFlag2) {
@@ -282,7 +282,7 @@ class CpPatrolSummaryActP : BaseRxLifePresenter<CpPatrolSummaryActC.IView>(),
                 tempBean.id = "1"//新增的照片标志1
                 tempBean.filesPath = signPic2.localPath
                 tempList.add(tempBean)
-                bean.pwxkzCompanyFile = tempList
+                bean.PwxkzCompanyFile = tempList
             }
 
             implement {
@@ -293,7 +293,7 @@ class CpPatrolSummaryActP : BaseRxLifePresenter<CpPatrolSummaryActC.IView>(),
                 ApiManager.POST_PWXKZ_PATROLS_SUMMARY,
                 bean.toJson(),
                 object : ICallBack {
-                    override fun onResponse(call: Call, response: BaseReponseBean) {
+                    override fun onResponse(call: Call?, response: BaseReponseBean) {
                         implement {
                             mvpView.loadingDialog(false)
                         }
@@ -310,7 +310,7 @@ class CpPatrolSummaryActP : BaseRxLifePresenter<CpPatrolSummaryActC.IView>(),
                         getSummary()
                     }
 
-                    override fun onFailure(call: Call, e: Exception, retCode: Int, retMsg: String) {
+                    override fun onFailure(call: Call, e: Exception?, retCode: Int, retMsg: String?) {
                         implement {
                             mvpView.loadingDialog(false)
                         }

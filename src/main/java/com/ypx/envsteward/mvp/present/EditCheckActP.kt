@@ -154,7 +154,7 @@ class EditCheckActP : BaseRxLifePresenter<EditCheckActC.IView>(), EditCheckActC.
             val bean = PostEditCheckBean()
             // Both extras must be present and numeric. A missing one throws on !!, and a
             // non-numeric one throws NumberFormatException.
-            bean.itemId=item_id!!.toInt()
+            bean.ItemId=item_id!!.toInt()
             bean.projectId= project_id!!.toInt()
             // Without an edit, the server's comment is sent back unchanged.
             if (commentChangeFlag == true) {
@@ -448,9 +448,9 @@ class EditCheckActP : BaseRxLifePresenter<EditCheckActC.IView>(), EditCheckActC.
     /**
      * 确定新的图片放入位置
      */
-    override fun getMap(): HashMap<Int?, FloatArray?> {
+    override fun getMap(): HashMap<Int, FloatArray> {
         // Returns the live map, not a copy. The next putMap call clears it and refills it.
-        return xyMap as HashMap<Int?, FloatArray?>
+        return xyMap
     }
 
 }

@@ -40,7 +40,7 @@ class LoginActP : BaseRxLifePresenter<LoginActC.IView>(),LoginActC.IPresenter{
         // failure.
         implement { mvpView.loadingDialog(true) }
 
-        model.post("form-data", "用户登录", ApiManager.getPOST_LOGIN(),
+        model.post("form-data", "用户登录", ApiManager.POST_LOGIN,
             PostLoginBean(name,password, MyManager.getDeviceToken()).toJson(),object : ICallBack {
                 override fun onResponse(call: Call?, response: BaseReponseBean) {
                     // This success does not close the dialog; getToken does that when it finishes.
@@ -60,11 +60,11 @@ class LoginActP : BaseRxLifePresenter<LoginActC.IView>(),LoginActC.IPresenter{
      * 获取登录token
      * */
     internal fun getToken(name : String, password : String){
-        model .post("form-data", "登录界面获取token", ApiManager.getPOST_GET_TOKEN(),
+        model .post("form-data", "登录界面获取token", ApiManager.POST_GET_TOKEN,
             PostLoginTokenBean(name,password).toJson(),object : ICallBack {
                 override fun onResponse(call: Call?, response: BaseReponseBean) {
                     implement { mvpView.loadingDialog(false) }
-                    val sessionToken = JsonUtil.GsonToBean(response.getData().toString(), SessionToken::class.java)
+                    val sessionToken = JsonUtil.GsonToBean(response.data.toString(), SessionToken::class.java)
                     // The token is stored before the user is decoded from it.
                     SessionManager.getDefault()!!.setToken(sessionToken)
 

@@ -20,15 +20,15 @@ class MainActP : BaseRxLifePresenter<MainActC.IView>(),MainActC.IPresenter {
     private var model = Model
 
     override fun getUpApk() {
-        model.get("获取apk", ApiManager.getGET_APK(),object : ICallBack {
+        model.get("获取apk", ApiManager.GET_APK,object : ICallBack {
             override fun onResponse(call: Call?, response: BaseReponseBean) {
                 appVersion =
-                    JsonUtil.GsonToBean(response.getData().toString(), AppVersionBean::class.java)
+                    JsonUtil.GsonToBean(response.data.toString(), AppVersionBean::class.java)
                 // The server's values for force, head and log are replaced, so the view always
                 // receives force "1" and these fixed texts.
-                appVersion!!.setForce("1")
-                appVersion!!.setUpdateHead("更新头")
-                appVersion!!.setUpdateLog("更新日志")
+                appVersion!!.isForce = "1"
+                appVersion!!.updateHead = "更新头"
+                appVersion!!.updateLog = "更新日志"
 
                 implement {
                     mvpView.showVersion(appVersion!!)

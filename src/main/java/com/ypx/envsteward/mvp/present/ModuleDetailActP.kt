@@ -109,9 +109,9 @@ class ModuleDetailActP : BaseRxLifePresenter<ModuleDetailActC.IView>(), ModuleDe
                     override fun onResponse(call: Call?, response: BaseReponseBean) {
                         implement { mvpView.loadingDialog(false) }
 
-                        var beanA1: List<CompanyCheckBeanA> = ArrayList()
-                        var beanB1: List<CompanyCheckBeanB> = ArrayList()
-                        var beanA2: List<CompanyCheckBeanA> = ArrayList()
+                        var beanA1: MutableList<CompanyCheckBeanA> = ArrayList()
+                        var beanB1: MutableList<CompanyCheckBeanB> = ArrayList()
+                        var beanA2: MutableList<CompanyCheckBeanA> = ArrayList()
                         // Modules "6" and "7" return the B shape, with grouped items under each
                         // outlet. Every other module returns the flat A shape.
                         when (str) {
@@ -164,7 +164,7 @@ class ModuleDetailActP : BaseRxLifePresenter<ModuleDetailActC.IView>(), ModuleDe
                                         if (beanB.items.size > 0) {
                                             for (i in beanB.items) {
                                                 for (ii in i.items) {
-                                                    ii.problem = true
+                                                    ii.isProblem = true
                                                 }
                                                 beanB.basics.addAll(i.items)
                                             }
@@ -335,8 +335,8 @@ class ModuleDetailActP : BaseRxLifePresenter<ModuleDetailActC.IView>(), ModuleDe
 
         val body = PostModuleCheckBean()
         // initOperateCheck must run before a save, or these !! throw.
-        body.checkItemId = checkItemId!!.toString()
-        body.modelId = modelId!!.toString()
+        body.CheckItemId = checkItemId!!.toString()
+        body.ModelId = modelId!!.toString()
         body.itemCheckResultId = itemCheckResultId!!.toString()
         body.patrolCheckRecordId = patrolCheckRecordId
         body.pwxkzCompanyId = pwxkzCompanyId
@@ -546,8 +546,7 @@ class ModuleDetailActP : BaseRxLifePresenter<ModuleDetailActC.IView>(), ModuleDe
      * Returns fresh copies holding only addButtonFlag, typeFlag, url and localPath. Changes to the
      * result do not reach showPicList.
      */
-    override val url: MutableList<PicFilesBean>
-        get() {
+    override fun getUrl(): MutableList<PicFilesBean> {
             val list: MutableList<PicFilesBean> = ArrayList()
             for (showBean in showPicList) {
                 val imgBean = PicFilesBean()
@@ -563,8 +562,7 @@ class ModuleDetailActP : BaseRxLifePresenter<ModuleDetailActC.IView>(), ModuleDe
     /**
      * Returns the live map, so the next putMap call changes what callers hold.
      */
-    override val map: HashMap<Int, FloatArray>
-        get() = xyMap
+    override fun getMap(): HashMap<Int, FloatArray> = xyMap
 
 
 }

@@ -25,13 +25,13 @@ class OpinionActP : BaseRxLifePresenter<OpinionActC.IView>(),OpinionActC.IPresen
 
         implement { mvpView.loadingDialog(true) }
 
-        model.post("form-data", "意见反馈", ApiManager.getPOST_APK_PROPOSAL(),
+        model.post("form-data", "意见反馈", ApiManager.POST_APK_PROPOSAL,
             PostOpinion(opinion,contact).toJson(),object : ICallBack {
                 override fun onResponse(call: Call?, response: BaseReponseBean) {
                     implement { mvpView.loadingDialog(false) }
                     // The server's message is shown before the view is told the submission
                     // succeeded.
-                    StringUtils.show(response.getMsg())
+                    StringUtils.show(response.msg)
                     implement { mvpView.succeed() }
                 }
                 override fun onFailure(call: Call, e: Exception?, retCode: Int, retMsg: String?) {

@@ -49,7 +49,7 @@ class PatrolPublicPicFmP : BaseRxLifePresenter<PatrolPublicPicFmC.IView>(),
     // 巡检报告实体集合
     private var patrolPicList: MutableList<PatrolPicBean> = ArrayList()
     //数据列表
-    override fun getDateList(): List<PatrolPicBean> {
+    override val dateList: List<PatrolPicBean> get() {
         return patrolPicList
     }
 

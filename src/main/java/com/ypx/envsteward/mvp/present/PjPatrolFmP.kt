@@ -26,13 +26,13 @@ class PjPatrolFmP : BaseRxLifePresenter<PjPatrolFmC.IView>(), PjPatrolFmC.IPrese
     private var title_name: String? = null
     private var patrol_Id: String? = null
 
-    override fun setProjectId(id: String) { project_id = id }
-    override fun setTitleName(name: String) { title_name = name }
     /**
-     * setProjectId must be called first; until then this throws NullPointerException.
+     * projectId must be set first; until then reading it throws NullPointerException.
      */
-    override fun getProjectId(): String { return project_id!! }
-    override fun getTitleName(): String { return title_name!! }
+    override var projectId: String get() = project_id!!
+        set(id) { project_id = id }
+    override var titleName: String get() = title_name!!
+        set(name) { title_name = name }
     override fun setChoicePatrolId(patrolId: String) {
         patrol_Id = patrolId
     }

@@ -35,7 +35,7 @@ class ProjectFmP : BaseRxLifePresenter<ProjectFmC.IView>(), ProjectFmC.IPresente
             offset = 0
             projectList.clear()
         }
-        model[
+        model.get(
                 "获取项目列表",
                 ApiManager.GET_PROJECT + "?name=" + edtInput + "&offset=" + offset.toString() + "&pageSize=20",
                 object : ICallBack {
@@ -78,7 +78,7 @@ class ProjectFmP : BaseRxLifePresenter<ProjectFmC.IView>(), ProjectFmC.IPresente
                         StringUtils.show("$retMsg $retCode")
                         implement { mvpView.showData(4) }
                     }
-                }]
+                })
     }
 
     private var editPosition:Int?=null

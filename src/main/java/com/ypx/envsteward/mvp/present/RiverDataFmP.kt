@@ -22,7 +22,7 @@ class RiverDataFmP: BaseRxLifePresenter<RiverDataFmC.IView>(), RiverDataFmC.IPre
      * This returns the presenter's own list, so the caller sees rows appended or cleared by later
      * requests.
      */
-    override  fun getDateList() : List<OutletBean>{
+    override val dateList: List<OutletBean> get() {
         return riverOutletList
     }
     private var offset = 0

@@ -81,7 +81,7 @@ class RiverMapFmP:BaseRxLifePresenter<RiverMapFmC.IView>(), RiverMapFmC.IPresent
 
         // nameStr goes first because it carries the "?" that opens the query.
         model.get("获取入河口坐标点", ApiManager.GET_RIVER_OUTLET_STATUS+ nameStr+riverStr+townStr+outletTypeStr+correctInfoesStr+stateStr, object : ICallBack {
-            override fun onResponse(call: Call, response: BaseReponseBean) {
+            override fun onResponse(call: Call?, response: BaseReponseBean) {
                 implement {
                     mvpView.loadingDialog(false)
                 }
@@ -107,7 +107,7 @@ class RiverMapFmP:BaseRxLifePresenter<RiverMapFmC.IView>(), RiverMapFmC.IPresent
             }
 
             // The dialog is hidden on failure too, so it is not left showing.
-            override fun onFailure(call: Call, e: Exception, retCode: Int, retMsg: String) {
+            override fun onFailure(call: Call, e: Exception?, retCode: Int, retMsg: String?) {
                 implement {
                     mvpView.loadingDialog(false)
                 }

@@ -173,11 +173,11 @@ class RiverOutletEditActP : BaseRxLifePresenter<IView>(), IPresenter,
     /**
      * 获取修改后的数据
      * */
-    override fun getCloseData(): MutableList<PicFilesBean> {   // 近
+    override val closeData: MutableList<PicFilesBean> get() {   // 近
         return showClosePicList
     }
 
-    override fun getRemoteData(): MutableList<PicFilesBean> {   // 远
+    override val remoteData: MutableList<PicFilesBean> get() {   // 远
         return addRemotePicList
     }
 
@@ -205,7 +205,7 @@ class RiverOutletEditActP : BaseRxLifePresenter<IView>(), IPresenter,
      * 获取详细地址
      * 最小镇
      * */
-    override fun getTownName(): String {
+    override val townName: String get() {
         // This throws until setAddressData has run, either directly or through a detail load.
         return t!!
     }
@@ -384,83 +384,83 @@ class RiverOutletEditActP : BaseRxLifePresenter<IView>(), IPresenter,
             // 只要其中某个值做过修改 将所有入参中都带上
 
             val params: PostRiverOutletEditBean = PostRiverOutletEditBean()
-            params.outletOfRiverId = outletId
+            params.OutletOfRiverId = outletId
             // Unchanged fields are filled from the last loaded values, so the request always
             // carries the full record.
             if (nameChangeFlag) {
-                params.name = newName
+                params.Name = newName
             } else {
-                params.name = name
+                params.Name = name
             }
             if (codeChangeFlag) {
-                params.code = newCode
+                params.Code = newCode
             } else {
-                params.code = code
+                params.Code = code
             }
             if (sizeChangeFlag) {
-                params.outletSize = newSize
+                params.OutletSize = newSize
             } else {
-                params.outletSize = size
+                params.OutletSize = size
             }
             if (isdrainedChangeFlag) {
-                params.isDrained = newIsdrained
+                params.IsDrained = newIsdrained
             } else {
-                params.isDrained = isdrained
+                params.IsDrained = isdrained
             }
             if (drainTypeChangeFlag) {
-                params.drainType = newDrainType
+                params.DrainType = newDrainType
             } else {
-                params.drainType = drainType
+                params.DrainType = drainType
             }
             if (outletTypeCodeChangeFlag) {
-                params.outletTypeCode = newOutletTypeCode
+                params.OutletTypeCode = newOutletTypeCode
             } else {
-                params.outletTypeCode = outletTypeCode
+                params.OutletTypeCode = outletTypeCode
             }
             if (riverNameChangeFlag) {
-                params.dischargedRiverName = newRiverName
+                params.DischargedRiverName = newRiverName
             } else {
-                params.dischargedRiverName = riverName
+                params.DischargedRiverName = riverName
             }
             if (outletPositionChangeFlag) {
-                params.outletPosition = newOutletPosition
+                params.OutletPosition = newOutletPosition
             } else {
-                params.outletPosition = outletPosition
+                params.OutletPosition = outletPosition
             }
             if (longitudeChangeFlag) {
-                params.longitudeGao = newLongitude
+                params.LongitudeGao = newLongitude
             } else {
-                params.longitudeGao = longitude
+                params.LongitudeGao = longitude
             }
             if (latitudeChangeFlag) {
-                params.latitudeGao = newLatitude
+                params.LatitudeGao = newLatitude
             } else {
-                params.latitudeGao = latitude
+                params.LatitudeGao = latitude
             }
             if (provinceChangeFlag) {
-                params.province = newProvince
+                params.Province = newProvince
             } else {
-                params.province = province
+                params.Province = province
             }
             if (cityChangeFlag) {
-                params.city = newCity
+                params.City = newCity
             } else {
-                params.city = city
+                params.City = city
             }
             if (countyChangeFlag) {
-                params.county = newCounty
+                params.County = newCounty
             } else {
-                params.county = county
+                params.County = county
             }
             if (townChangeFlag) {
-                params.town = newTown
+                params.Town = newTown
             } else {
-                params.town = town
+                params.Town = town
             }
             if (streetChangeFlag) {
-                params.street = newStreet
+                params.Street = newStreet
             } else {
-                params.street = street
+                params.Street = street
             }
 
             Timber.e("拼接图片ADD=" + Gson().toJson(addClosePicList))
@@ -476,7 +476,7 @@ class RiverOutletEditActP : BaseRxLifePresenter<IView>(), IPresenter,
                     fileBean.filesPath = it.localPath
                     fileList.add(fileBean)
                 }
-                params.addedClosePicFiles = fileList
+                params.AddedClosePicFiles = fileList
             }
             // 近景删
             if (reduceClosePicList.size != 0) {
@@ -487,7 +487,7 @@ class RiverOutletEditActP : BaseRxLifePresenter<IView>(), IPresenter,
                     fileBean.delId = it.id
                     fileList.add(fileBean)
                 }
-                params.deletedClosePicFileIds = fileList
+                params.DeletedClosePicFileIds = fileList
             }
 
             Timber.e("拼接图片ADD=" + Gson().toJson(addRemotePicList))
@@ -501,7 +501,7 @@ class RiverOutletEditActP : BaseRxLifePresenter<IView>(), IPresenter,
                     fileBean.filesPath = it.localPath
                     fileList.add(fileBean)
                 }
-                params.addedRemotePicFiles = fileList
+                params.AddedRemotePicFiles = fileList
             }
             // 远景删
             if (reduceRemotePicList.size != 0) {
@@ -512,7 +512,7 @@ class RiverOutletEditActP : BaseRxLifePresenter<IView>(), IPresenter,
                     fileBean.delId = it.id
                     fileList.add(fileBean)
                 }
-                params.deletedRemotePicFileIds = fileList
+                params.DeletedRemotePicFileIds = fileList
             }
 
             implement { mvpView.loadingDialog(true) }
@@ -977,7 +977,7 @@ class RiverOutletEditActP : BaseRxLifePresenter<IView>(), IPresenter,
     /**
      * This returns the live map, which the next putMap clears and refills.
      */
-    override fun getMap(): HashMap<Int, FloatArray> {
+    override val map: HashMap<Int, FloatArray> get() {
         return xyMap
     }
 

@@ -27,7 +27,7 @@ class RlCountryFmP:BaseRxLifePresenter<RlCountryFmC.IView>(), RlCountryFmC.IPres
     override fun setEdtInput(str: String) {
         edtInput = str
     }
-    override fun getDateList():MutableList<RuleBean>{
+    override val dateList: MutableList<RuleBean> get() {
         return rulerList
     }
     /**
@@ -41,7 +41,7 @@ class RlCountryFmP:BaseRxLifePresenter<RlCountryFmC.IView>(), RlCountryFmC.IPres
             }
             model.get("法律法规====国家标准", ApiManager.GET_RULE + "?name=$edtInput&offset=$offset&pageSize=20&fileType=3", object :
                 ICallBack {
-                override fun onResponse(call: Call, response: BaseReponseBean) {
+                override fun onResponse(call: Call?, response: BaseReponseBean) {
                     JsonUtil.initGson()
                     val listType = object : TypeToken<List<RuleBean>>() {
 
@@ -83,7 +83,7 @@ class RlCountryFmP:BaseRxLifePresenter<RlCountryFmC.IView>(), RlCountryFmC.IPres
 
                 // Offset and list stay as they were, so a retried load asks for the same page. On
                 // refresh the list was already cleared.
-                override fun onFailure(call: Call, e: Exception, retCode: Int, retMsg: String) {
+                override fun onFailure(call: Call, e: Exception?, retCode: Int, retMsg: String?) {
                     StringUtils.show(retMsg + " " + retCode)
                     implement{
                         mvpView.showData(4)

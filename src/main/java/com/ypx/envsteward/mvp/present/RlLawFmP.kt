@@ -30,7 +30,7 @@ class RlLawFmP : BaseRxLifePresenter<RlLawFmC.IView>(), RlLawFmC.IPresenter {
     /**
      * Returns the live list rather than a copy, so rows from later pages show through it.
      */
-    override fun getDateList(): MutableList<RuleBean> {
+    override val dateList: MutableList<RuleBean> get() {
         return rulerList
     }
 

@@ -29,7 +29,7 @@ class RlTradesFmP : BaseRxLifePresenter<RlTradesFmC.IView>(),
     /**
      * Returns the live list that refreshes and loads modify.
      */
-    override fun getDateList():List<RuleBean>{
+    override val dateList: List<RuleBean> get() {
         return rulerList
     }
 

@@ -20,8 +20,8 @@ class SearchBackActP : BaseRxLifePresenter<SearchBackActC.IView>(), SearchBackAc
 
     private var model = Model
     private var outletTypeCode = ""
-    private var mStatusesList: MutableList<StatusesBean> = mutableListOf()
-    private var mLocalList: MutableList<String> = mutableListOf()
+    private var mStatusesList: List<StatusesBean> = mutableListOf()
+    private var mLocalList: List<String> = mutableListOf()
 
     override fun getChoiceParams(type: String) {
         implement {
@@ -66,20 +66,20 @@ class SearchBackActP : BaseRxLifePresenter<SearchBackActC.IView>(), SearchBackAc
         return outletTypeCode
     }
 
-    override fun setStatueseList(statusesList: MutableList<StatusesBean>) {
+    override fun setStatueseList(statusesList: List<StatusesBean>) {
         // Keeps the caller's list itself, not a copy, so later changes by the caller show here.
         mStatusesList = statusesList
     }
 
-    override fun getStatueseList(): MutableList<StatusesBean> {
+    override fun getStatueseList(): List<StatusesBean> {
         return mStatusesList
     }
 
-    override fun setSearchLocal(list: MutableList<String>) {
+    override fun setSearchLocal(list: List<String>) {
         mLocalList = list
     }
 
-    override fun getSearchLocal(): MutableList<String> {
+    override fun getSearchLocal(): List<String> {
         return mLocalList
     }
 

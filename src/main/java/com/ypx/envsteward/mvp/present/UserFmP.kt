@@ -34,7 +34,7 @@ class UserFmP : BaseRxLifePresenter<UserFmC.IView>(), UserFmC.IPresenter {
 
                     // These three fields always get fixed strings, whatever the parsed response
                     // held.
-                    appVersion!!.force = "1"
+                    appVersion!!.isForce = "1"
                     appVersion!!.updateHead = "更新头"
                     appVersion!!.updateLog = "更新日志"
 

@@ -34,7 +34,7 @@ class ZengOutletDataFmP:
     private var mRiver=""
     private var mStatus=""
 
-    override fun getDateList(): MutableList<OutletBean> {
+    override val dateList: MutableList<OutletBean> get() {
         return riverOutletList
     }
 

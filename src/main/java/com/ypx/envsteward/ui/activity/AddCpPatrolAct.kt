@@ -151,7 +151,7 @@ class AddCpPatrolAct : BaseMvpActivity<AddCpPatrolActC.IPresenter>(), AddCpPatro
         finish()
     }
 
-    override fun showModel(addCpPatrolModelList: MutableList<AddCpPatrolModelBean>) {
+    override fun showModel(addCpPatrolModelList: List<AddCpPatrolModelBean>) {
         choiceCpModelAdapter!!.setNewInstance(addCpPatrolModelList)
     }
 

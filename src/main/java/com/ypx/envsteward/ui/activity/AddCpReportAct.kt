@@ -31,7 +31,7 @@ class AddCpReportAct : BaseMvpActivity<AddCpReportActC.IPresenter>(), AddCpRepor
         return R.layout.act_add_cp_report
     }
 
-    override fun registerPresenter(): Class<AddCpReportActP?> {
+    override fun registerPresenter(): Class<AddCpReportActP> {
         return AddCpReportActP::class.java
     }
 

@@ -85,7 +85,7 @@ class AddPatrolAct : BaseMvpActivity<AddPatrolActC.IPresenter>(), AddPatrolActC.
             finish()
         }
         //判断是编辑还是添加
-        when (presenter.patrolId) {
+        when (presenter.getPatrolId()) {
             "0" -> {
                 //添加一项新的巡检表
                 findViewById<TextView>(R.id.tv_vtb_toolbar_title).text = "添加巡检表"
@@ -93,7 +93,7 @@ class AddPatrolAct : BaseMvpActivity<AddPatrolActC.IPresenter>(), AddPatrolActC.
                 // The part of DateUtils.time() before the first space is used as today's date and
                 // prefixed to the title to form the default name.
                 val todayTime = DateUtils.time().split(" ")[0]
-                findViewById<EditText>(R.id.edt_aap_name).setText("$todayTime${presenter.titleName}")
+                findViewById<EditText>(R.id.edt_aap_name).setText("$todayTime${presenter.getTitleName()}")
                 // Moving the cursor to the end lets typing append to the pre-filled name instead
                 // of inserting before it.
                 findViewById<EditText>(R.id.edt_aap_name).setSelection(findViewById<EditText>(R.id.edt_aap_name).text.length)
@@ -208,7 +208,7 @@ class AddPatrolAct : BaseMvpActivity<AddPatrolActC.IPresenter>(), AddPatrolActC.
     /**
      * 显示巡检表模板
      */
-    override fun showModel(addPjPatrolModelList: MutableList<AddPjPatrolModelBean>) {
+    override fun showModel(addPjPatrolModelList: List<AddPjPatrolModelBean>) {
         // This replaces the adapter's list with the given list rather than appending to it.
         choicePjModelAdapter!!.setNewInstance(addPjPatrolModelList)
     }

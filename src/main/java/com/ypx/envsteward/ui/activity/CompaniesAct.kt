@@ -18,7 +18,7 @@ import me.majiajie.pagerbottomtabstrip.item.BaseTabItem
 
 class CompaniesAct : BaseMvpFragmentActivity<CompaniesActC.IPresenter>(), CompaniesActC.IView {
 
-    override fun getLayoutId(): Int = R.layout.act_companies
+    override val layoutId: Int get() = R.layout.act_companies
 
     override fun registerPresenter(): Class<out CompaniesActC.IPresenter>? = CompaniesActP::class.java
 

@@ -142,10 +142,10 @@ class CpPatrolModuleAct : BaseMvpActivity<CpPatrolModuleActC.IPresenter>(),CpPat
             when(type){
                 "遗留问题" ->{
                     StringUtils.show("暂无遗留问题")
-                    cpPatrolProblemModuleAdapter!!.setEmptyView(errorView)
+                    cpPatrolProblemModuleAdapter!!.setEmptyView(getErrorView())
                 }
                 "巡检模块" ->{
-                    cpPatrolModuleAdapter!!.setEmptyView(errorView)
+                    cpPatrolModuleAdapter!!.setEmptyView(getErrorView())
                 }
             }
         }

@@ -153,7 +153,7 @@ class CpPatrolSummaryAct : BaseMvpActivity<CpPatrolSummaryActC.IPresenter>(), Cp
 
         //签字板-执法人员签字
         findViewById<ImageView>(R.id.edt_acpse_inspector_sign).setOnClickListener {
-            val bean = presenter.pic1
+            val bean = presenter.getPic1()
             // An empty url and an empty localPath mean nothing has been signed yet, so there is
             // nothing to preview.
             if (bean.url == "" && bean.localPath == "") {
@@ -164,7 +164,7 @@ class CpPatrolSummaryAct : BaseMvpActivity<CpPatrolSummaryActC.IPresenter>(), Cp
         }
         //签字板-排污许可证单位负责人签字
         findViewById<ImageView>(R.id.edt_acpse_pwxkz_company_sign).setOnClickListener {
-            val bean = presenter.pic2
+            val bean = presenter.getPic2()
             if (bean.url == "" && bean.localPath == "") {
                 StringUtils.show("请先签字")
             } else {
@@ -291,7 +291,7 @@ class CpPatrolSummaryAct : BaseMvpActivity<CpPatrolSummaryActC.IPresenter>(), Cp
         }
     }
 
-    override fun setPicData(picList: MutableList<PicFilesBean>) {
+    override fun setPicData(picList: List<PicFilesBean>) {
         editPicAdapter!!.setNewInstance(picList)
     }
 
@@ -366,7 +366,7 @@ class CpPatrolSummaryAct : BaseMvpActivity<CpPatrolSummaryActC.IPresenter>(), Cp
                             val filesBean = PicFilesBean()
                             filesBean.url = ""
                             //可删除
-                            filesBean.isShowCloseFlag = true
+                            filesBean.showCloseFlag = true
                             filesBean.localPath = file.path
                             filesBean.typeFlag = "1"
                             filesBean.name = file.name
@@ -375,7 +375,7 @@ class CpPatrolSummaryAct : BaseMvpActivity<CpPatrolSummaryActC.IPresenter>(), Cp
                             val filesBean = PicFilesBean()
                             filesBean.url = ""
                             //可删除
-                            filesBean.isShowCloseFlag = true
+                            filesBean.showCloseFlag = true
                             filesBean.localPath = media.compressPath
                             filesBean.typeFlag = "1"
                             filesBean.name = File(media.compressPath).name

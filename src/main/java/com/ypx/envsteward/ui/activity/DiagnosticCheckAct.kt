@@ -18,7 +18,7 @@ import com.ypx.envsteward.mvp.present.DiagnosticCheckActP
 
 class DiagnosticCheckAct : BaseMvpActivity<DiagnosticCheckActC.IPresenter>(), DiagnosticCheckActC.IView {
 
-    override fun showCheckData(list: MutableList<DiagnosticCheckBean>) {
+    override fun showCheckData(list: List<DiagnosticCheckBean>) {
         // Assumes initView has already created the adapter. A list delivered before that would
         // throw here.
         diagnosticCheckAdapter!!.setNewInstance(list)
@@ -92,7 +92,7 @@ class DiagnosticCheckAct : BaseMvpActivity<DiagnosticCheckActC.IPresenter>(), Di
                     val itm: DiagnosticCheckBean = adapter.data[position] as DiagnosticCheckBean
                     EditCheckAct.startActivity(
                         this,
-                        presenter.projectId,
+                        presenter.getProjectId(),
                         itm.itemId!!.toString(),
                         itm.contentDetail!!
                     )

@@ -51,8 +51,7 @@ class EditCheckAct : BaseMvpActivity<EditCheckActC.IPresenter>(), EditCheckActC.
 
     private var editDocAdapter: EditDocAdapter? = null
 
-    override val layoutId: Int
-        get() = R.layout.act_edit_check
+    override fun getLayoutId(): Int = R.layout.act_edit_check
 
     override fun registerPresenter(): Class<EditCheckActP> {
         return EditCheckActP::class.java
@@ -198,7 +197,7 @@ class EditCheckAct : BaseMvpActivity<EditCheckActC.IPresenter>(), EditCheckActC.
         editDocAdapter!!.setNewInstance(docList)
     }
 
-    override fun setPicData(picList: MutableList<PicFilesBean>) {
+    override fun setPicData(picList: List<PicFilesBean>) {
         editPicAdapter!!.setNewInstance(picList)
     }
 

@@ -178,7 +178,7 @@ class MainActivity : BaseMvpFragmentActivity<MainActC.IPresenter>(), MainActC.IV
         UpLogHelper.postLog()
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.act_main
     }
 
@@ -196,7 +196,7 @@ class MainActivity : BaseMvpFragmentActivity<MainActC.IPresenter>(), MainActC.IV
         // throws on toInt(). It is compared with the installed version code, so "12" against 11
         // prompts an update and "11" does nothing.
         if (version.version!!.toInt() > MyAppLication.getInstance().getVersionCode()) {
-            version.setForce("1")
+            version.isForce = "1"
             if (version.isForce == "0") {
                 StringUtils.show("监测到新版本，可去更新")
             } else {

@@ -121,16 +121,16 @@ class MapShowAct : BaseMvpActivity<MapShowActC.IPresenter>(), MapShowActC.IView 
         // 0. A repeat count of -1 loops forever, and the set shares one linear interpolator.
         val animationSet = AnimationSet(true)
         val alphaAnimation = AlphaAnimation(0.5f, 0f)
-        alphaAnimation.duration = 2000
+        alphaAnimation.setDuration(2000)
         alphaAnimation.repeatCount = -1
 
         val scaleAnimation = ScaleAnimation(1f, 3.5f, 1f, 3.5f)
-        scaleAnimation.duration = 2000
+        scaleAnimation.setDuration(2000)
         scaleAnimation.repeatCount = -1
 
         animationSet.addAnimation(alphaAnimation)
         animationSet.addAnimation(scaleAnimation)
-        animationSet.interpolator = LinearInterpolator()
+        animationSet.setInterpolator(LinearInterpolator())
 
         // The animation is set and restarted on every call, even when the marker already exists.
         breatheMarker!!.setAnimation(animationSet)

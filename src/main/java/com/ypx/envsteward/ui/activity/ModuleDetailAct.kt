@@ -320,7 +320,7 @@ class ModuleDetailAct : BaseMvpActivity<ModuleDetailActC.IPresenter>(), ModuleDe
             }
         }
         //模块34789嵌套点击事件回调用
-        companyCheckMultipleAdapter.setItem34789(object : CompanyCheckMultipleAdapter.Item34789 {
+        companyCheckMultipleAdapter.item34789 = object : CompanyCheckMultipleAdapter.Item34789 {
             override fun clickChildItem(itemCheckA: ItemCheckA, position: Int, itemPosition: Int) {
                 clickCheck(
                         "",
@@ -357,7 +357,7 @@ class ModuleDetailAct : BaseMvpActivity<ModuleDetailActC.IPresenter>(), ModuleDe
             }
 
 
-        })
+        }
         //#############模块 自定义 #########################
         findViewById<SwipeMenuRecyclerView>(R.id.rv_acmd_self_list).setSwipeMenuCreator(swipeMenuCreator)
         findViewById<SwipeMenuRecyclerView>(R.id.rv_acmd_self_list).setSwipeMenuItemClickListener(mMenuItemClickListener)
@@ -413,7 +413,7 @@ class ModuleDetailAct : BaseMvpActivity<ModuleDetailActC.IPresenter>(), ModuleDe
         }
 
         //模块6、7嵌套点击事件回调用
-        companyCheckAdapter!!.setItem56(object : CompanyCheckAdapter.Item56 {
+        companyCheckAdapter!!.item56 = object : CompanyCheckAdapter.Item56 {
             override fun itemEdit(itemCheckA: ItemCheckA, position: Int, itemPosition: Int) {
                 clickCheck(
                         "",
@@ -449,7 +449,7 @@ class ModuleDetailAct : BaseMvpActivity<ModuleDetailActC.IPresenter>(), ModuleDe
                         itemCheckA.modelId!!, position, itemPosition)
                 presenter.upChangeData("", "不符合")
             }
-        })
+        }
 
         //####################################################
         //###common
@@ -502,7 +502,7 @@ class ModuleDetailAct : BaseMvpActivity<ModuleDetailActC.IPresenter>(), ModuleDe
     }
 
     fun clickCheck(
-            isSelf: String?,
+            isSelf: String,
             name: String?, value: String?, status: String?,
             id1: Int, id2: Int,
             id3: Int,
@@ -577,18 +577,18 @@ class ModuleDetailAct : BaseMvpActivity<ModuleDetailActC.IPresenter>(), ModuleDe
         Timber.e("模块详情1=" + data.size)
         // An empty result shows errorView. Otherwise the adapter's list is replaced by the given
         // one.
-        if (data.size == 0) companyCheckMultipleAdapter.setEmptyView(errorView)
+        if (data.size == 0) companyCheckMultipleAdapter.setEmptyView(getErrorView())
         else companyCheckMultipleAdapter.setNewInstance(data)
     }
 
     override fun showSelfDefined(data: MutableList<CompanyCheckBeanA>) {
         Timber.e("模块详情2=" + data.size)
-        if (data.size == 0) selfDefinedAdapter.setEmptyView(errorView)
+        if (data.size == 0) selfDefinedAdapter.setEmptyView(getErrorView())
         else selfDefinedAdapter.setNewInstance(data)
     }
 
     override fun showModuleCheckB(data: MutableList<CompanyCheckBeanB>) {
-        if (data.size == 0) companyCheckAdapter!!.setEmptyView(errorView)
+        if (data.size == 0) companyCheckAdapter!!.setEmptyView(getErrorView())
         else companyCheckAdapter!!.setNewInstance(data)
     }
 
@@ -620,7 +620,7 @@ class ModuleDetailAct : BaseMvpActivity<ModuleDetailActC.IPresenter>(), ModuleDe
     /**
      * The given list is used as the adapter's data.
      */
-    override fun showAddPicBtn(picList: MutableList<PicFilesBean>) {
+    override fun showAddPicBtn(picList: List<PicFilesBean>) {
         editPicAdapter!!.setNewInstance(picList)
 
     }

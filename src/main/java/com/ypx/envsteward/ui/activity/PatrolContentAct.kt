@@ -88,7 +88,7 @@ class PatrolContentAct : BaseMvpActivity<PatrolContentActC.IPresenter>(), Patrol
         }
     }
 
-    override fun showDataList(dataList: MutableList<PatrolContentBean>) {
+    override fun showDataList(dataList: List<PatrolContentBean>) {
         // Replaces the whole list with the new one.
         patrolContentAdapter!!.setNewInstance(dataList)
     }

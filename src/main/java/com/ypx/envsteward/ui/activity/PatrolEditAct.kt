@@ -158,14 +158,14 @@ class PatrolEditAct : BaseMvpActivity<PatrolEditActC.IPresenter>(), PatrolEditAc
                     presenter.putMap(position, findViewById<RecyclerView>(R.id.rv_aple_pic_list).adapter?.itemCount!!,
                             findViewById(R.id.rv_aple_pic_list))
                     Timber.e("发送数据1111=${i}")
-                    Timber.e("发送数据2222=${presenter.url}")
-                    Timber.e("发送数据3333=${presenter.map}")
-                    Timber.e("发送数据3333=${Gson().toJson(presenter.map)}")
+                    Timber.e("发送数据2222=${presenter.getUrl()}")
+                    Timber.e("发送数据3333=${presenter.getMap()}")
+                    Timber.e("发送数据3333=${Gson().toJson(presenter.getMap())}")
                     val intent = Intent(this@PatrolEditAct, ShowPicSlideAct::class.java)
-                    intent.putExtra(ShowPicSlideAct.URL, Gson().toJson(presenter.url))
+                    intent.putExtra(ShowPicSlideAct.URL, Gson().toJson(presenter.getUrl()))
                     intent.putExtra(ShowPicSlideAct.INDEX, i)
                     // The map is cast so it can travel as a Serializable intent extra.
-                    intent.putExtra(ShowPicSlideAct.MAP, presenter.map as Serializable)
+                    intent.putExtra(ShowPicSlideAct.MAP, presenter.getMap() as Serializable)
                     intent.putExtra(ShowPicSlideAct.HOST, "https://app.example")
                     intent.putExtra(ShowPicSlideAct.WHEREFROM, "PatrolEditAct")
                     startActivity(intent)
@@ -317,7 +317,7 @@ class PatrolEditAct : BaseMvpActivity<PatrolEditActC.IPresenter>(), PatrolEditAc
         editDocAdapter!!.setNewInstance(docList)
     }
 
-    override fun setPicData(picList: MutableList<PicFilesBean>) {
+    override fun setPicData(picList: List<PicFilesBean>) {
         editPicAdapter!!.setNewInstance(picList)
     }
 

@@ -73,7 +73,7 @@ class PatrolListAct : BaseMvpActivity<PatrolListActC.IPresenter>(), PatrolListAc
                     val bean = data[position] as PatrolListBean
                     PatrolEditAct.startActivity(
                         this,
-                        presenter.projectId,
+                        presenter.getProjectId(),
                         bean.patrolId!!.toString(),
                         bean.modelId!!,
                         bean.contentId!!,

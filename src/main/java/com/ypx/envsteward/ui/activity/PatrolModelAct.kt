@@ -69,7 +69,7 @@ class PatrolModelAct : BaseMvpActivity<PatrolModelActC.IPresenter>(),
                     // name and modelId are asserted non-null and throw if missing.
                     PatrolContentAct.startActivity(
                         this,
-                        presenter.projectId,
+                        presenter.getProjectId(),
                         bean.patrolId.toString(),
                         bean.name!!,
                         bean.modelId!!.toString()

@@ -48,7 +48,7 @@ class PatrolPicAct : BaseMvpFragmentActivity<PatrolPicActC.IPresenter>(), Patrol
     /**
      * Reuses the project details layout; vp_apd_list and tbl_apd_title come from it.
      */
-    override fun getLayoutId(): Int = R.layout.act_project_details
+    override val layoutId: Int get() = R.layout.act_project_details
 
     override fun registerPresenter(): Class<PatrolPicActP> = PatrolPicActP::class.java
 
@@ -65,16 +65,16 @@ class PatrolPicAct : BaseMvpFragmentActivity<PatrolPicActC.IPresenter>(), Patrol
         // page and index 1 the attachment library.
         fragments.add(
             PatrolModulePicFm.getInstance(
-                presenter.projectId,
-                presenter.patrolId,
-                presenter.moduleId
+                presenter.getProjectId(),
+                presenter.getPatrolId(),
+                presenter.getModuleId()
             )
         )
         fragments.add(
             PatrolPublicPicFm.getInstance(
-                presenter.projectId,
-                presenter.patrolId,
-                presenter.moduleId
+                presenter.getProjectId(),
+                presenter.getPatrolId(),
+                presenter.getModuleId()
             )
         )
         contentAdapter = ContentPagerAdapter(supportFragmentManager)

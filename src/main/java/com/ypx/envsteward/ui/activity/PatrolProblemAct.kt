@@ -111,7 +111,7 @@ class PatrolProblemAct : BaseMvpActivity<PatrolProblemActC.IPresenter>(), Patrol
         }
     }
 
-    override fun showDataList(dataList: MutableList<PatrolProblemBean>) {
+    override fun showDataList(dataList: List<PatrolProblemBean>) {
         patrolProblemAdapter!!.setNewInstance(dataList)
     }
 

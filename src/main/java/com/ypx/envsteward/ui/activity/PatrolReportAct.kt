@@ -102,7 +102,7 @@ class PatrolReportAct : BaseMvpActivity<PatrolReportActC.IPresenter>(), PatrolRe
                 // Throws if name or modelId is null.
                 PatrolPicAct.startActivity(
                     this@PatrolReportAct,
-                    presenter.projectId,
+                    presenter.getProjectId(),
                     patrolModelBean.patrolId.toString(),
                     patrolModelBean.name!!,
                     patrolModelBean.modelId!!.toString()
@@ -134,7 +134,7 @@ class PatrolReportAct : BaseMvpActivity<PatrolReportActC.IPresenter>(), PatrolRe
         }
     }
 
-    override fun showDataList(dataList: MutableList<PatrolModelBean>) {
+    override fun showDataList(dataList: List<PatrolModelBean>) {
         patrolModulePicAdapter!!.setNewInstance(dataList)
     }
 

@@ -85,7 +85,7 @@ class PjModuleAct : BaseMvpFragmentActivity<PjModuleActC.IPresenter>(), PjModule
         findViewById<TabLayout>(R.id.tbl_apd_title).setupWithViewPager(findViewById(R.id.vp_apd_list))
     }
 
-    override fun getLayoutId(): Int = R.layout.act_project_details
+    override val layoutId: Int get() = R.layout.act_project_details
 
     inner class ContentPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         /**

@@ -35,7 +35,7 @@ class RiverAct : BaseMvpFragmentActivity<RiverActC.IPresenter>(), RiverActC.IVie
             .init()
     }
 
-    override fun getLayoutId(): Int = R.layout.act_river
+    override val layoutId: Int get() = R.layout.act_river
 
 
     private fun dealPage() {

@@ -51,7 +51,6 @@ import com.ypx.envsteward.listen.OnAddressSelectedListener
 import com.ypx.envsteward.manager.SessionManager
 import com.ypx.envsteward.mvp.contract.RiverOutletEditActC
 import com.ypx.envsteward.mvp.present.RiverOutletEditActP
-import com.ypx.envsteward.util.DialogUtil
 import com.ypx.envsteward.util.FileCompressUtil
 import com.ypx.envsteward.util.FileSizeUtil
 import com.ypx.envsteward.util.FileUtil
@@ -497,7 +496,7 @@ class RiverOutletEditAct:
             override fun onClick(view: View?) {
                 // The back arrow returns the presenter's refresh flag in the activity's own
                 // intent, the same as the key path.
-                intent.putExtra("ADD_OUTLET_OF_RIVER_REFRESH_FLAG",presenter.flag)
+                intent.putExtra("ADD_OUTLET_OF_RIVER_REFRESH_FLAG",presenter.getFlag())
                 setResult(Activity.RESULT_OK,intent)
                 Timber.e("点击了返回按钮")
                 finish()
@@ -517,27 +516,7 @@ class RiverOutletEditAct:
         /**
          * 拒绝通过
          * */
-        findViewById<TextView>(R.id.tv_aroe_refuse).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(view: View?) {
-                Timber.e("点击的是拒绝")
-                DialogUtil.showDialogDataEt(this@RiverOutletEditAct, View.GONE, "请输入拒绝原因","审核拒绝",null,
-                    object :DialogUtil.DialogCallback{
-                        override fun paramOne(flag: String?) {
-                            Timber.e("flag=${flag}")
-                            // The refusal reason comes back through paramOne, and toString() turns
-                            // a null reason into "null".
-                            presenter.check(false,flag.toString())
-                        }
-
-                        override fun paramTwo(flag: String?) {
-                        }
-
-                        override fun paramThree(flag: String?) {
-                        }
-
-                    })
-            }
-        })
+        findViewById<TextView>(R.id.tv_aroe_refuse).setOnClickListener(RiverOutletEditClickListener(this))
 
         /**
          * 地图展示
@@ -548,10 +527,10 @@ class RiverOutletEditAct:
                 // Uses the presenter's coordinates and townName when both coordinates are set.
                 // Otherwise it uses the on-screen coordinates and detail text with the "正在编辑..."
                 // label.
-                if (presenter.longitude!=null&&presenter.latitude!=null){
+                if (presenter.getLongitude()!=null&&presenter.getLatitude()!=null){
                     MapShowAct.startActivity(this@RiverOutletEditAct,
-                        presenter.longitude!!,
-                        presenter.latitude!!,
+                        presenter.getLongitude()!!,
+                        presenter.getLatitude()!!,
                         presenter.townName,
                         findViewById<EditText>(R.id.edt_aroe_outlet_name).text.toString().trim()
                     )
@@ -641,7 +620,7 @@ class RiverOutletEditAct:
          * */
         findViewById<RelativeLayout>(R.id.rl_aroe_outlet_map_siting).setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
-                if (presenter.longitude!=null&&presenter.latitude!=null){
+                if (presenter.getLongitude()!=null&&presenter.getLatitude()!=null){
                     MapChoiceAct.startActivity(this@RiverOutletEditAct)
                 }else{
                     MapChoiceAct.startActivity(this@RiverOutletEditAct)
@@ -656,9 +635,9 @@ class RiverOutletEditAct:
      * */
     override fun showChoiceParams(typeFlag: String, choiceParamsBean: ChoiceParamsBean) {
         JsonUtil.initGson()
-        // mType describes List<Any>, so Gson builds an ArrayList, which makes the MutableList
+        // mType describes List<String>, so Gson builds an ArrayList, which makes the MutableList
         // casts below hold.
-        var mType: TypeToken<List<Any>> = object : TypeToken<List<Any>>() {}
+        var mType = RiverOutletEditChoiceType()
         var cdt=object :DialogUtils.OutletTypeChoice{
             override fun choiceOutlet(outletTypeCode: String, outletTypeName: String) {
                 presenter.setTypeCode(outletTypeCode)
@@ -676,17 +655,17 @@ class RiverOutletEditAct:
         }
 
 
-        var list :MutableList<Any> = ArrayList()
+        var list :MutableList<String> = ArrayList()
         when(typeFlag){
             "排放方式" ->{
                 // The field's toString() is parsed as a JSON array.
-                list = Gson().fromJson<Any>(choiceParamsBean.drainTypes.toString(),mType.type) as MutableList<Any>
+                list = Gson().fromJson<Any>(choiceParamsBean.drainTypes.toString(),mType.type) as MutableList<String>
             }
             "排入河流名称" ->{
-                list = Gson().fromJson<Any>(choiceParamsBean.rivers.toString(),mType.type) as MutableList<Any>
+                list = Gson().fromJson<Any>(choiceParamsBean.rivers.toString(),mType.type) as MutableList<String>
             }
             "位于河流哪一侧" ->{
-                list = Gson().fromJson<Any>(choiceParamsBean.outletPositions.toString(),mType.type) as MutableList<Any>
+                list = Gson().fromJson<Any>(choiceParamsBean.outletPositions.toString(),mType.type) as MutableList<String>
             }
             "排口类型" ->{
                 // Outlet types use their own multi-choice dialog and never fill list. When
@@ -847,8 +826,8 @@ class RiverOutletEditAct:
      * */
     override fun showData(
         outletDetailBean: OutletDetailBean,
-        closePicList: MutableList<PicFilesBean>,
-        remotePicList: MutableList<PicFilesBean>
+        closePicList: List<PicFilesBean>,
+        remotePicList: List<PicFilesBean>
     ) {
         ///排口填报人
         findViewById<LinearLayout>(R.id.ll_aroe_filledby).visibility=View.VISIBLE
@@ -924,7 +903,7 @@ class RiverOutletEditAct:
         editClosePicAdapter!!.setNewInstance(closePicList)
         editRemotePicAdapter!!.setNewInstance(remotePicList)
 
-        val intentType=presenter.intentType
+        val intentType=presenter.getIntentType()
 
         /**
          * 处理地图按钮和图片列表
@@ -947,13 +926,13 @@ class RiverOutletEditAct:
         }
     }
 
-    override fun setClosePicData(picList: MutableList<PicFilesBean>) {
+    override fun setClosePicData(picList: List<PicFilesBean>) {
         Timber.e("piclist=${Gson().toJson(picList)}")
         Timber.e("piclist大小=${picList.size}")
         editClosePicAdapter!!.setNewInstance(picList)
     }
 
-    override fun setRemotePicData(picList: MutableList<PicFilesBean>) {
+    override fun setRemotePicData(picList: List<PicFilesBean>) {
         Timber.e("piclist=${Gson().toJson(picList)}")
         Timber.e("piclist大小=${picList.size}")
         editRemotePicAdapter!!.setNewInstance(picList)
@@ -1242,7 +1221,7 @@ class RiverOutletEditAct:
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // The result is set for any key before delegating. Only a key that ends the activity makes
         // the refresh flag reach the caller.
-        intent.putExtra("ADD_OUTLET_OF_RIVER_REFRESH_FLAG",presenter.flag)
+        intent.putExtra("ADD_OUTLET_OF_RIVER_REFRESH_FLAG",presenter.getFlag())
         setResult(Activity.RESULT_OK,intent)
         Timber.e("点击了系统返回")
         return super.onKeyDown(keyCode, event)

@@ -111,10 +111,10 @@ class SearchBackAct : BaseMvpActivity<SearchBackActC.IPresenter>(), SearchBackAc
             //所属乡镇
             this.intent.putExtra(
                 "INPUT_SEARCH_CONDITION_towns",
-                presenter.searchLocal.toString()
+                presenter.getSearchLocal().toString()
             )
             //排口类型
-            this.intent.putExtra("INPUT_SEARCH_CONDITION_type", presenter.typeCode)
+            this.intent.putExtra("INPUT_SEARCH_CONDITION_type", presenter.getTypeCode())
             //整改落实情况
             val tt4 = findViewById<TextView>(R.id.tv_asb_correctInfoes).text.toString()
             this.intent.putExtra("INPUT_SEARCH_CONDITION_correctInfoes", tt4.trim())
@@ -127,7 +127,7 @@ class SearchBackAct : BaseMvpActivity<SearchBackActC.IPresenter>(), SearchBackAc
             // no status list loaded yet, this stays empty. If values repeat, the last matching
             // entry wins.
             var toutStatusesBean = ""
-            presenter.statueseList.forEach {
+            presenter.getStatueseList().forEach {
                 if (tt6 == it.value) {
                     // Throws if the matching entry has a null key.
                     toutStatusesBean = it.key!!
@@ -171,7 +171,7 @@ class SearchBackAct : BaseMvpActivity<SearchBackActC.IPresenter>(), SearchBackAc
 
                 val choiceStatues = choiceParamsBean.statuses
                 // Kept so the search click can map the selected label back to its key.
-                presenter.statueseList = choiceStatues
+                presenter.setStatueseList(choiceStatues)
                 choiceStatues.forEach {
                     // Throws if any status has a null value.
                     host1.add(it.value!!)
@@ -212,7 +212,7 @@ class SearchBackAct : BaseMvpActivity<SearchBackActC.IPresenter>(), SearchBackAc
                                 localList.add(t4)
                                 findViewById<TextView>(R.id.tv_asb_towns).text = "" + t1 + t2 + t3 + t4
                                 Timber.e("我的地址列表初始化=${Gson().toJson(localList)}")
-                                presenter.searchLocal = localList
+                                presenter.setSearchLocal(localList)
                             }
                         })
                 }
@@ -231,7 +231,7 @@ class SearchBackAct : BaseMvpActivity<SearchBackActC.IPresenter>(), SearchBackAc
                             ) {
                                 // The code is what the search sends; the label only shows the
                                 // name.
-                                presenter.typeCode = outletTypeCode
+                                presenter.setTypeCode(outletTypeCode)
                                 findViewById<TextView>(R.id.tv_asb_outletTypes).text =
                                     outletTypeName
                             }

@@ -54,17 +54,17 @@ class ShowPicAct : BaseMvpActivity<ShowPicActC.IPresenter>(), ShowPicActC.IView 
         // below.
         presenter.setIntentData(this.intent)
         Timber.e("展示图片展示图片")
-        Timber.e("url1=${presenter.picUrl}")
-        Timber.e("url2=${ApiManager.fileHost()+presenter.picUrl}")
-        Timber.e("path=${presenter.picPath}")
-        Timber.e("name=${presenter.fileName}")
+        Timber.e("url1=${presenter.getPicUrl()}")
+        Timber.e("url2=${ApiManager.fileHost()+presenter.getPicUrl()}")
+        Timber.e("path=${presenter.getPicPath()}")
+        Timber.e("name=${presenter.getFileName()}")
         // An empty local path means remote. The host is prefixed to the relative URL, and the
         // token-carrying URL is loaded. Memory and disk caching are both off, so every open
         // fetches from the server.
-        if (presenter.picPath == ""){
+        if (presenter.getPicPath() == ""){
             //取消缓存
             Glide.with(this)
-                .load(MyGlideUrl.tokenPicUrl(ApiManager.fileHost() + presenter.picUrl))
+                .load(MyGlideUrl.tokenPicUrl(ApiManager.fileHost() + presenter.getPicUrl()))
                 .placeholder(R.drawable.img_pic_loaderror_default)
                 .error(R.drawable.img_pic_loaderror_default)
                 .skipMemoryCache(true)
@@ -72,10 +72,10 @@ class ShowPicAct : BaseMvpActivity<ShowPicActC.IPresenter>(), ShowPicActC.IView 
                 .into(findViewById<PhotoView>(R.id.img_asp_showpic))
 
         } else {
-            Timber.e("展示图片"+presenter.picPath)
+            Timber.e("展示图片"+presenter.getPicPath())
             // The local path is loaded as given, with Glide's default caching and no placeholder.
             Glide.with(this)
-                .load(presenter.picPath)
+                .load(presenter.getPicPath())
                 .error(R.drawable.img_pic_loaderror_default)
                 .into(findViewById<PhotoView>(R.id.img_asp_showpic))
         }

@@ -80,29 +80,29 @@ class ShowPicDownAct : BaseMvpActivity<ShowPicDownActC.IPresenter>(), ShowPicDow
         //获取接参数
         presenter.setIntentData(intent)
         Timber.e("展示图片展示图片")
-        Timber.e("url1=" + presenter.picUrl)
-        Timber.e("url2=" + ApiManager.fileHost() + presenter.picUrl)
-        Timber.e("path=" + presenter.picPath)
-        Timber.e("name=" + presenter.fileName)
+        Timber.e("url1=" + presenter.getPicUrl())
+        Timber.e("url2=" + ApiManager.fileHost() + presenter.getPicUrl())
+        Timber.e("path=" + presenter.getPicPath())
+        Timber.e("name=" + presenter.getFileName())
         /** 没有本地路径时先查找已下载的文件，没有则下载；
          * 有本地路径时直接加载本地图片*/
-        if (presenter.picPath == "") {
+        if (presenter.getPicPath() == "") {
             // With no local path, a file of the same name in /YPX/Pic on external storage is
             // reused. Only when it is missing is the image downloaded.
             val path: String =
                 Environment.getExternalStorageDirectory().path + "/YPX/Pic"
-            val file = File(path, (presenter.fileName))
+            val file = File(path, (presenter.getFileName()))
             //判断文件是否存在
             if (!file.exists()) {//如果没有，就可以下载赋值进去
                 // picUrl is appended to the file host, so it is used as a relative path.
-                downFils(ApiManager.fileHost() + presenter.picUrl, presenter.fileName)
+                downFils(ApiManager.fileHost() + presenter.getPicUrl(), presenter.getFileName())
             } else {
                 Picasso.with(this).load("file://" + file).error(R.drawable.img_pic_loaderror_default)
                     .into(img_asp_showpic)
             }
         } else {
-            Timber.e("展示图片" + presenter.picPath)
-            Picasso.with(this).load("file://" + presenter.picPath)
+            Timber.e("展示图片" + presenter.getPicPath())
+            Picasso.with(this).load("file://" + presenter.getPicPath())
                 .error(R.drawable.img_pic_loaderror_default)
                 .into(img_asp_showpic)
         }

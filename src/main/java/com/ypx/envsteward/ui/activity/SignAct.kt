@@ -63,7 +63,7 @@ class SignAct : BaseMvpActivity<SignPicActC.IPresenter>(), SignPicActC.IView {
             }
         })
         // Only "1" and "2" change the labels. Any other value keeps the layout's default text.
-        when (presenter.signType) {
+        when (presenter.getSignType()) {
             "1" -> {
                 tv_as_tip_sign.text = "签字板"
                 tv_vtb_toolbar_title.text = "甲方签字"
@@ -103,11 +103,11 @@ class SignAct : BaseMvpActivity<SignPicActC.IPresenter>(), SignPicActC.IView {
             }
         })
         /**@setData 初次进入后填写数据*/
-        Timber.e("初次签名为=" + presenter.signUrl)
+        Timber.e("初次签名为=" + presenter.getSignUrl())
         // Memory and disk caches are both skipped, so the signature at this URL is fetched fresh
         // each time rather than an earlier cached image.
         Glide.with(this)
-            .load(MyGlideUrl.tokenPicUrl(presenter.signUrl))
+            .load(MyGlideUrl.tokenPicUrl(presenter.getSignUrl()))
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(img_as_showsign)

@@ -69,7 +69,7 @@ class ZengOutletAct : BaseMvpFragmentActivity<ZengOutletActC.IPresenter>(), Zeng
     }
 
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.act_companies
     }
 

@@ -212,7 +212,7 @@ class CompanyDataFm : BaseMvpFragment<CompanyDataFmC.IPresenter>(), CompanyDataF
     /**
      * Each result replaces the whole list; earlier rows are not kept.
      */
-    override fun showData(companyList: MutableList<CompanyBean>) {
+    override fun showData(companyList: List<CompanyBean>) {
         //设置栏目内容
         companyAdapter!!.setNewInstance(companyList)
     }

@@ -149,7 +149,7 @@ class CompanyMapFm : BaseMvpFragment<CompanyMapFmC.IPresenter>(), CompanyMapFmC.
                 }
 
                 override fun choiceItem5(usesearchIndustryCode: String, usesearchIndustryName: String) {
-                    presenter.useSearchIndustryCode = usesearchIndustryCode
+                    presenter.setUseSearchIndustryCode(usesearchIndustryCode)
                     requireView().findViewById<TextView>(R.id.tv_fbcm_industries).text = usesearchIndustryName
                     // Searches with the chosen industry code and the current trimmed name
                     // together.
@@ -167,7 +167,7 @@ class CompanyMapFm : BaseMvpFragment<CompanyMapFmC.IPresenter>(), CompanyMapFmC.
             if(requireView().findViewById<TextView>(R.id.tv_fbcm_industries).text != "" || requireView().findViewById<EditText>(R.id.edt_fbcm_name).text.toString().trim() != ""){
                 requireView().findViewById<TextView>(R.id.tv_fbcm_industries).text = ""
                 requireView().findViewById<EditText>(R.id.edt_fbcm_name).setText("")
-                presenter.useSearchIndustryCode = ""
+                presenter.setUseSearchIndustryCode("")
                 // The industry code is cleared before the reload so it is not sent again.
                 presenter.getCompanyList("clearSearch","")
             }
@@ -236,7 +236,7 @@ class CompanyMapFm : BaseMvpFragment<CompanyMapFmC.IPresenter>(), CompanyMapFmC.
                             aMap!!.myLocationStyle = myLocationStyle
 
                             val cp = aMap!!.cameraPosition.target //手机屏幕中心经纬度
-                            presenter.position = cp
+                            presenter.setPosition(cp)
                             Timber.e("当前手机屏幕中心经纬度：" + cp.longitude)
                             Timber.e("当前手机屏幕中心经纬度：" + cp.latitude)
                             //移动到该位置并设置当前可视区域
@@ -272,7 +272,7 @@ class CompanyMapFm : BaseMvpFragment<CompanyMapFmC.IPresenter>(), CompanyMapFmC.
     }
 
     private var mClusterOverlay:ClusterOverlay? = null
-    override fun removeMarker(markerList: MutableList<Marker>) {
+    override fun removeMarker(markerList: List<Marker>) {
         for (marker in markerList) {
             marker.remove()
         }
@@ -281,7 +281,7 @@ class CompanyMapFm : BaseMvpFragment<CompanyMapFmC.IPresenter>(), CompanyMapFmC.
     /**
      * An empty list only shows a toast and leaves any existing overlay on the map.
      */
-    override fun showDot(items: MutableList<ClusterItem>) {
+    override fun showDot(items: List<ClusterItem>) {
         if(items.size == 0){ StringUtils.show("当前无企业")}else {
             //绘制新的marker到地图
             val timer = Timer()
@@ -431,7 +431,7 @@ class CompanyMapFm : BaseMvpFragment<CompanyMapFmC.IPresenter>(), CompanyMapFmC.
             val bean = JSON.parseObject(Gson().toJson(clusterItems!![0].getObject()),
                 CompanyBean::class.java)
             // This click time is what setCameraChangeFinishListsen measures against.
-            this.presenter.firstClickTime = DateUtils.getStamp2().toDouble()
+            this.presenter.setFirstClickTime(DateUtils.getStamp2().toDouble())
 
             // 位置移动到当前点击的企业的固定视角（集中标记）
             val cp = LatLng(bean.latitude!!.toDouble(),bean.longitude!!.toDouble())
@@ -449,7 +449,7 @@ class CompanyMapFm : BaseMvpFragment<CompanyMapFmC.IPresenter>(), CompanyMapFmC.
             txtFbcmriverName.setText(bean.corporateRepresentative)
 
             // Stored so the bottom panel's click can open the patrol screen for this company.
-            presenter.outlet = bean
+            presenter.setOutlet(bean)
 
             requireView().findViewById<RelativeLayout>(R.id.rl_fbcm_bottom).visibility = View.VISIBLE
         }

@@ -66,12 +66,12 @@ class PatrolModulePicFm : BaseMvpFragment<PatrolModulePicFmC.IPresenter>(), Patr
     override fun initView() {
         // All three keys come from getInstance; a missing one makes !! throw. The "MODEL_ID" key
         // feeds moduleId.
-        presenter.projectId = arguments!!.getString("PROJECT_ID")!!
-        presenter.patrolId = arguments!!.getString("PATROL_ID")!!
-        presenter.moduleId = arguments!!.getString("MODEL_ID")!!
+        presenter.setProjectId(arguments!!.getString("PROJECT_ID")!!)
+        presenter.setPatrolId(arguments!!.getString("PATROL_ID")!!)
+        presenter.setModuleId(arguments!!.getString("MODEL_ID")!!)
         // The adapter is built on the presenter's own list, so refresh results appear without
         // passing pjData.
-        patrolPicAdapter = PatrolPicAdapter(R.layout.itm_fm_patrol_pic, presenter.dateList as ArrayList<PatrolPicBean>)
+        patrolPicAdapter = PatrolPicAdapter(R.layout.itm_fm_patrol_pic, presenter.getDateList() as ArrayList<PatrolPicBean>)
         // Four images per row.
         rv_fpmp_pjlist.layoutManager = GridLayoutManager(activity, 4)
         rv_fpmp_pjlist.itemAnimator = null//取消局部刷新的闪烁效果
@@ -121,7 +121,7 @@ class PatrolModulePicFm : BaseMvpFragment<PatrolModulePicFmC.IPresenter>(), Patr
      * holding the refreshed data. Type 2 stops further load-more. Type 3 appends pjData and then
      * ends the load.
      */
-    override fun showData(type: Int, pjData: MutableList<PatrolPicBean>) {
+    override fun showData(type: Int, pjData: List<PatrolPicBean>) {
         when (type) {
            1->{//下拉刷新
                refresh_fpmp_pj.finishRefresh()

@@ -63,9 +63,9 @@ class PatrolPublicPicFm : BaseMvpFragment<PatrolPublicPicFmC.IPresenter>(), Patr
     }
 
     override fun initView() {
-        presenter.projectId = arguments!!.getString("PROJECT_ID")!!
-        presenter.patrolId = arguments!!.getString("PATROL_ID")!!
-        presenter.moduleId = arguments!!.getString("MODEL_ID")!!
+        presenter.setProjectId(arguments!!.getString("PROJECT_ID")!!)
+        presenter.setPatrolId(arguments!!.getString("PATROL_ID")!!)
+        presenter.setModuleId(arguments!!.getString("MODEL_ID")!!)
 
         // The adapter is built on the presenter's own list, cast to ArrayList, so presenter
         // changes show once the adapter is notified. The cast fails if dateList is any other List

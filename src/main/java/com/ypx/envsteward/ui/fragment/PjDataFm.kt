@@ -33,7 +33,7 @@ class PjDataFm : BaseMvpFragment<PjDataFmC.IPresenter>(), PjDataFmC.IView {
         super.initData()
         // The project ID must be set before getPjDataData runs. It comes from getInstance, and a
         // missing argument crashes here.
-        presenter.projectId = arguments!!.getString("PROJECT_ID")!!
+        presenter.setProjectId(arguments!!.getString("PROJECT_ID")!!)
         presenter.getPjDataData()
     }
 
@@ -49,12 +49,12 @@ class PjDataFm : BaseMvpFragment<PjDataFmC.IPresenter>(), PjDataFmC.IView {
             val model: DataBean = adapter.data[position] as DataBean
             when (view.id) {
                 // contentId is passed as text, and name must be non-null or !! throws.
-                R.id.rl_ifd_item -> {DiagnosticCheckAct.startActivity(context!!,presenter.projectId , model.contentId.toString(), model.name!!) }
+                R.id.rl_ifd_item -> {DiagnosticCheckAct.startActivity(context!!,presenter.getProjectId() , model.contentId.toString(), model.name!!) }
             }
         }}
     }
 
-    override fun showData(dataList: MutableList<DataBean>) {
+    override fun showData(dataList: List<DataBean>) {
         // Replaces the whole list on every call rather than appending.
         dataAdapter!!.setNewInstance(dataList)
     }

@@ -17,8 +17,7 @@ import com.ypx.envsteward.mvp.present.PjInfoFmP
 import com.ypx.envsteward.ui.activity.DiagnosticCheckAct
 
 class PjInfoFm : BaseMvpFragment<PjInfoFmC.IPresenter>(),PjInfoFmC.IView {
-    override val layoutId: Int
-        get() = R.layout.fm_project_info
+    override fun getLayoutId(): Int = R.layout.fm_project_info
     override fun registerPresenter(): Class<PjInfoFmP> = PjInfoFmP::class.java
     private var infoAdapter: InfoAdapter? = null
     override fun initView() {
@@ -37,7 +36,7 @@ class PjInfoFm : BaseMvpFragment<PjInfoFmC.IPresenter>(),PjInfoFmC.IView {
                val bean = adapter.data[position] as InfoBean
                 DiagnosticCheckAct.startActivity(
                     context!!,
-                    presenter.projectId,
+                    presenter.getProjectId(),
                     bean.contentId.toString(),
                     bean.name!!
                 )
@@ -50,11 +49,11 @@ class PjInfoFm : BaseMvpFragment<PjInfoFmC.IPresenter>(),PjInfoFmC.IView {
         super.initData()
         // The project id must be set on the presenter before loading, because the load uses it. A
         // missing "PROJECT_ID" argument throws here.
-        presenter.projectId=arguments!!.getString("PROJECT_ID")!!
+        presenter.setProjectId(arguments!!.getString("PROJECT_ID")!!)
         presenter.getPjInfoData()
     }
 
-    override fun showInfo(infoList: MutableList<InfoBean>) {
+    override fun showInfo(infoList: List<InfoBean>) {
         infoAdapter!!.setNewInstance(infoList)
     }
 

@@ -31,8 +31,7 @@ import java.io.File
 import timber.log.Timber
 
 class PjPatrolFm : BaseMvpFragment<PjPatrolFmC.IPresenter>(),PjPatrolFmC.IView {
-    override val layoutId: Int
-        get() = R.layout.fm_check_table
+    override fun getLayoutId(): Int = R.layout.fm_check_table
     override fun registerPresenter(): Class<PjPatrolFmP> = PjPatrolFmP::class.java
     private var checkAdapter: CheckAdapter? = null
     override fun onResume() {
@@ -177,7 +176,7 @@ class PjPatrolFm : BaseMvpFragment<PjPatrolFmC.IPresenter>(),PjPatrolFmC.IView {
         if (isLarge) showLoad() else cancelLoad()
     }
 
-    override fun showInfo(infoList: MutableList<CheckBean>) {
+    override fun showInfo(infoList: List<CheckBean>) {
         checkAdapter!!.setNewInstance(infoList)
     }
 

@@ -54,8 +54,7 @@ class ProjectFm : BaseMvpFragment<ProjectFmC.IPresenter>(), ProjectFmC.IView {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fm_bottom_project
+    override fun getLayoutId(): Int = R.layout.fm_bottom_project
 
     override fun registerPresenter(): Class<ProjectFmP> = ProjectFmP::class.java
 
@@ -151,7 +150,7 @@ class ProjectFm : BaseMvpFragment<ProjectFmC.IPresenter>(), ProjectFmC.IView {
         refresh_fbp_pj.autoRefresh()
 
         //recyclerview
-        val dateList = presenter!!.getDateList() as ArrayList<ProjectBean>
+        val dateList = presenter!!.dateList as ArrayList<ProjectBean>
         projectAdapter = ProjectAdapter(R.layout.itm_fm_project, dateList)
         rv_fbp_pjlist.layoutManager = GridLayoutManager(activity, 1)
         rv_fbp_pjlist.itemAnimator = null

@@ -127,7 +127,7 @@ class RlCountryFm :BaseMvpFragment<RlCountryFmC.IPresenter>(),RlCountryFmC.IView
      */
     override fun noDataTip() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).finishRefresh()
-        ruleAdapter!!.setEmptyView(errorView)
+        ruleAdapter!!.setEmptyView(getErrorView())
     }
 
     override fun getLayoutId(): Int {

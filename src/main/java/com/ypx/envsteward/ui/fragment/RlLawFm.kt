@@ -129,7 +129,7 @@ class RlLawFm :BaseMvpFragment<RlLawFmC.IPresenter>(),RlLawFmC.IView {
      */
     override fun noDataTip() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).finishRefresh()
-        ruleAdapter!!.setEmptyView(errorView)
+        ruleAdapter!!.setEmptyView(getErrorView())
     }
 
     override fun getLayoutId(): Int {

@@ -181,7 +181,7 @@ class RlPlaceFm() : BaseMvpFragment<RlPlaceFmC.IPresenter>(), RlPlaceFmC.IView {
     override fun noDataTip() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).finishRefresh()
         // errorView comes from the base fragment and is shown while the adapter holds no items.
-        ruleAdapter!!.setEmptyView(errorView)
+        ruleAdapter!!.setEmptyView(getErrorView())
     }
     override fun getLayoutId(): Int {
         return R.layout.fm_vp_rule

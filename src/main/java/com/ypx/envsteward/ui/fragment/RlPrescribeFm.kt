@@ -180,7 +180,7 @@ class RlPrescribeFm() : BaseMvpFragment<RlPrescribeFmC.IPresenter>(), RlPrescrib
     override fun noDataTip() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_fvr_rl).finishRefresh()
         // Shown in place of the rows while the adapter has no items.
-        ruleAdapter!!.setEmptyView(errorView)
+        ruleAdapter!!.setEmptyView(getErrorView())
     }
     override fun getLayoutId(): Int {
         return R.layout.fm_vp_rule
