@@ -333,7 +333,7 @@ object DialogUtils {
         return alertDialog
     }
 
-    interface Sign {
+    fun interface Sign {
         fun use(bitmap: Bitmap, file: File)
     }
 

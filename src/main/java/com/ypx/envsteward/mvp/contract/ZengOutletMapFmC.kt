@@ -12,7 +12,7 @@ interface ZengOutletMapFmC {
          * Receives the cluster items to draw; noDataTip is the separate call when there is nothing
          * to show.
          */
-        fun showDot(it: MutableList<ClusterItem>)
+        fun showDot(it: List<ClusterItem>)
         fun noDataTip()
         fun loadingDialog(isLoading: Boolean)
     }

@@ -63,8 +63,8 @@ class CompanyMapFmP : BaseRxLifePresenter<CompanyMapFmC.IView>(), CompanyMapFmC.
         latLng = rt
     }
 
-    override fun getPosition(): LatLng? {
-        return latLng
+    override fun getPosition(): LatLng {
+        return latLng!!
     }
 
     override fun getCompanyList(initData: String, editName: String) {

@@ -95,7 +95,7 @@ class ShowPicDownAct : BaseMvpActivity<ShowPicDownActC.IPresenter>(), ShowPicDow
             //判断文件是否存在
             if (!file.exists()) {//如果没有，就可以下载赋值进去
                 // picUrl is appended to the file host, so it is used as a relative path.
-                downFils(ApiManager.fileHost() + presenter.getPicUrl(), presenter.getFileName())
+                downFils(ApiManager.fileHost() + presenter.getPicUrl(), presenter.getFileName()!!)
             } else {
                 Picasso.with(this).load("file://" + file).error(R.drawable.img_pic_loaderror_default)
                     .into(img_asp_showpic)

@@ -107,7 +107,7 @@ class SignAct : BaseMvpActivity<SignPicActC.IPresenter>(), SignPicActC.IView {
         // Memory and disk caches are both skipped, so the signature at this URL is fetched fresh
         // each time rather than an earlier cached image.
         Glide.with(this)
-            .load(MyGlideUrl.tokenPicUrl(presenter.getSignUrl()))
+            .load(MyGlideUrl.tokenPicUrl(presenter.getSignUrl()!!))
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(img_as_showsign)

@@ -253,7 +253,7 @@ class ZengOutletMapFm : BaseMvpFragment<ZengOutletMapFmC.IPresenter>()
         StringUtils.show("当前无排污口")
     }
 
-    override fun showDot(items:MutableList<ClusterItem>){
+    override fun showDot(items:List<ClusterItem>){
         // An empty result also destroys the existing overlay, so stale markers are removed.
         if(items.size==0){
             StringUtils.show("当前无排污口")
