@@ -1,0 +1,30 @@
+package com.ypx.envsteward.testsupport
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Runs the main looper until [cond] holds: the app's replies arrive on OkHttp threads and come back through it. */
+fun waitFor(timeoutMs: Long = 15000, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (cond()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+        Thread.sleep(20)
+    }
+}
+
+/** Draws the activity's window into target/screenshots/<name>.png, for a person to look at. */
+fun screenshot(activity: Activity, name: String): File {
+    val view = activity.window.decorView
+    val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(bitmap))
+    val file = File("target/screenshots/$name.png")
+    file.parentFile.mkdirs()
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return file
+}
