@@ -10,6 +10,7 @@ final class AccountApi {
     static void register(StubServer s, Store st) {
         s.on("POST", "/api/login", true, r -> {
             JsonObject u = st.login(r.str("name").trim(), r.str("password"));
+            if (!r.str("deviceToken").isEmpty()) u.addProperty("deviceToken", r.str("deviceToken"));   // push target of the user
             r.msg = "登录成功";
             return Store.publicUser(u);
         });

@@ -1,5 +1,5 @@
 // Stand-in for the app's REST backend: stored files and logs (/uploads/{id} on every document / picture host,
-// /api/logs crash-log upload, /appLog, /deviceInfo). Pages and the APK are seeded files with a "path".
+// /api/logs crash-log upload, /appLog, /deviceInfo, Aliyun OSS object PUTs). Pages and the APK are seeded files with a "path".
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -10,6 +10,21 @@ import java.util.List;
 
 final class FileApi {
     private FileApi() { }
+
+    /** OSS PutObject: the bytes go to /<key> with Host <bucket>.<endpoint-host>, or path-style to /<bucket>/<key>. */
+    static int ossPut(Store st, Req r) {
+        String h = r.host.replaceFirst(":\\d+$", ""), p = r.path.substring(1);
+        boolean virtual = h.contains(".") && !h.matches("[\\d.]+");
+        int cut = virtual ? h.indexOf('.') : p.indexOf('/');
+        JsonObject o = new JsonObject();
+        o.addProperty("bucket", virtual ? h.substring(0, cut) : p.substring(0, cut));
+        o.addProperty("key", virtual ? p : p.substring(cut + 1));
+        synchronized (st) {
+            o.addProperty("fileId", st.putFile(Store.s(o, "key").substring(Store.s(o, "key").lastIndexOf('/') + 1), r.body));
+            st.add("ossObjects", "id", o);
+        }
+        return Store.i(o, "fileId");
+    }
 
     static void register(StubServer s, Store st) {
         s.on("GET", "/uploads/{id}", true, r -> StubServer.blob(st, r.arg(0)));

@@ -120,6 +120,11 @@ public class StubServer {
                 for (int g = 1; g <= m.groupCount(); g++) r.pathArgs.add(p.substring(m.start(g), m.end(g)));
                 break;
             }
+            if (hit == null && !pathKnown && r.method.equals("PUT")) {   // Aliyun OSS PutObject
+                ex.getResponseHeaders().set("ETag", "\"" + FileApi.ossPut(store, r) + "\"");
+                send(ex, 200, envelope(0, "成功", null));
+                return;
+            }
             if (hit == null) {
                 JsonObject f = r.method.equals("GET") ? store.fileByPath(p) : null;   // static pages, APK
                 if (f != null) send(ex, 200, blob(store, Store.i(f, "id")));

@@ -1,19 +1,72 @@
 package com.ypx.envsteward.jobs
 
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.ContextWrapper
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonObject
+import com.umeng.message.PushAgent
+import com.ypx.envsteward.R
+import com.ypx.envsteward.data.request.LogsBean
+import com.ypx.envsteward.data.request.LogsListBean
+import com.ypx.envsteward.manager.DataSPManager
 import com.ypx.envsteward.manager.SessionManager
+import com.ypx.envsteward.ui.activity.ChangePwdAct
+import com.ypx.envsteward.ui.activity.CompaniesAct
+import com.ypx.envsteward.ui.activity.LoginAct
+import com.ypx.envsteward.ui.activity.MainActivity
+import com.ypx.envsteward.ui.activity.MipushTestActivity
+import com.ypx.envsteward.ui.activity.OpinionAct
+import com.ypx.envsteward.ui.activity.RiverAct
+import com.ypx.envsteward.ui.activity.WebAct
+import com.ypx.envsteward.ui.activity.ZengOutletAct
 import com.ypx.envsteward.testsupport.AppDriver
+import com.ypx.envsteward.testsupport.Backend
 import com.ypx.envsteward.testsupport.screenshot
+import com.ypx.envsteward.testsupport.waitFor
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** Issue 12: start, account, home and settings. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountJobsTest {
+    private val store get() = Backend.server.store()
+
+    private fun toast(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { shadowOf(Looper.getMainLooper()).idle() }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun started(from: Activity): Intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started")
+
+    private fun title(a: Activity) = a.findViewById<TextView>(R.id.tv_vtb_toolbar_title).text.toString()
+
     @Test
     fun logInStoresTheUserFromTheToken() {
         val main = AppDriver.login("zhangwei", "zw123456")
@@ -22,5 +75,225 @@ class AccountJobsTest {
         assertEquals("zhangwei", session.user!!.loginid)
         assertEquals("zw123456", session.user!!.password)
         screenshot(main, "main")
+    }
+
+    /** J2 checks: empty fields are refused; a wrong password shows the server's message and code and stays on login. */
+    @Test
+    fun logInRefusesEmptyFieldsAndWrongPassword() {
+        val splash = AppDriver.start()
+        SessionManager.getDefault()!!.clear()
+        splash.click(R.id.rl_as_click_intent)
+        val login = AppDriver.follow(splash, LoginAct::class.java)
+        login.click(R.id.tv_al_login)
+        assertEquals("请输入用户名称", toast())
+        login.type(R.id.edt_al_login_name, "zhangwei")
+        login.click(R.id.tv_al_login)
+        assertEquals("请输入用户密码", toast())
+        login.type(R.id.edt_al_login_pwd, "wrong")
+        login.click(R.id.tv_al_login)
+        waitFor { ShadowToast.getTextOfLatestToast() == "用户名或密码错误1" }
+        assertFalse(login.isFinishing)
+        assertFalse(SessionManager.getDefault()!!.isLogin())
+    }
+
+    /** N1: the splash opens login when logged out, and the main screen with five tabs when a stored session survives a restart. */
+    @Test
+    fun splashOpensLoginOrMainByTheStoredSession() {
+        AppDriver.login("zhangwei", "zw123456")
+        val app = RuntimeEnvironment.getApplication()
+        SessionManager.Config.context = ContextWrapper(app)   // a restart: a new SessionManager on the same preferences
+        assertTrue(SessionManager.getDefault()!!.isLogin())
+        val splash = AppDriver.start()
+        splash.click(R.id.rl_as_click_intent)
+        assertTrue(splash.isFinishing)
+        val main = AppDriver.follow(splash, MainActivity::class.java)
+        val pager = main.findViewById<ViewPager>(R.id.viewpager)
+        assertEquals(5, pager.adapter!!.count)
+        assertEquals(2, pager.currentItem)
+        SessionManager.getDefault()!!.clear()
+        val again = AppDriver.start()
+        again.click(R.id.rl_as_click_intent)
+        AppDriver.follow(again, LoginAct::class.java)
+    }
+
+    /** J3 and J8: the user agreement (login screen) and "about us" (settings) open WebAct with the page's title. */
+    @Test
+    fun agreementAndAboutUsOpenTheWebPage() {
+        val splash = AppDriver.start()
+        SessionManager.getDefault()!!.clear()
+        splash.click(R.id.rl_as_click_intent)
+        val login = AppDriver.follow(splash, LoginAct::class.java)
+        login.click(R.id.tv_user_info)
+        val agreement = AppDriver.follow(login, WebAct::class.java)
+        assertEquals("协议", title(agreement))
+        assertEquals("https://steward.example/privacy.html", agreement.findViewById<com.tencent.smtt.sdk.WebView>(R.id.web_aw_view).url)
+        val main = AppDriver.login("zhangwei", "zw123456")
+        main.click(R.id.ll_fbu_about_us)
+        val about = AppDriver.follow(main, WebAct::class.java)
+        assertEquals("关于我们", title(about))
+        screenshot(about, "about_us")
+    }
+
+    /** J4: logging out clears the session and the name reads "登录"; logged out it answers "请先登录". */
+    @Test
+    fun logOutClearsTheSession() {
+        val main = AppDriver.login("zhangwei", "zw123456")
+        val name = main.findViewById<TextView>(R.id.tv_fbu_name)
+        assertEquals(SessionManager.getDefault()!!.user!!.name, name.text.toString())
+        main.click(R.id.ll_fbu_exit)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.tv_delt_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(SessionManager.getDefault()!!.isLogin())
+        assertEquals("登录", name.text.toString())
+        main.click(R.id.ll_fbu_exit)
+        assertEquals("请先登录", toast())
+        main.click(R.id.ll_fbu_change_pwd)
+        assertEquals("请先登录", toast())
+    }
+
+    /** J5: the checks in order, a wrong old password shown, then the change ends the session and the new password logs in. */
+    @Test
+    fun changePasswordEndsTheSessionAndTheNewPasswordLogsIn() {
+        try {
+            val main = AppDriver.login("wangfang", "wf123456")
+            main.click(R.id.ll_fbu_change_pwd)
+            val change = AppDriver.follow(main, ChangePwdAct::class.java)
+            change.click(R.id.tv_acp_change_pwd)
+            assertEquals("请输入原密码", toast())
+            change.type(R.id.edt_acp_old_pwd, "wf123456")
+            change.click(R.id.tv_acp_change_pwd)
+            assertEquals("请输入新密码", toast())
+            change.type(R.id.edt_acp_new_pwd, "wf654321")
+            change.click(R.id.tv_acp_change_pwd)
+            assertEquals("请确认密码", toast())
+            change.type(R.id.edt_acp_confirm_pwd, "wf000000")
+            change.click(R.id.tv_acp_change_pwd)
+            assertEquals("两次输入密码不一致", toast())
+            change.type(R.id.edt_acp_old_pwd, "bad")
+            change.type(R.id.edt_acp_confirm_pwd, "wf654321")
+            change.click(R.id.tv_acp_change_pwd)
+            waitFor { ShadowToast.getTextOfLatestToast() == "原密码错误1" }
+            change.type(R.id.edt_acp_old_pwd, "wf123456")
+            change.click(R.id.tv_acp_change_pwd)
+            waitFor { change.isFinishing }
+            assertFalse(SessionManager.getDefault()!!.isLogin())
+            AppDriver.follow(change, LoginAct::class.java)
+            AppDriver.login("wangfang", "wf654321")
+            assertEquals("wangfang", SessionManager.getDefault()!!.user!!.loginid)
+        } finally {
+            synchronized(store) { store.user("wangfang").addProperty("password", "wf123456") }
+        }
+    }
+
+    /** J6 / N3: a newer version on the server opens the forced upgrade dialog; the APK is downloaded to /YPX/Apk and handed to the installer. */
+    @Test
+    fun newerVersionIsDownloadedAndHandedToTheInstaller() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
+        val main = AppDriver.login("zhangwei", "zw123456")
+        waitFor { main.fragmentManager.findFragmentByTag("UpAppDialog") != null }
+        val dialog = main.fragmentManager.findFragmentByTag("UpAppDialog") as android.app.DialogFragment
+        val view = dialog.view!!
+        assertTrue(view.findViewById<TextView>(R.id.tv_dua_version).text.endsWith("-->1.0.2"))
+        assertFalse(shadowOf(dialog.dialog).isCancelable)
+        view.findViewById<View>(R.id.up_app).performClick()
+        val apk = File(Environment.getExternalStorageDirectory(), "YPX/Apk/ypx_app2.apk")
+        var install: Intent? = null
+        waitFor { install = shadowOf(main).nextStartedActivity; install != null }
+        assertEquals(Intent.ACTION_VIEW, install!!.action)
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        assertEquals("com.ypx.envsteward.provider", install!!.data!!.authority)
+        assertTrue(install!!.data!!.path!!.endsWith("/YPX/Apk/ypx_app2.apk"))
+        val served = synchronized(store) { store.bytes(store.fileByPath("/apk/envsteward-1.0.2.apk").get("id").asInt) }
+        assertArrayEquals(served, apk.readBytes())
+    }
+
+    /** J7: feedback is refused when empty, then stored by the server; the server's message is shown and the screen closes. */
+    @Test
+    fun feedbackIsSent() {
+        val main = AppDriver.login("zhangwei", "zw123456")
+        main.click(R.id.ll_fbu_response)
+        val opinion = AppDriver.follow(main, OpinionAct::class.java)
+        opinion.click(R.id.btn_ao_submit)
+        assertEquals("请输入您想反馈的问题", toast())
+        opinion.type(R.id.edt_ao_opinion, "j12 地图加载慢")
+        opinion.click(R.id.btn_ao_submit)
+        waitFor { opinion.isFinishing }
+        assertEquals("感谢您的反馈", toast())
+        synchronized(store) { assertTrue(store.rows("proposals").any { it.get("proposal").asString == "j12 地图加载慢" && it.get("loginid").asString == "zhangwei" }) }
+    }
+
+    /** J1: the home tiles switch tabs and open their screens; river and permit tiles need a login; Zengcheng users get the Zengcheng outlets. */
+    @Test
+    fun homeTilesOpenTheirScreens() {
+        AppDriver.start()
+        SessionManager.getDefault()!!.clear()
+        val guest = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { ShadowToast.shownToastCount() > 0 }   // logged out, the version check is refused first
+        guest.click(R.id.ll_fbh_water)
+        assertEquals("请先登录", toast())
+        guest.click(R.id.ll_fbh_permit_supervise)
+        assertEquals("请先登录", toast())
+        guest.click(R.id.ll_fbh_hope)
+        assertEquals("新功能即将发布...", toast())
+        val pager = guest.findViewById<ViewPager>(R.id.viewpager)
+        for ((tile, page) in listOf(R.id.ll_fbh_project to 0, R.id.ll_fbh_rule to 1, R.id.ll_fbh_demo to 3, R.id.ll_fbh_user to 4)) {
+            guest.click(tile)
+            assertEquals(page, pager.currentItem)
+        }
+        guest.click(R.id.ll_fbh_environment_tax)
+        assertEquals("https://portal.example/apps/env/envtax.html", started(guest).dataString)
+        val main = AppDriver.login("zhangwei", "zw123456")
+        main.click(R.id.ll_fbh_water)
+        assertEquals(RiverAct::class.java.name, started(main).component!!.className)
+        main.click(R.id.ll_fbh_permit_supervise)
+        AppDriver.follow(main, CompaniesAct::class.java)
+        val zeng = AppDriver.login("liuyang", "ly123456")
+        zeng.click(R.id.ll_fbh_water)
+        assertEquals(ZengOutletAct::class.java.name, started(zeng).component!!.className)
+    }
+
+    /** N2: after the server drops every token, the next call gets 401, TokenInterceptor fetches a new token with the stored login and the call succeeds. */
+    @Test
+    fun expiredTokenIsRenewedAndTheCallRetried() {
+        val main = AppDriver.login("zhangwei", "zw123456")
+        val old = SessionManager.getDefault()!!.token!!.token
+        store.expireTokens()
+        main.click(R.id.ll_fbu_response)
+        val opinion = AppDriver.follow(main, OpinionAct::class.java)
+        opinion.type(R.id.edt_ao_opinion, "j12 token renewed")
+        opinion.click(R.id.btn_ao_submit)
+        waitFor { opinion.isFinishing }
+        assertNotEquals(old, SessionManager.getDefault()!!.token!!.token)
+        synchronized(store) { assertTrue(store.rows("proposals").any { it.get("proposal").asString == "j12 token renewed" }) }
+    }
+
+    /** N5: stored app logs are posted to /appLog when the main screen resumes, then cleared. */
+    @Test
+    fun appLogsAreUploadedOnMainResume() {
+        AppDriver.start()
+        DataSPManager.setLogs(LogsBean().apply { logs.add(LogsListBean().apply { logType = "1"; logContent = "url=/api/j12--content"; userId = "1" }) })
+        AppDriver.login("zhangwei", "zw123456")
+        waitFor { DataSPManager.logs.logs.isEmpty() }
+        synchronized(store) { assertTrue(store.rows("appLogs").any { it.get("logContent").asString == "url=/api/j12--content" && it.get("appType").asString == "2" }) }
+    }
+
+    /** N7 and N15: the push token reaches the login, the notification click opens the main screen, and the main screen asks for its permissions. */
+    @Test
+    fun pushTokenGoesWithTheLoginAndNotificationOpensMain() {
+        val app = RuntimeEnvironment.getApplication()
+        AppDriver.start()
+        PushAgent.getInstance(app).registerCallback.onSuccess("j12-push-token")
+        val main = AppDriver.login("chenjing", "cj123456")
+        synchronized(store) { assertEquals("j12-push-token", store.user("chenjing").get("deviceToken").asString) }
+        val asked = shadowOf(main).lastRequestedPermission
+        assertTrue(asked.requestedPermissions.toList().containsAll(listOf(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE)))
+        val leftover = File(Environment.getExternalStorageDirectory(), "YPX/Compress/old.jpg").apply { parentFile!!.mkdirs(); writeText("x") }
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(leftover.exists())
+        val click = Robolectric.buildActivity(MipushTestActivity::class.java).setup().get()
+        assertEquals(MainActivity::class.java.name, started(click).component!!.className)
     }
 }
