@@ -11,16 +11,16 @@ import java.util.List;
 final class FileApi {
     private FileApi() { }
 
-    /** OSS PutObject: the bytes go to /<key> with Host <bucket>.<endpoint-host>, or path-style to /<bucket>/<key>. */
+    /** OSS PutObject: bytes to /<key> with Host <bucket>.<oss-host> or a custom domain bound to the bucket, or path-style to /<bucket>/<key> on an IP. */
     static int ossPut(Store st, Req r) {
         String h = r.host.replaceFirst(":\\d+$", ""), p = r.path.substring(1);
-        boolean virtual = h.contains(".") && !h.matches("[\\d.]+");
-        int cut = virtual ? h.indexOf('.') : p.indexOf('/');
+        boolean ip = h.matches("[\\d.]+");
+        int cut = ip ? p.indexOf('/') : h.indexOf('.');
         JsonObject o = new JsonObject();
-        o.addProperty("bucket", virtual ? h.substring(0, cut) : p.substring(0, cut));
-        o.addProperty("key", virtual ? p : p.substring(cut + 1));
+        o.addProperty("bucket", ip ? p.substring(0, cut) : cut < 0 ? h : h.substring(0, cut));
+        o.addProperty("key", ip ? p.substring(cut + 1) : p);
         synchronized (st) {
-            o.addProperty("fileId", st.putFile(Store.s(o, "key").substring(Store.s(o, "key").lastIndexOf('/') + 1), r.body));
+            o.addProperty("fileId", st.putFile(p.substring(p.lastIndexOf('/') + 1), r.body));
             st.add("ossObjects", "id", o);
         }
         return Store.i(o, "fileId");

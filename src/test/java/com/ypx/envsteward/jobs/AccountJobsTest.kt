@@ -206,6 +206,14 @@ class AccountJobsTest {
         assertTrue(install!!.data!!.path!!.endsWith("/YPX/Apk/ypx_app2.apk"))
         val served = synchronized(store) { store.bytes(store.fileByPath("/apk/envsteward-1.0.2.apk").get("id").asInt) }
         assertArrayEquals(served, apk.readBytes())
+        val apkRow = synchronized(store) { store.rows("apks").first { it.get("appType").asString == "0" } }
+        try {   // the manual check in settings, with the installed version already the newest
+            synchronized(store) { apkRow.addProperty("version", "0") }
+            main.click(R.id.ll_fbu_check_upversion)
+            waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("当前版本为最新版本：") == true }
+        } finally {
+            synchronized(store) { apkRow.addProperty("version", "2") }
+        }
     }
 
     /** J7: feedback is refused when empty, then stored by the server; the server's message is shown and the screen closes. */
