@@ -199,7 +199,7 @@ class AccountJobsTest {
         view.findViewById<View>(R.id.up_app).performClick()
         val apk = File(Environment.getExternalStorageDirectory(), "YPX/Apk/ypx_app2.apk")
         var install: Intent? = null
-        waitFor { install = shadowOf(main).nextStartedActivity; install != null }
+        waitFor { shadowOf(main).nextStartedActivity?.let { if (it.action == Intent.ACTION_VIEW) install = it }; install != null }   // past the permission request
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("application/vnd.android.package-archive", install!!.type)
         assertEquals("com.ypx.envsteward.provider", install!!.data!!.authority)
