@@ -48,6 +48,13 @@ object Permit {
         return AppDriver.follow(main, CompaniesAct::class.java)
     }
 
+    /** Taps the bottom tab labelled [label] of CompaniesAct (the list loads when it first shows). */
+    fun tab(act: Activity, label: String) {
+        val bar = act.findViewById<ViewGroup>(R.id.companty_tab)
+        fun items(v: View): List<View> = if (v is me.majiajie.pagerbottomtabstrip.item.BaseTabItem) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { items(v.getChildAt(it)) } else emptyList()
+        items(bar).first { texts(it).contains(label) }.performClick()
+    }
+
     /** Lays [rv] out and gives the view of row [pos]. */
     fun row(rv: RecyclerView, pos: Int): View {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
@@ -145,6 +152,7 @@ object Permit {
     /** From the start to the inspection records of company [name], through the list mode. */
     fun patrols(name: String): CpPatrolAct {
         val companies = companies()
+        tab(companies, "列表模式")
         val rv = companies.findViewById<RecyclerView>(R.id.rv_fbcd_pjlist)
         rowWith(rv, name).findViewById<View>(R.id.rl_ifc_item).performClick()
         return AppDriver.follow(companies, CpPatrolAct::class.java)
@@ -158,6 +166,7 @@ class PermitJobsTest {
     @Test
     fun j29FindsCompaniesInTheListByNameAndIndustry() {
         val companies = Permit.companies()
+        Permit.tab(companies, "列表模式")
         val rv = companies.findViewById<RecyclerView>(R.id.rv_fbcd_pjlist)
         waitFor { Permit.rows(rv) >= 3 }
         companies.findViewById<View>(R.id.rl_fbcd_search).performClick()
@@ -187,6 +196,7 @@ class PermitJobsTest {
         val map = Permit.field(fm, "aMap") as AMap
         // AMap reports the first camera stop; the app then zooms and draws the clustered companies.
         val camera = Permit.mapListeners(map, AMap.OnCameraChangeListener::class.java)
+        assertTrue(camera.isNotEmpty())
         camera.forEach { it.onCameraChangeFinish(CameraPosition(LatLng(23.2, 113.5), 10f, 0f, 0f)) }
         var overlay: ClusterOverlay? = null
         waitFor { overlay = Permit.field(fm, "mClusterOverlay") as ClusterOverlay?; overlay != null && (Permit.field(overlay!!, "markers") as List<*>).isNotEmpty() }
