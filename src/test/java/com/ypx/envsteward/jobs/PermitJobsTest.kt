@@ -38,7 +38,11 @@ import java.util.IdentityHashMap
 
 /** Shared steps of the permit (排污许可) jobs. */
 object Permit {
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    /** The latest toast, once the main looper has shown what the app posted. */
+    fun toast(): String? {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        return ShadowToast.getTextOfLatestToast()?.toString()
+    }
 
     /** From the start, logged in, the home tile 排污许可监管 → CompaniesAct. */
     fun companies(): CompaniesAct {
@@ -110,6 +114,7 @@ object Permit {
             if (cls.isInstance(o) && !o.javaClass.name.startsWith("com.amap") && !o.javaClass.name.startsWith("com.autonavi")) { out.add(cls.cast(o)); return }
             when {
                 o is Collection<*> -> o.forEach { walk(it, depth + 1) }
+                o is Map<*, *> -> o.values.forEach { walk(it, depth + 1) }
                 o is Array<*> -> o.forEach { walk(it, depth + 1) }
                 o.javaClass.name.startsWith("com.amap") || o.javaClass.name.startsWith("com.autonavi") -> {
                     var c: Class<*>? = o.javaClass
