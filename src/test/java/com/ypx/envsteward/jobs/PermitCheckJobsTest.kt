@@ -71,7 +71,7 @@ class PermitCheckJobsTest {
         media.path = file.path
         media.compressPath = file.path
         media.isCompressed = true
-        return PictureSelector.putIntentResult(listOf(media))
+        return PictureSelector.putIntentResult(arrayListOf(media))
     }
 
     /** Taps the add-picture tile of the grid [grid] and hands back what PictureSelector would. */

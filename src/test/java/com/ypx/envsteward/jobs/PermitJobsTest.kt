@@ -293,6 +293,7 @@ class PermitJobsTest {
     fun j41ReportButtonsOnlySayTheyAreComing() {
         val patrols = Permit.patrols("广州白云化工有限公司")
         val row = Permit.rowWith(patrols.findViewById(R.id.rv_apt_list), "2024-04-18广州白云化工有限公司")
+        while (org.robolectric.Shadows.shadowOf(patrols).nextStartedActivity != null) { } // the start-up permission request
         row.findViewById<View>(R.id.rl_ifcp_write_report).performClick()
         assertEquals("生成报告正在开发中...", Permit.toast())
         row.findViewById<View>(R.id.rl_ifcp_read_report).performClick()
