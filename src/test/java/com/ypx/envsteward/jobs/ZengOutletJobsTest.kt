@@ -1,0 +1,385 @@
+package com.ypx.envsteward.jobs
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.ypx.envsteward.R
+import com.ypx.envsteward.data.bean.OutletBean
+import com.ypx.envsteward.mvp.present.ZengOutletDataFmP
+import com.ypx.envsteward.testsupport.AppDriver
+import com.ypx.envsteward.testsupport.Backend
+import com.ypx.envsteward.testsupport.screenshot
+import com.ypx.envsteward.testsupport.waitFor
+import com.ypx.envsteward.ui.activity.ZengOutletAct
+import com.ypx.envsteward.ui.activity.ZengOutletEditAct
+import com.ypx.envsteward.ui.fragment.ZengOutletDataFm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.ListView
+import com.amap.api.location.AMapLocation
+import com.amap.api.maps.AMap
+import com.amap.api.maps.model.CameraPosition
+import com.amap.api.maps.model.LatLng
+import com.amap.api.maps.model.Marker
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.ypx.envsteward.dialog.BottomDialog
+import com.ypx.envsteward.ui.fragment.ZengOutletMapFm
+import com.ypx.envsteward.util.map.ClusterItem
+import com.ypx.envsteward.util.map.ClusterOverlay
+import java.io.File
+
+/** Issue 18: Zengcheng river outlets, J49–J55. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ZengOutletJobsTest {
+    private val store get() = Backend.server.store()
+
+    /** A Zengcheng outlet in the store with every field the save check needs. */
+    private fun outlet(name: String, status: String): JsonObject = synchronized(store) {
+        val o = JsonObject()
+        for ((k, v) in listOf("name" to name, "code" to "T-$name", "newName" to name, "province" to "广东省", "city" to "广州市",
+                "county" to "增城区", "town" to "新塘镇", "street" to "测试路1号", "longitudeGao" to "113.61", "latitudeGao" to "23.13",
+                "outletType" to "雨洪排口", "outletTypeCode" to "0401", "dischargedRiverName" to "增江", "correctInfo" to "未开展整改", "status" to status))
+            o.addProperty(k, v)
+        o.addProperty("correctionIsNeeded", false)
+        store.add("outlets", "outletOfRiverId", o)
+    }
+
+    private fun rec(name: String): JsonObject? = synchronized(store) { store.rows("outlets").firstOrNull { it.get("name")?.asString == name } }
+
+    /** From the start: login, home tile 河湖巡查 → ZengOutletAct. */
+    private fun zeng(user: String, pwd: String): ZengOutletAct {
+        val main = AppDriver.login(user, pwd)
+        waitFor { main.findViewById<View>(R.id.ll_fbh_water) != null }
+        main.findViewById<View>(R.id.ll_fbh_water).performClick()
+        return AppDriver.follow(main, ZengOutletAct::class.java)
+    }
+
+    private fun listFm(act: ZengOutletAct) = act.supportFragmentManager.fragments.first { it is ZengOutletDataFm } as ZengOutletDataFm
+
+    private fun rows(fm: Fragment) = ((fm as ZengOutletDataFm).presenter as ZengOutletDataFmP).dateList as List<OutletBean>
+
+    /** Taps the child [id] of the list row showing [name]. */
+    private fun tapRow(act: ZengOutletAct, name: String, id: Int) {
+        val fm = listFm(act)
+        val list = fm.requireView().findViewById<RecyclerView>(R.id.rv_fzod_list)
+        waitFor { rows(fm).any { it.name == name } && list.childCount > 0 }
+        val pos = rows(fm).indexOfFirst { it.name == name }
+        list.scrollToPosition(pos)
+        waitFor { list.findViewHolderForAdapterPosition(pos) != null }
+        list.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(id).performClick()
+    }
+
+    /** Opens the ZengOutletEditAct that [from] started for a result, keeping the request for the reply. */
+    private fun openEdit(from: Activity): Pair<ZengOutletEditAct, Intent> {
+        val started = shadowOf(from).nextStartedActivityForResult ?: throw AssertionError("no screen started")
+        assertEquals(ZengOutletEditAct::class.java.name, started.intent.component?.className)
+        return Robolectric.buildActivity(ZengOutletEditAct::class.java, started.intent).setup().get() to started.intent
+    }
+
+    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    /** "下一步" and the next-operation dialog it opens. */
+    private fun next(edit: ZengOutletEditAct): Dialog {
+        edit.findViewById<View>(R.id.tv_aec_edit_save).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    private fun Dialog.button(id: Int): View = findViewById(id)
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    /** Picks [index] at each level of the BottomDialog tree picker until it closes. */
+    private fun pickTree(index: Int = 0) {
+        val dialog = ShadowDialog.getLatestDialog() as BottomDialog
+        repeat(4) {
+            if (!dialog.isShowing) return
+            val list = find(dialog.window!!.decorView, ListView::class.java)!!
+            waitFor { list.adapter.count > index }
+            list.performItemClick(list, index, index.toLong())
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun <T : View> find(v: View, cls: Class<T>): T? {
+        if (cls.isInstance(v)) return cls.cast(v)
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), cls)?.let { return it }
+        return null
+    }
+
+    /** Taps a picker field and chooses [value] in the list dialog the params reply opens. */
+    private fun choose(edit: ZengOutletEditAct, field: Int, value: String) {
+        val before = ShadowDialog.getLatestDialog()
+        edit.findViewById<View>(field).performClick()
+        waitFor { ShadowDialog.getLatestDialog() !== before && ShadowDialog.getLatestDialog().isShowing }
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.river_list)
+        val items = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
+        val pos = items.indexOf(value)
+        waitFor { list.findViewHolderForAdapterPosition(pos) != null }
+        list.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(R.id.rl_ifd_item).performClick()
+        assertEquals(value, text(edit, field))
+    }
+
+    /** A real JPEG made for the test. */
+    private fun image(name: String): File = File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, name).also { f ->
+        f.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366AA.toInt()) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
+
+    /** Taps the add cell of the picture grid [grid] and hands back what PictureSelector would deliver. */
+    private fun addPic(edit: ZengOutletEditAct, grid: Int, file: File) {
+        val list = edit.findViewById<RecyclerView>(grid)
+        waitFor { (0 until list.adapter!!.itemCount).any { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<View>(R.id.rl_iap_pic_add)?.visibility == View.VISIBLE } }
+        val add = (0 until list.adapter!!.itemCount).first { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.rl_iap_pic_add).visibility == View.VISIBLE }
+        list.findViewHolderForAdapterPosition(add)!!.itemView.findViewById<View>(R.id.rl_iap_pic_add).performClick()
+        val started = shadowOf(edit).nextStartedActivityForResult
+        val media = LocalMedia().apply { setPath(file.path); setCompressPath(file.path); setCompressed(true) }
+        shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(listOf(media)))
+    }
+
+    /** Taps the document add button and hands back the chosen file, as the system picker would. */
+    private fun addDoc(edit: ZengOutletEditAct, file: File) {
+        file.writeText("证明材料")
+        edit.findViewById<View>(R.id.img_varoez5_doc_add).performClick()
+        val started = shadowOf(edit).nextStartedActivityForResult
+        shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    /** The location fix the AMap client would deliver. */
+    private fun locate(edit: ZengOutletEditAct) = edit.onLocationChanged(AMapLocation("gps").apply {
+        setErrorCode(0); setLatitude(23.2905); setLongitude(113.8231); setProvince("广东省"); setCity("广州市"); setDistrict("增城区")
+        setStreet("荔城街道"); setNumber("西门路1号")
+    })
+
+    private fun save(edit: ZengOutletEditAct) = next(edit).button(R.id.btn_dno_save).performClick()
+
+    private fun field(o: Any, name: String): Any? = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
+
+    /** Listeners of type [cls] the SDK object [root] holds (the map has no GL to call them itself). */
+    private fun <T> listeners(root: Any, cls: Class<T>): List<T> {
+        val seen = java.util.IdentityHashMap<Any, Boolean>()
+        val out = ArrayList<T>()
+        fun walk(o: Any?, depth: Int) {
+            if (o == null || depth > 6 || seen.put(o, true) != null) return
+            if (cls.isInstance(o) && o !== root) { if (!out.contains(cls.cast(o))) out.add(cls.cast(o)); return }
+            when (o) {
+                is Collection<*> -> o.toList().forEach { walk(it, depth + 1) }
+                is Map<*, *> -> o.values.toList().forEach { walk(it, depth + 1) }
+                is Array<*> -> o.forEach { walk(it, depth + 1) }
+                else -> {
+                    val n = o.javaClass.name
+                    if (!(n.startsWith("com.amap") || n.startsWith("com.autonavi"))) return
+                    var c: Class<*>? = o.javaClass
+                    while (c != null && c != Any::class.java) {
+                        for (f in c.declaredFields) if (!f.type.isPrimitive && !java.lang.reflect.Modifier.isStatic(f.modifiers))
+                            try { walk(f.apply { isAccessible = true }.get(o), depth + 1) } catch (e: Exception) {}
+                        c = c.superclass
+                    }
+                }
+            }
+        }
+        walk(root, 0)
+        return out
+    }
+
+    @Test
+    fun j50_browseListOpenAndDeleteWithConfirmation() {
+        val name = "J50删排口" + System.nanoTime()
+        outlet(name, "基本信息录入")
+        val act = zeng("liuyang", "ly123456")
+        tapRow(act, "新塘工业园排口", R.id.rl_iaroz_item)
+        val (view, _) = openEdit(act)
+        waitFor { text(view, R.id.edt_varoez_1_outlet_newname) == "新塘工业园区雨污排口" }
+        screenshot(act, "zeng_list")
+        tapRow(act, name, R.id.rl_iaroz_delete)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.tv_dddt_cancle).performClick()
+        assertTrue(rec(name) != null)
+        tapRow(act, name, R.id.rl_iaroz_delete)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dddt_confirm).performClick()
+        waitFor { rows(listFm(act)).none { it.name == name } }
+        assertNull(rec(name))
+        assertEquals("删除成功", toast())
+    }
+
+    @Test
+    fun j51_viewShowsFiveSectionsPhotosAndDocuments() {
+        val act = zeng("liuyang", "ly123456")
+        tapRow(act, "新塘工业园排口", R.id.rl_iaroz_item)
+        val (view, _) = openEdit(act)
+        waitFor { text(view, R.id.tv_varoez_2_river_discharged_rivername) == "增江" }
+        assertEquals("新塘工业园排口", text(view, R.id.tv_varoez_1_outlet_name))
+        assertEquals("工业园区污水处理厂排污口", text(view, R.id.tv_varoez_1_outlettype))
+        assertEquals("规范整治", text(view, R.id.tv_varoez_4_correction_measures))
+        assertEquals("正在整改", text(view, R.id.tv_varoez_5_correct_info))
+        assertFalse(view.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).isEnabled)
+        screenshot(view, "zeng_view")
+        val pics = view.findViewById<RecyclerView>(R.id.rv_aroez1_close_pic_list)
+        waitFor { pics.findViewHolderForAdapterPosition(0) != null }
+        pics.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_iap_pic).performClick()
+        assertEquals("com.ypx.envsteward.ui.activity.ShowPicSlideAct", shadowOf(view).nextStartedActivity.component?.className)
+        val docs = view.findViewById<RecyclerView>(R.id.rv_varoez_5_doc_list)
+        waitFor { docs.findViewHolderForAdapterPosition(0) != null }
+        docs.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_iad_read).performClick()
+        assertEquals("com.ypx.envsteward.ui.activity.WebTTAct", shadowOf(view).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun j53_editSaveThenListAndViewerShowTheRecord() {
+        val name = "J53排口" + System.nanoTime()
+        outlet(name, "基本信息录入")
+        val act = zeng("liuyang", "ly123456")
+        tapRow(act, name, R.id.rl_iaroz_edit)
+        val (edit, request) = openEdit(act)
+        waitFor { text(edit, R.id.tv_varoez_1_outlet_name) == name }
+        assertTrue(edit.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).isEnabled)
+        edit.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).setText("$name-新")
+        val dialog = next(edit)
+        assertEquals(View.GONE, dialog.button(R.id.btn_dno_submit).visibility)   // liuyang has no EpaBU/WaterBU
+        dialog.button(R.id.btn_dno_save).performClick()
+        waitFor { rec(name)?.get("newName")?.asString == "$name-新" }
+        assertEquals("基本信息录入", rec(name)!!.get("status").asString)
+        edit.findViewById<View>(R.id.rl_vtb_toolbar_back).performClick()
+        shadowOf(act).receiveResult(request, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        waitFor { rows(listFm(act)).any { it.name == name && it.newName == "$name-新" } }
+    }
+
+    @Test
+    fun j53_j54_submitThenApproveAndRejectNeedsAReason() {
+        val name = "J54排口" + System.nanoTime()
+        outlet(name, "基本信息录入")
+        val act = zeng("chenjing", "cj123456")
+        tapRow(act, name, R.id.rl_iaroz_edit)
+        val (edit, _) = openEdit(act)
+        waitFor { text(edit, R.id.tv_varoez_1_outlet_name) == name }
+        next(edit).button(R.id.btn_dno_submit).performClick()
+        waitFor { rec(name)!!.get("status").asString == "基本信息待审核" }
+        waitFor { edit.presenter.getOutletStatus() == "基本信息待审核" }
+        var dialog = next(edit)
+        assertEquals(View.VISIBLE, dialog.button(R.id.btn_dno_refuse).visibility)
+        dialog.button(R.id.btn_dno_refuse).performClick()
+        val refuse = ShadowDialog.getLatestDialog()
+        refuse.findViewById<View>(R.id.tv_dro_confirm_refuse).performClick()
+        assertEquals("请输入驳回意见", toast())
+        assertEquals("基本信息待审核", rec(name)!!.get("status").asString)
+        refuse.findViewById<View>(R.id.tv_dro_cancle).performClick()
+        dialog = next(edit)
+        dialog.button(R.id.btn_dno_pass).performClick()
+        waitFor { rec(name)!!.get("status").asString == "审核通过" }
+    }
+
+    @Test
+    fun j52_surveyAndRegisterANewOutletWithPhotosAndDocuments() {
+        val name = "J52新排口" + System.nanoTime()
+        val act = zeng("liuyang", "ly123456")
+        ZengOutletEditAct.startActivity(listFm(act), "", "新增", "", "新增排污口")   // the app has no control that starts "新增"
+        val (edit, _) = openEdit(act)
+        edit.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).setText(name)
+        save(edit)
+        assertEquals("请选择排口类型", toast())
+        edit.findViewById<View>(R.id.tv_varoez_1_outlettype).performClick()
+        waitFor { ShadowDialog.getLatestDialog() is BottomDialog }
+        pickTree()
+        assertEquals("工矿企业排污口", text(edit, R.id.tv_varoez_1_outlettype))
+        save(edit)
+        assertEquals("请输入所在区域", toast())
+        locate(edit)
+        assertEquals("广东省广州市增城区荔城街道", text(edit, R.id.tv_varoez_1_location))
+        save(edit)
+        assertEquals("请选择排入河流名称", toast())
+        choose(edit, R.id.tv_varoez_2_river_discharged_rivername, "西福河")
+        choose(edit, R.id.tv_varoez_1_scale, "规模以下")
+        addPic(edit, R.id.rv_aroez1_close_pic_list, image("j52close.jpg"))
+        addPic(edit, R.id.rv_aroez1_remote_pic_list, image("j52remote.jpg"))
+        val pics = edit.findViewById<RecyclerView>(R.id.rv_aroez1_close_pic_list)
+        waitFor { pics.findViewHolderForAdapterPosition(0) != null }
+        pics.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_iap_pic_name).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_acpn_add).performClick()
+        assertEquals("请输入图片备注", toast())
+        ShadowDialog.getLatestDialog().dismiss()
+        addDoc(edit, File(edit.cacheDir, "j52说明.txt"))
+        assertEquals("请选择文本文档", toast())
+        addDoc(edit, File(edit.cacheDir, "j52证明.docx"))
+        screenshot(edit, "zeng_new")
+        save(edit)
+        waitFor { synchronized(store) { store.rows("outlets").any { it.get("newName")?.asString == name } } }
+        val o = synchronized(store) { store.rows("outlets").first { it.get("newName").asString == name } }
+        assertEquals("西福河", o.get("dischargedRiverName").asString)
+        assertEquals("0101", o.get("outletTypeCode").asString)
+        assertEquals("增城区", o.get("county").asString)
+        assertEquals(1, o.getAsJsonArray("closePics").size())
+        assertEquals(1, o.getAsJsonArray("remotePics").size())
+        assertEquals(1, o.getAsJsonArray("proveMaterials").size())
+    }
+
+    @Test
+    fun j55_otherSaveMakesANewRecordFromTheForm() {
+        val name = "J55排口" + System.nanoTime()
+        val orig = outlet(name, "基本信息待审核")
+        val act = zeng("liuyang", "ly123456")
+        tapRow(act, name, R.id.rl_iaroz_item)
+        val (view, _) = openEdit(act)
+        waitFor { text(view, R.id.tv_varoez_1_outlet_name) == name }
+        next(view).button(R.id.btn_dno_othersave).performClick()
+        assertTrue(view.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).isEnabled)
+        view.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).setText("$name-另存")
+        locate(view)
+        save(view)
+        waitFor { synchronized(store) { store.rows("outlets").any { it.get("newName")?.asString == "$name-另存" } } }
+        val copy = synchronized(store) { store.rows("outlets").first { it.get("newName").asString == "$name-另存" } }
+        assertTrue(copy.get("outletOfRiverId").asInt != orig.get("outletOfRiverId").asInt)
+        assertEquals("基本信息录入", copy.get("status").asString)
+        assertEquals(name, rec(name)!!.get("newName").asString)
+    }
+
+    @Test
+    fun j49_findOutletsOnTheMapWithFilters() {
+        val act = zeng("liuyang", "ly123456")
+        val map = act.supportFragmentManager.fragments.first { it is ZengOutletMapFm } as ZengOutletMapFm
+        val root = map.requireView()
+        assertEquals("排污口调查", root.findViewById<TextView>(R.id.tv_vtns_toolbar_title).text.toString())
+        root.findViewById<View>(R.id.rl_frzm_edit).performClick()
+        assertEquals("请选择要编辑的入河口", toast())
+        val aMap = field(map, "aMap") as AMap
+        val cameras = listeners(aMap, AMap.OnCameraChangeListener::class.java)
+        assertTrue(cameras.isNotEmpty())
+        cameras.forEach { it.onCameraChangeFinish(CameraPosition(LatLng(23.26, 113.81), 12f, 0f, 0f)) }
+        waitFor { field(map, "mClusterOverlay") != null }
+        // filter by name through SearchBackAct's reply
+        root.findViewById<View>(R.id.rl_vtns_search).performClick()
+        val search = shadowOf(act).nextStartedActivityForResult
+        shadowOf(act).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("INPUT_SEARCH_CONDITION_name", "荔城街道"))
+        var overlay: Any? = null
+        waitFor { field(map, "mClusterOverlay").also { overlay = it } != null && (field(overlay!!, "items") as List<*>).size == 1 }
+        val markers = field(overlay!!, "markers") as List<Marker>
+        waitFor { markers.isNotEmpty() }
+        (overlay as ClusterOverlay).onMarkerClick(markers[0])
+        assertEquals("荔城街道生活排口", root.findViewById<TextView>(R.id.tv_fbrzm_outlet_name).text.toString())
+        assertEquals("基本信息录入", root.findViewById<TextView>(R.id.tv_fbrzm_outlet_status).text.toString())
+        root.findViewById<View>(R.id.rl_fbrzm_bottom).performClick()
+        val (view, _) = openEdit(act)
+        waitFor { text(view, R.id.tv_varoez_1_outlet_name) == "荔城街道生活排口" }
+        root.findViewById<View>(R.id.rl_vtns_search).performClick()
+        shadowOf(act).receiveResult(shadowOf(act).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("INPUT_SEARCH_CONDITION_name", "没有这个排口"))
+        waitFor { toast() == "当前无排污口" }
+    }
+}
