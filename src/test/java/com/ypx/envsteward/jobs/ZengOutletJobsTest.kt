@@ -80,9 +80,11 @@ class ZengOutletJobsTest {
 
     /** Taps the child [id] of the list row showing [name]. */
     private fun tapRow(act: ZengOutletAct, name: String, id: Int) {
+        act.findViewById<androidx.viewpager.widget.ViewPager>(R.id.company_viewpager).currentItem = 1   // the "列表模式" tab
         val fm = listFm(act)
         val list = fm.requireView().findViewById<RecyclerView>(R.id.rv_fzod_list)
-        waitFor { rows(fm).any { it.name == name } && list.childCount > 0 }
+        waitFor { rows(fm).any { it.name == name } }
+        waitFor { list.childCount > 0 }
         val pos = rows(fm).indexOfFirst { it.name == name }
         list.scrollToPosition(pos)
         waitFor { list.findViewHolderForAdapterPosition(pos) != null }
@@ -107,7 +109,10 @@ class ZengOutletJobsTest {
 
     private fun Dialog.button(id: Int): View = findViewById(id)
 
-    private fun toast() = ShadowToast.getTextOfLatestToast()
+    private fun toast(): String? {
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return ShadowToast.getTextOfLatestToast()
+    }
 
     /** Picks [index] at each level of the BottomDialog tree picker until it closes. */
     private fun pickTree(index: Int = 0) {
@@ -231,7 +236,7 @@ class ZengOutletJobsTest {
         assertEquals("工业园区污水处理厂排污口", text(view, R.id.tv_varoez_1_outlettype))
         assertEquals("规范整治", text(view, R.id.tv_varoez_4_correction_measures))
         assertEquals("正在整改", text(view, R.id.tv_varoez_5_correct_info))
-        assertFalse(view.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).isEnabled)
+        assertFalse(view.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).isFocusable)
         screenshot(view, "zeng_view")
         val pics = view.findViewById<RecyclerView>(R.id.rv_aroez1_close_pic_list)
         waitFor { pics.findViewHolderForAdapterPosition(0) != null }
@@ -251,10 +256,11 @@ class ZengOutletJobsTest {
         tapRow(act, name, R.id.rl_iaroz_edit)
         val (edit, request) = openEdit(act)
         waitFor { text(edit, R.id.tv_varoez_1_outlet_name) == name }
-        assertTrue(edit.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).isEnabled)
+        assertTrue(edit.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).isFocusable)
         edit.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).setText("$name-新")
         val dialog = next(edit)
-        assertEquals(View.GONE, dialog.button(R.id.btn_dno_submit).visibility)   // liuyang has no EpaBU/WaterBU
+        assertEquals(View.VISIBLE, dialog.button(R.id.btn_dno_submit).visibility)   // liuyang's department is EpaBU
+        assertEquals(View.GONE, dialog.button(R.id.btn_dno_edit).visibility)
         dialog.button(R.id.btn_dno_save).performClick()
         waitFor { rec(name)?.get("newName")?.asString == "$name-新" }
         assertEquals("基本信息录入", rec(name)!!.get("status").asString)
@@ -340,7 +346,7 @@ class ZengOutletJobsTest {
         val (view, _) = openEdit(act)
         waitFor { text(view, R.id.tv_varoez_1_outlet_name) == name }
         next(view).button(R.id.btn_dno_othersave).performClick()
-        assertTrue(view.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).isEnabled)
+        assertTrue(view.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).isFocusable)
         view.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).setText("$name-另存")
         locate(view)
         save(view)

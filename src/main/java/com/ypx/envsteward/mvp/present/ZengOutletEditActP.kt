@@ -1175,7 +1175,7 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                 // Stays null when the first result's adcode has no entry.
                 district = map[area.adcode]
             }else{
-                StringUtils.show(result.getAMapException().errorCode)
+                StringUtils.show(result.getAMapException().errorCode.toString())
             }
         }
         choiceAddressDialog(district!!)
