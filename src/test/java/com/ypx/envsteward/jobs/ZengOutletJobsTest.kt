@@ -169,11 +169,14 @@ class ZengOutletJobsTest {
         shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
-    /** The location fix the AMap client would deliver. */
-    private fun locate(edit: ZengOutletEditAct) = edit.onLocationChanged(AMapLocation("gps").apply {
-        setErrorCode(0); setLatitude(23.2905); setLongitude(113.8231); setProvince("广东省"); setCity("广州市"); setDistrict("增城区")
-        setStreet("荔城街道"); setNumber("西门路1号")
-    })
+    /** The address MapChoiceAct posts when the user picks the outlet's place on the map (AMap reverse geocode). */
+    private fun locate() = org.greenrobot.eventbus.EventBus.getDefault().post(com.ypx.envsteward.data.bus.MapChoiceAddress(
+        com.amap.api.services.geocoder.RegeocodeAddress().apply {
+            setProvince("广东省"); setCity("广州市"); setDistrict("增城区"); setTownship("荔城街道"); setNeighborhood("西门路1号")
+        }, LatLng(23.2905, 113.8231)))
+
+    /** Waits for [cond], naming the last toast when it does not come. */
+    private fun waitSaved(cond: () -> Boolean) = try { waitFor(cond = cond) } catch (e: AssertionError) { throw AssertionError("not saved; toast=" + toast(), e) }
 
     private fun save(edit: ZengOutletEditAct) = next(edit).button(R.id.btn_dno_save).performClick()
 
@@ -261,8 +264,9 @@ class ZengOutletJobsTest {
         val dialog = next(edit)
         assertEquals(View.VISIBLE, dialog.button(R.id.btn_dno_submit).visibility)   // liuyang's department is EpaBU
         assertEquals(View.GONE, dialog.button(R.id.btn_dno_edit).visibility)
+        assertEquals(View.VISIBLE, dialog.button(R.id.btn_dno_save).visibility)
         dialog.button(R.id.btn_dno_save).performClick()
-        waitFor { rec(name)?.get("newName")?.asString == "$name-新" }
+        waitSaved { rec(name)?.get("newName")?.asString == "$name-新" }
         assertEquals("基本信息录入", rec(name)!!.get("status").asString)
         edit.findViewById<View>(R.id.rl_vtb_toolbar_back).performClick()
         shadowOf(act).receiveResult(request, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
@@ -308,7 +312,7 @@ class ZengOutletJobsTest {
         assertEquals("工矿企业排污口", text(edit, R.id.tv_varoez_1_outlettype))
         save(edit)
         assertEquals("请输入所在区域", toast())
-        locate(edit)
+        locate()
         assertEquals("广东省广州市增城区荔城街道", text(edit, R.id.tv_varoez_1_location))
         save(edit)
         assertEquals("请选择排入河流名称", toast())
@@ -327,7 +331,7 @@ class ZengOutletJobsTest {
         addDoc(edit, File(edit.cacheDir, "j52证明.docx"))
         screenshot(edit, "zeng_new")
         save(edit)
-        waitFor { synchronized(store) { store.rows("outlets").any { it.get("newName")?.asString == name } } }
+        waitSaved { synchronized(store) { store.rows("outlets").any { it.get("newName")?.asString == name } } }
         val o = synchronized(store) { store.rows("outlets").first { it.get("newName").asString == name } }
         assertEquals("西福河", o.get("dischargedRiverName").asString)
         assertEquals("0101", o.get("outletTypeCode").asString)
@@ -348,9 +352,9 @@ class ZengOutletJobsTest {
         next(view).button(R.id.btn_dno_othersave).performClick()
         assertTrue(view.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).isFocusable)
         view.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).setText("$name-另存")
-        locate(view)
+        locate()
         save(view)
-        waitFor { synchronized(store) { store.rows("outlets").any { it.get("newName")?.asString == "$name-另存" } } }
+        waitSaved { synchronized(store) { store.rows("outlets").any { it.get("newName")?.asString == "$name-另存" } } }
         val copy = synchronized(store) { store.rows("outlets").first { it.get("newName").asString == "$name-另存" } }
         assertTrue(copy.get("outletOfRiverId").asInt != orig.get("outletOfRiverId").asInt)
         assertEquals("基本信息录入", copy.get("status").asString)
