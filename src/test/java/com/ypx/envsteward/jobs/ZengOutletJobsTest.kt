@@ -136,7 +136,7 @@ class ZengOutletJobsTest {
     private fun choose(edit: ZengOutletEditAct, field: Int, value: String) {
         val before = ShadowDialog.getLatestDialog()
         edit.findViewById<View>(field).performClick()
-        waitFor { ShadowDialog.getLatestDialog() !== before && ShadowDialog.getLatestDialog().isShowing }
+        waitFor { ShadowDialog.getLatestDialog() !== before && ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.river_list) != null }
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.river_list)
         val items = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
         val pos = items.indexOf(value)
@@ -257,7 +257,7 @@ class ZengOutletJobsTest {
         outlet(name, "基本信息录入")
         val act = zeng("liuyang", "ly123456")
         tapRow(act, name, R.id.rl_iaroz_edit)
-        val (edit, request) = openEdit(act)
+        val (edit, _) = openEdit(act)
         waitFor { text(edit, R.id.tv_varoez_1_outlet_name) == name }
         assertTrue(edit.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).isFocusable)
         edit.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).setText("$name-新")
@@ -269,8 +269,12 @@ class ZengOutletJobsTest {
         waitSaved { rec(name)?.get("newName")?.asString == "$name-新" }
         assertEquals("基本信息录入", rec(name)!!.get("status").asString)
         edit.findViewById<View>(R.id.rl_vtb_toolbar_back).performClick()
-        shadowOf(act).receiveResult(request, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
-        waitFor { rows(listFm(act)).any { it.name == name && it.newName == "$name-新" } }
+        assertEquals("刷新", shadowOf(edit).resultIntent.getStringExtra("ADD_OUTLET_OF_RIVER_REFRESH_FLAG_ZENG"))
+        val again = zeng("liuyang", "ly123456")   // the list and the viewer, opened afresh
+        tapRow(again, name, R.id.rl_iaroz_item)
+        assertEquals("$name-新", rows(listFm(again)).first { it.name == name }.newName)
+        val (view, _) = openEdit(again)
+        waitFor { text(view, R.id.edt_varoez_1_outlet_newname) == "$name-新" }
     }
 
     @Test
@@ -332,7 +336,7 @@ class ZengOutletJobsTest {
         screenshot(edit, "zeng_new")
         save(edit)
         waitSaved { synchronized(store) { store.rows("outlets").any { it.get("newName")?.asString == name } } }
-        val o = synchronized(store) { store.rows("outlets").first { it.get("newName").asString == name } }
+        val o = synchronized(store) { store.rows("outlets").first { it.get("newName")?.asString == name } }
         assertEquals("西福河", o.get("dischargedRiverName").asString)
         assertEquals("0101", o.get("outletTypeCode").asString)
         assertEquals("增城区", o.get("county").asString)
@@ -355,7 +359,7 @@ class ZengOutletJobsTest {
         locate()
         save(view)
         waitSaved { synchronized(store) { store.rows("outlets").any { it.get("newName")?.asString == "$name-另存" } } }
-        val copy = synchronized(store) { store.rows("outlets").first { it.get("newName").asString == "$name-另存" } }
+        val copy = synchronized(store) { store.rows("outlets").first { it.get("newName")?.asString == "$name-另存" } }
         assertTrue(copy.get("outletOfRiverId").asInt != orig.get("outletOfRiverId").asInt)
         assertEquals("基本信息录入", copy.get("status").asString)
         assertEquals(name, rec(name)!!.get("newName").asString)
