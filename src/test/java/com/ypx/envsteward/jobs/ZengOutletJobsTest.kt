@@ -158,7 +158,7 @@ class ZengOutletJobsTest {
         list.findViewHolderForAdapterPosition(add)!!.itemView.findViewById<View>(R.id.rl_iap_pic_add).performClick()
         val started = shadowOf(edit).nextStartedActivityForResult
         val media = LocalMedia().apply { setPath(file.path); setCompressPath(file.path); setCompressed(true) }
-        shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(listOf(media)))
+        shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
     }
 
     /** Taps the document add button and hands back the chosen file, as the system picker would. */
@@ -257,7 +257,7 @@ class ZengOutletJobsTest {
         outlet(name, "基本信息录入")
         val act = zeng("liuyang", "ly123456")
         tapRow(act, name, R.id.rl_iaroz_edit)
-        val (edit, _) = openEdit(act)
+        val (edit, request) = openEdit(act)
         waitFor { text(edit, R.id.tv_varoez_1_outlet_name) == name }
         assertTrue(edit.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).isFocusable)
         edit.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).setText("$name-新")
@@ -268,12 +268,12 @@ class ZengOutletJobsTest {
         dialog.button(R.id.btn_dno_save).performClick()
         waitSaved { rec(name)?.get("newName")?.asString == "$name-新" }
         assertEquals("基本信息录入", rec(name)!!.get("status").asString)
+        waitFor { edit.presenter.getFlag() == "刷新" }   // the reply has come back and the record is reloaded
         edit.findViewById<View>(R.id.rl_vtb_toolbar_back).performClick()
-        assertEquals("刷新", shadowOf(edit).resultIntent.getStringExtra("ADD_OUTLET_OF_RIVER_REFRESH_FLAG_ZENG"))
-        val again = zeng("liuyang", "ly123456")   // the list and the viewer, opened afresh
-        tapRow(again, name, R.id.rl_iaroz_item)
-        assertEquals("$name-新", rows(listFm(again)).first { it.name == name }.newName)
-        val (view, _) = openEdit(again)
+        shadowOf(act).receiveResult(request, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        waitFor { rows(listFm(act)).any { it.name == name && it.newName == "$name-新" } }
+        tapRow(act, name, R.id.rl_iaroz_item)
+        val (view, _) = openEdit(act)
         waitFor { text(view, R.id.edt_varoez_1_outlet_newname) == "$name-新" }
     }
 
