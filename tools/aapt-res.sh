@@ -3,7 +3,8 @@
 # API 29 framework-res.apk. Produces:
 #   target/resources.ap_                 resource apk that Robolectric loads (android_resource_apk)
 #   target/generated-sources/r/**/R.java R for the app package and for every AAR package
-# Usage: aapt-res.sh <basedir> <build-dir>
+# Usage: aapt-res.sh <basedir> <build-dir> [class path]
+# The assets/ of jars on the class path go into the apk as well, as an Android build packages them (AMap's map icons).
 set -euo pipefail
 BASE=$1
 OUT=$2
@@ -27,6 +28,13 @@ done
 res_args=(-S "$BASE/src/main/res")      # first -S wins on conflicts: app, then AARs
 asset_args=()
 [ -d "$BASE/src/main/assets" ] && asset_args=(-A "$BASE/src/main/assets")
+IFS=: read -ra cp_jars <<< "${3:-}"
+for j in "${cp_jars[@]}"; do
+  [[ "$j" == *.jar ]] && unzip -l "$j" 'assets/*' >/dev/null 2>&1 || continue
+  d="$OUT/jar-assets/$(basename "$j" .jar)"
+  [ -d "$d" ] || (mkdir -p "$d" && cd "$d" && unzip -q "$j" 'assets/*')
+  asset_args+=(-A "$d/assets")
+done
 app_pkg=$(tr '\n' ' ' < "$BASE/src/main/AndroidManifest.xml" | sed -n 's/.*<manifest[^>]*package="\([^"]*\)".*/\1/p')
 pkgs=()
 for d in "$OUT"/aar/*/; do
