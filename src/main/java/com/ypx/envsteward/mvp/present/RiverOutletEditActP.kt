@@ -802,7 +802,7 @@ class RiverOutletEditActP : BaseRxLifePresenter<IView>(), IPresenter,
                 Timber.e("bbbbbbbbb" + currentDistrict!!.adcode)
                 subDistrictList = subDistrictAllMap[currentDistrict.adcode]
             } else {
-                StringUtils.show(result.aMapException.errorCode)
+                StringUtils.show(result.aMapException.errorCode.toString())
             }
         }
         // This is reached with a null list when the result is null or the code is not 1000, and

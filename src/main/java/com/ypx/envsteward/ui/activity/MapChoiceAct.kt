@@ -271,7 +271,7 @@ class MapChoiceAct : BaseMvpActivity<MapChoiceActC.IPresenter>(), MapChoiceActC.
 
 
         } else {
-            StringUtils.show(rCode)
+            StringUtils.show(rCode.toString())
         }
     }
 
