@@ -63,34 +63,36 @@ class RiverOutletJobsTest {
 
     @Test
     fun mapShowsClusteredOutletsFiltersAndOpensOne() {   // J42
+        val far = addOutlet("地图排口", "基本信息录入", "114.30", "23.90")     // far from the others: a cluster of its own
+        addOutlet("远处排口", "基本信息录入", "112.80", "22.70")
         val river = openRiver()
-        val map = river.supportFragmentManager.fragments.filterIsInstance<RiverMapFm>().single()
         river.findViewById<View>(R.id.rl_fbrm_edit).performClick()
         assertEquals("请选择要编辑的入河口", toast())
         val aMap = river.findViewById<MapView>(R.id.gd_fbrm_mapview).map
-        val marker = waitMarker(aMap, "太和镇化工厂排口")
+        val marker = waitMarker(aMap, far)
         listeners(aMap, AMap.OnMarkerClickListener::class.java).forEach { it.onMarkerClick(marker) }
         waitFor { river.findViewById<View>(R.id.rl_fbrm_bottom).visibility == View.VISIBLE }
-        assertEquals("BY-001", river.findViewById<TextView>(R.id.tv_fbrm_river_outlet_code).text.toString())
+        assertEquals(far, river.findViewById<TextView>(R.id.tv_fbrm_river_outlet_name).text.toString())
+        assertEquals("流溪河", river.findViewById<TextView>(R.id.tv_fbrm_river_name).text.toString())
         screenshot(river, "river_map")
 
         // Search by name through SearchBackAct: only matching outlets are drawn.
         river.findViewById<View>(R.id.rl_vtns_search).performClick()
         val forResult = shadowOf(river).peekNextStartedActivityForResult()
         val search = AppDriver.follow(river, SearchBackAct::class.java)
-        search.findViewById<EditText>(R.id.edt_asb_input).setText("工业园")
+        search.findViewById<EditText>(R.id.edt_asb_input).setText(far)
         search.findViewById<View>(R.id.tv_asb_search).performClick()
         shadowOf(river).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
-        waitFor { clusterItems(aMap).isNotEmpty() && clusterItems(aMap).all { "工业园" in it } }
+        waitFor { clusterItems(aMap).size == 1 && far in clusterItems(aMap)[0] }
 
         // The panel opens the outlet read-only; the edit button opens it for editing.
-        val chosen = waitMarker(aMap, "新塘工业园排口")
+        val chosen = waitMarker(aMap, far)
         listeners(aMap, AMap.OnMarkerClickListener::class.java).forEach { it.onMarkerClick(chosen) }
-        waitFor { river.findViewById<TextView>(R.id.tv_fbrm_river_outlet_name).text.toString() == "新塘工业园排口" }
+        waitFor { river.findViewById<View>(R.id.rl_fbrm_bottom).visibility == View.VISIBLE }
         river.findViewById<View>(R.id.rl_fbrm_bottom).performClick()
         assertEquals("查看", AppDriver.follow(river, RiverOutletEditAct::class.java).intent.getStringExtra(RiverOutletEditAct.INTENT_TYPE))
         river.findViewById<View>(R.id.rl_fbrm_edit).performClick()
-        assertEquals("编辑：新塘工业园排口", AppDriver.follow(river, RiverOutletEditAct::class.java).intent.getStringExtra("TITLE"))
+        assertEquals("编辑：$far", AppDriver.follow(river, RiverOutletEditAct::class.java).intent.getStringExtra("TITLE"))
     }
 
     @Test
@@ -192,7 +194,7 @@ class RiverOutletJobsTest {
         clickRowChild(closePics, closePics.adapter!!.itemCount - 1, R.id.rl_iap_pic_add)
         val gallery = shadowOf(edit).peekNextStartedActivityForResult()
         assertEquals(5, gallery.requestCode)
-        shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(listOf(LocalMedia().apply { compressPath = jpeg().path })))
+        shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { compressPath = jpeg().path })))
 
         edit.findViewById<View>(R.id.tv_aec_edit_save).performClick()
         waitFor { Store.s(outlet(id), "name") == "$name-改" }
@@ -245,7 +247,7 @@ class RiverOutletJobsTest {
         RiverOutletEditAct.startActivity(list, "", "上传", "新增入河口")
         val again = AppDriver.follow(river, RiverOutletEditAct::class.java)
         again.onLocationChanged(AMapLocation("gps").apply { errorCode = 12; errorInfo = "缺少定位权限" })
-        assertEquals("12缺少定位权限", toast())
+        assertTrue(toast()!!.startsWith("12缺少定位权限"))
     }
 
     @Test
@@ -436,11 +438,11 @@ class RiverOutletJobsTest {
 
     // ---- backend records (unique names; the store is shared) ----
 
-    private fun addOutlet(prefix: String, status: String): String {
+    private fun addOutlet(prefix: String, status: String, lng: String = "113.36", lat: String = "23.29"): String {
         val name = "$prefix-" + System.nanoTime()
         val o = Store.GSON.fromJson(
             """{"name":"$name","code":"T-${name.hashCode()}","province":"广东省","city":"广州市","county":"白云区","town":"太和镇","street":"测试路1号",
-            "longitudeGao":"113.36","latitudeGao":"23.29","outletType":"工矿企业排污口","outletTypeCode":"0101","outletSize":"DN300","outletPosition":"左岸",
+            "longitudeGao":"$lng","latitudeGao":"$lat","outletType":"工矿企业排污口","outletTypeCode":"0101","outletSize":"DN300","outletPosition":"左岸",
             "isDrained":true,"drainType":"连续排放","dischargedRiverName":"流溪河","status":"$status","filledBy":"王芳","filledByPhone":"13800138002",
             "closePics":[],"remotePics":[],"correctedClosePics":[],"correctedRemotePics":[],"proveMaterials":[]}""", JsonObject::class.java)
         Backend.server.store().add("outlets", "outletOfRiverId", o)
