@@ -40,7 +40,6 @@ import com.ypx.envsteward.ui.activity.RiverAct
 import com.ypx.envsteward.ui.activity.RiverOutletEditAct
 import com.ypx.envsteward.ui.activity.SearchBackAct
 import com.ypx.envsteward.ui.fragment.RiverDataFm
-import com.ypx.envsteward.ui.fragment.RiverMapFm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -359,7 +358,7 @@ class RiverOutletJobsTest {
     }
 
     private fun clusterItems(map: AMap): List<String> = markers(map).flatMap { m ->
-        (field(m.`object`, "items") as List<*>).map { Store.GSON.toJson(field(it!!, "object")) }
+        (field(m.`object`, "items") as List<*>).map { Store.GSON.toJson((it as com.ypx.envsteward.util.map.ClusterItem).`object`) }
     }
 
     private fun markers(map: AMap): List<Marker> = listeners(map, AMap.OnMarkerClickListener::class.java)
@@ -369,7 +368,7 @@ class RiverOutletJobsTest {
         var found: Marker? = null
         try {
             waitFor {
-                found = markers(map).firstOrNull { m -> (field(m.`object`, "items") as List<*>).let { it.size == 1 && name in Store.GSON.toJson(field(it[0]!!, "object")) } }
+                found = markers(map).firstOrNull { m -> (field(m.`object`, "items") as List<*>).let { it.size == 1 && name in Store.GSON.toJson((it[0] as com.ypx.envsteward.util.map.ClusterItem).`object`) } }
                 found != null
             }
         } catch (e: AssertionError) {
