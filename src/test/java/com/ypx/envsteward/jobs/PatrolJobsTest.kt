@@ -25,6 +25,7 @@ import com.ypx.envsteward.testsupport.PatrolSteps.patrolRecord
 import com.ypx.envsteward.testsupport.PatrolSteps.tap
 import com.ypx.envsteward.testsupport.screenshot
 import com.ypx.envsteward.testsupport.waitFor
+import com.ypx.envsteward.testsupport.await
 import com.ypx.envsteward.ui.activity.AddPatrolAct
 import com.ypx.envsteward.ui.activity.PatrolContentAct
 import com.ypx.envsteward.ui.activity.PatrolEditAct
@@ -71,13 +72,6 @@ class PatrolJobsTest {
 
     private fun modelIds(id: Int) = patrolRecord(id)!!.getAsJsonArray("modelIds").map { it.asInt }.toSet()
 
-    /** Opens row [pos] of [list] by [id] once it shows, with [pick] choosing it. */
-    private fun <T> tapWhere(list: RecyclerView, id: Int, pick: (T) -> Boolean) {
-        waitFor { data(list).any { @Suppress("UNCHECKED_CAST") pick(it as T) } }
-        @Suppress("UNCHECKED_CAST")
-        tap(list, data(list).indexOfFirst { pick(it as T) }, id)
-    }
-
     @Test
     fun browsePatrolTablesAndItemResultColours() {
         val (module, tab) = PatrolSteps.patrolTab()
@@ -91,9 +85,9 @@ class PatrolJobsTest {
         // 模块 → 废水 → 废水处理设施: results coloured by PatrolListAdapter
         tap(list, pos, R.id.rl_ifc_module)
         val models = open(module.get(), PatrolModelAct::class.java).get()
-        tapWhere<PatrolModelBean>(models.findViewById(R.id.rv_apm_list), R.id.rl_iapmn_item) { it.name == "废水" }
+        PatrolSteps.tapWhere(models.findViewById(R.id.rv_apm_list), R.id.rl_iapmn_item) { (it as PatrolModelBean).name == "废水" }
         val contents = open(models, PatrolContentAct::class.java).get()
-        tapWhere<PatrolContentBean>(contents.findViewById(R.id.rv_apc_list), R.id.rl_iapc_item) { it.name == "废水处理设施" }
+        PatrolSteps.tapWhere(contents.findViewById(R.id.rv_apc_list), R.id.rl_iapc_item) { (it as PatrolContentBean).name == "废水处理设施" }
         val items = open(contents, PatrolListAct::class.java).get()
         val rv = items.findViewById<RecyclerView>(R.id.rv_apl_list)
         waitFor { data(rv).size == 2 }
@@ -202,15 +196,8 @@ class PatrolJobsTest {
         val name = "J20巡检" + System.nanoTime()
         val id = PatrolSteps.newPatrol(name)
         val (module, tab) = PatrolSteps.patrolTab()
-        action(tab, name, R.id.rl_ifc_module)
-        val models = open(module.get(), PatrolModelAct::class.java).get()
-        tapWhere<PatrolModelBean>(models.findViewById(R.id.rv_apm_list), R.id.rl_iapmn_item) { it.name == "废水" }
-        val contents = open(models, PatrolContentAct::class.java).get()
-        tapWhere<PatrolContentBean>(contents.findViewById(R.id.rv_apc_list), R.id.rl_iapc_item) { it.name == "废水处理设施" }
-        val itemsCtl = open(contents, PatrolListAct::class.java)
+        val (itemsCtl, editAct) = PatrolSteps.openItem(module.get(), tab, name, "废水", "废水处理设施", "调节池运行")
         val items = itemsCtl.get().findViewById<RecyclerView>(R.id.rv_apl_list)
-        tapWhere<PatrolListBean>(items, R.id.rl_iapl_item) { it.name == "调节池运行" }
-        val editAct = open(itemsCtl.get(), PatrolEditAct::class.java).get()
         waitFor { editAct.findViewById<TextView>(R.id.tv_aple_contentDetail).text.toString() == "调节池液位、搅拌及运行记录" }
         val save = editAct.findViewById<TextView>(R.id.tv_aec_edit_save)
         assertEquals("编辑", save.text.toString())
@@ -231,7 +218,7 @@ class PatrolJobsTest {
         assertTrue(picked.localPath!!.contains("/YPX/Compress/"))
         save.performClick()
         val st = Backend.server.store()
-        val rec = waitFor { synchronized(st) { st.rows("patrolItems").firstOrNull { it.get("patrolId").asInt == id && it.get("itemId").asInt == 21 } } }
+        val rec = await { synchronized(st) { st.rows("patrolItems").firstOrNull { it.get("patrolId").asInt == id && it.get("itemId").asInt == 21 } } }
         waitFor { rec.getAsJsonArray("picFiles").size() == 1 }
         assertEquals("不完善", rec.get("result").asString)
         assertEquals("液位计读数漂移", rec.get("problems").asString)

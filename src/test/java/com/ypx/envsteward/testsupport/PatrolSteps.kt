@@ -16,6 +16,13 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.ypx.envsteward.R
 import com.ypx.envsteward.data.bean.CheckBean
 import com.ypx.envsteward.data.bean.ProjectBean
+import com.ypx.envsteward.data.bean.PatrolContentBean
+import com.ypx.envsteward.data.bean.PatrolListBean
+import com.ypx.envsteward.data.bean.PatrolModelBean
+import com.ypx.envsteward.ui.activity.PatrolContentAct
+import com.ypx.envsteward.ui.activity.PatrolEditAct
+import com.ypx.envsteward.ui.activity.PatrolListAct
+import com.ypx.envsteward.ui.activity.PatrolModelAct
 import com.ypx.envsteward.ui.activity.PjModuleAct
 import com.ypx.envsteward.ui.fragment.PjPatrolFm
 import com.ypx.envsteward.ui.fragment.ProjectFm
@@ -48,6 +55,24 @@ object PatrolSteps {
         val tab = await { module.get().supportFragmentManager.fragments.firstOrNull { it is PjPatrolFm } as PjPatrolFm? }
         waitFor { data(patrolList(tab)).isNotEmpty() }
         return module to tab
+    }
+
+    /** Row [name]'s 模块 → module → content → item: the item list screen and the item's edit screen. */
+    fun openItem(from: Activity, tab: PjPatrolFm, name: String, model: String, content: String, item: String): Pair<ActivityController<PatrolListAct>, PatrolEditAct> {
+        action(tab, name, R.id.rl_ifc_module)
+        val models = open(from, PatrolModelAct::class.java).get()
+        tapWhere(models.findViewById(R.id.rv_apm_list), R.id.rl_iapmn_item) { (it as PatrolModelBean).name == model }
+        val contents = open(models, PatrolContentAct::class.java).get()
+        tapWhere(contents.findViewById(R.id.rv_apc_list), R.id.rl_iapc_item) { (it as PatrolContentBean).name == content }
+        val items = open(contents, PatrolListAct::class.java)
+        tapWhere(items.get().findViewById(R.id.rv_apl_list), R.id.rl_iapl_item) { (it as PatrolListBean).name == item }
+        return items to open(items.get(), PatrolEditAct::class.java).get()
+    }
+
+    /** Taps [id] in the first row of [list] that [pick] accepts, once it shows. */
+    fun tapWhere(list: RecyclerView, id: Int, pick: (Any?) -> Boolean) {
+        waitFor { data(list).any(pick) }
+        tap(list, data(list).indexOfFirst(pick), id)
     }
 
     fun patrolList(tab: PjPatrolFm): RecyclerView = tab.requireView().findViewById(R.id.rv_fct_list)
