@@ -5,7 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import java.time.Duration
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -47,6 +50,9 @@ object PatrolSteps {
     /** Logs in, taps the project on the projects tab and returns its detail screen with the patrol tab loaded. */
     fun patrolTab(project: String = PROJECT): Pair<ActivityController<PjModuleAct>, PjPatrolFm> {
         val main = AppDriver.login()
+        // the bottom tab 环保管家
+        ((main.findViewById<ViewGroup>(R.id.tab).getChildAt(0)) as ViewGroup).getChildAt(0).performClick()
+        settle()
         val fm = main.supportFragmentManager.fragments.first { it is ProjectFm }
         val list = fm.requireView().findViewById<RecyclerView>(R.id.rv_fbp_pjlist)
         waitFor { data(list).any { (it as ProjectBean).name == project } }
@@ -74,6 +80,9 @@ object PatrolSteps {
         waitFor { data(list).any(pick) }
         tap(list, data(list).indexOfFirst(pick), id)
     }
+
+    /** Lets posted work and a frame or two run. */
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     fun patrolList(tab: PjPatrolFm): RecyclerView = tab.requireView().findViewById(R.id.rv_fct_list)
 
@@ -110,7 +119,7 @@ object PatrolSteps {
 
     fun patrolRecord(id: Int): JsonObject? = Backend.server.store().let { synchronized(it) { it.find("patrols", "patrolId", id) } }
 
-    fun data(list: RecyclerView): List<Any?> = (list.adapter as BaseQuickAdapter<*, *>).data
+    fun data(list: RecyclerView): List<Any?> = (list.adapter as BaseQuickAdapter<*, *>?)?.data ?: emptyList()
 
     /** Lays the list out around [pos] and returns that row's view. */
     fun rowView(list: RecyclerView, pos: Int): View {
@@ -124,7 +133,7 @@ object PatrolSteps {
 
     fun tap(list: RecyclerView, pos: Int, id: Int) {
         rowView(list, pos).findViewById<View>(id).performClick()
-        waitFor { true }
+        settle()
     }
 
     /** A real JPEG of noise, large enough ([w]x[h]) to pass the 200 KB limit when wanted. */
@@ -143,13 +152,13 @@ object PatrolSteps {
         val started = shadowOf(activity).nextStartedActivityForResult ?: throw AssertionError("no picker started")
         val media = files.map { f -> LocalMedia().apply { path = f.path; compressPath = f.path; isCompressed = true } }
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(media))
-        waitFor { true }
+        settle()
     }
 }
 
 /** Runs the main looper until [get] gives a value, and returns it. */
 fun <T : Any> await(timeoutMs: Long = 15000, get: () -> T?): T {
     var v: T? = null
-    waitFor(timeoutMs) { get().also { v = it } != null }
+    waitFor(timeoutMs) { PatrolSteps.settle(); get().also { v = it } != null }
     return v!!
 }
