@@ -24,7 +24,7 @@ import com.ypx.envsteward.testsupport.PatrolSteps.patrolRecord
 import com.ypx.envsteward.testsupport.PatrolSteps.tap
 import com.ypx.envsteward.testsupport.await
 import com.ypx.envsteward.testsupport.screenshot
-import com.ypx.envsteward.testsupport.waitFor
+import com.ypx.envsteward.testsupport.PatrolSteps.until as waitFor
 import com.ypx.envsteward.ui.activity.PatrolEditAct
 import com.ypx.envsteward.ui.activity.PatrolPicAct
 import com.ypx.envsteward.ui.activity.PatrolProblemAct

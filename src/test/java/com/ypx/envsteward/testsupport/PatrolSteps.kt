@@ -84,6 +84,9 @@ object PatrolSteps {
     /** Lets posted work and a frame or two run. */
     fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
+    /** Waits for [cond] while letting frames and delayed work (pull-to-refresh) run. */
+    fun until(cond: () -> Boolean) = waitFor { settle(); cond() }
+
     fun patrolList(tab: PjPatrolFm): RecyclerView = tab.requireView().findViewById(R.id.rv_fct_list)
 
     /** Position of the patrol table called [name] in the tab's list, waiting for it to show. */

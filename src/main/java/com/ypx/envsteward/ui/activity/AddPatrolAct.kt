@@ -147,7 +147,7 @@ class AddPatrolAct : BaseMvpActivity<AddPatrolActC.IPresenter>(), AddPatrolActC.
         //默认时间为当天时间
         val todayTime = DateUtils.time()
         // The shown time defaults to today's date until the picker changes it.
-        findViewById<TextView>(R.id.tv_aap_time).text = todayTime.split(" ")[0]
+        if (presenter.getPatrolId() == "0") findViewById<TextView>(R.id.tv_aap_time).text = todayTime.split(" ")[0]
         //时间选择器
         findViewById<TextView>(R.id.tv_aap_time).setOnClickListener {
             initTimePicker()
