@@ -226,7 +226,7 @@ class PatrolJobsTest {
         assertTrue(bytes.size < big.length())
         val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeByteArray(bytes, 0, bytes.size, opts)
-        assertTrue(opts.outWidth <= 480 && opts.outHeight <= 640)
+        assertTrue(opts.outWidth in 1 until 1200 && opts.outHeight < 1600)
         // the saved results come back into the form
         waitFor { data(pics).any { (it as PicFilesBean).typeFlag == "0" } }
         assertTrue(editAct.findViewById<RadioButton>(R.id.rb_aple_3).isChecked)

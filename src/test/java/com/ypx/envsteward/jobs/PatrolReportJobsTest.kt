@@ -121,7 +121,14 @@ class PatrolReportJobsTest {
     }
 
     private fun picFm(pic: PatrolPicAct, cls: Class<*>) = await { pic.supportFragmentManager.fragments.firstOrNull { cls.isInstance(it) } }
-    private fun grid(pic: PatrolPicAct, cls: Class<*>) = picFm(pic, cls).requireView().findViewById<RecyclerView>(R.id.rv_fpmp_pjlist)
+    /** Taps the 模块图 / 附件库 tab of [cls] and returns its picture grid. */
+    private fun grid(pic: PatrolPicAct, cls: Class<*>): RecyclerView {
+        val tabs = pic.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tbl_apd_title)
+        val index = if (cls == PatrolModulePicFm::class.java) 0 else 1
+        tabs.getTabAt(1 - index)!!.select(); PatrolSteps.settle()
+        tabs.getTabAt(index)!!.select(); PatrolSteps.settle()
+        return picFm(pic, cls).requireView().findViewById(R.id.rv_fpmp_pjlist)
+    }
 
     @Test
     fun choosePicturesAndGenerateReport() {

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import java.time.Duration
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.tabs.TabLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonArray
@@ -58,6 +59,7 @@ object PatrolSteps {
         waitFor { data(list).any { (it as ProjectBean).name == project } }
         tap(list, data(list).indexOfFirst { (it as ProjectBean).name == project }, R.id.rl_ifp_item)
         val module = open(main, PjModuleAct::class.java)
+        module.get().findViewById<TabLayout>(R.id.tbl_apd_title).getTabAt(2)!!.select()   // the 巡检表 tab
         val tab = await { module.get().supportFragmentManager.fragments.firstOrNull { it is PjPatrolFm } as PjPatrolFm? }
         waitFor { data(patrolList(tab)).isNotEmpty() }
         return module to tab
