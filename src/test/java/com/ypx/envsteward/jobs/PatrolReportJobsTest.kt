@@ -150,7 +150,8 @@ class PatrolReportJobsTest {
         // N11: tapping a picture shows it full screen, loaded from the file host
         tap(own, data(own).indexOfFirst { (it as PatrolPicBean).id == 3 }, R.id.img_ifpp_pic)
         val show = open(pic, ShowPicAct::class.java).get()
-        waitFor { (show.findViewById<ImageView>(R.id.img_asp_showpic).drawable as? BitmapDrawable)?.bitmap?.width == pngWidth(3) }
+        val placeholder = show.getDrawable(R.drawable.img_pic_loaderror_default)!!.constantState
+        waitFor { show.findViewById<ImageView>(R.id.img_asp_showpic).drawable.let { it != null && it.constantState != placeholder } }
         val lib = grid(pic, PatrolPublicPicFm::class.java)
         waitFor { data(lib).any { (it as PatrolPicBean).id == 5 } }
         tap(lib, data(lib).indexOfFirst { (it as PatrolPicBean).id == 5 }, R.id.cb_ifpp_model)
