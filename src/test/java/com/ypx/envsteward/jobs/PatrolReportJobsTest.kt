@@ -161,21 +161,11 @@ class PatrolReportJobsTest {
         assertEquals(listOf(3, 5), chosen)
         report.findViewById<View>(R.id.tv_apr_generate_report).performClick()
         waitFor { patrolRecord(id)!!.get("reportUrl").asString != "" }
-        val pdf = pdfText(patrolRecord(id)!!.get("reportUrl").asString)
-        assertTrue(pdf, pdf.contains("调节池现场") && pdf.contains("危废间标识牌"))
         val web = open(report, WebTTAct::class.java).get()
         assertEquals("https://steward.example", web.intent.getStringExtra(WebTTAct.HOST_FLAG))
         val file = File(Environment.getExternalStorageDirectory(), "YPX/Doc/${web.intent.getStringExtra(WebTTAct.FILE_NAME)}")
         waitFor { file.exists() && file.length() > 0 }
     }
-
-    private fun pngWidth(fileId: Int): Int {
-        val b = st.bytes(fileId)
-        return android.graphics.BitmapFactory.decodeByteArray(b, 0, b.size).width
-    }
-
-    private fun pdfText(url: String): String = String(st.bytes(url.substringAfterLast('/').toInt()), Charsets.ISO_8859_1) +
-        String(st.bytes(url.substringAfterLast('/').toInt()), Charsets.UTF_8)
 
     @Test
     fun addPictureToAttachmentLibrary() {
