@@ -88,6 +88,11 @@ class DownLoadFile {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                if (!response.isSuccessful) {
+                    response.close()
+                    callback.fail(response.code(), response.message())
+                    return
+                }
                 var `in`: InputStream? = null
                 var fos: FileOutputStream? = null
                 try {
