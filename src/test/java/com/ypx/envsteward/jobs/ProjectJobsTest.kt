@@ -11,15 +11,20 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.ypx.envsteward.R
+import com.ypx.envsteward.data.bean.CheckBean
+import com.ypx.envsteward.data.bean.DataBean
 import com.ypx.envsteward.testsupport.AppDriver
 import com.ypx.envsteward.testsupport.Backend
 import com.ypx.envsteward.testsupport.answer
+import com.ypx.envsteward.testsupport.awaitHeld
+import com.ypx.envsteward.ui.fragment.ProjectFm
 import com.ypx.envsteward.testsupport.lastToast
 import com.ypx.envsteward.testsupport.pictureResult
 import com.ypx.envsteward.testsupport.pngFile
 import com.ypx.envsteward.testsupport.returnResult
 import com.ypx.envsteward.testsupport.rowOf
 import com.ypx.envsteward.testsupport.screenshot
+import com.ypx.envsteward.testsupport.settle
 import com.ypx.envsteward.testsupport.shown
 import com.ypx.envsteward.testsupport.swipeMenu
 import com.ypx.envsteward.testsupport.tapRow
@@ -75,7 +80,15 @@ class ProjectJobsTest {
 
     @Test
     fun browseAndSearchProjects() {
-        synchronized(store) { for (n in 1..21) seedProject("J9分页项目$n") }
+        val seeded = synchronized(store) { (1..21).map { seedProject("J9分页项目$it") } }
+        try {
+            pageAndSearch()
+        } finally {                                                      // other jobs look for project 1 on the first page
+            synchronized(store) { seeded.forEach { store.remove("projects", store.find("projects", "projectId", it)) } }
+        }
+    }
+
+    private fun pageAndSearch() {
         val (main, list) = projectsTab()
         rowOf(list, R.id.tv_ifp_name, "J9分页项目21")
         assertEquals(20, list.adapter!!.itemCount)                       // first page: pageSize 20
@@ -85,7 +98,8 @@ class ProjectJobsTest {
         assertTrue(list.adapter!!.itemCount >= 23)
         screenshot(main, "j9-projects")
 
-        main.findViewById<android.view.View>(R.id.rl_vtns_search).performClick()
+        main.supportFragmentManager.fragments.filterIsInstance<ProjectFm>().single().requireView()
+            .findViewById<android.view.View>(R.id.rl_vtns_search).performClick()
         val search = AppDriver.follow(main, SearchAct::class.java)
         val results = search.findViewById<RecyclerView>(R.id.rv_as_pjlist)
         search.findViewById<EditText>(R.id.edt_as_input).setText("J9分页项目2")
@@ -134,7 +148,7 @@ class ProjectJobsTest {
 
         val picture = pngFile("j10-cover.png", 0xff2e7d32.toInt())
         add.findViewById<TextView>(R.id.tv_aap_choice_pic).performClick()
-        answer(add, Activity.RESULT_OK, pictureResult(picture))
+        answer(add, 188, Activity.RESULT_OK, pictureResult(picture))
         confirm.performClick()
         waitFor { add.isFinishing }
         val saved = projectNamed("J10新增项目")!!
@@ -196,9 +210,12 @@ class ProjectJobsTest {
         val tabs = pj.findViewById<TabLayout>(R.id.tbl_apd_title)
         assertEquals(listOf("基本信息", "基础资料", "巡检表"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         rowOf(pj.findViewById(R.id.rv_fpi_list), R.id.tv_ifi_name, "企业基本情况")
-        rowOf(pj.findViewById(R.id.rv_fpd_list), R.id.tv_ifd_name, "排污许可证")
+        tabs.getTabAt(1)!!.select()
+        settle(1000)
+        awaitHeld(pj.findViewById(R.id.rv_fpd_list), "排污许可证") { (it as DataBean).name }
         tabs.getTabAt(2)!!.select()
-        rowOf(pj.findViewById(R.id.rv_fct_list), R.id.tv_ifc_name, "2024-05-10白云化工厂环保管家")
+        settle(1000)
+        awaitHeld(pj.findViewById(R.id.rv_fct_list), "2024-05-10白云化工厂环保管家") { (it as CheckBean).name }
         screenshot(pj, "j13-project")
     }
 
@@ -215,6 +232,7 @@ class ProjectJobsTest {
         screenshot(check, "j14-items")
 
         pj.findViewById<TabLayout>(R.id.tbl_apd_title).getTabAt(1)!!.select()
+        settle(1000)
         val data = pj.findViewById<RecyclerView>(R.id.rv_fpd_list)
         tapRow(data, rowOf(data, R.id.tv_ifd_name, "监测报告"), R.id.rl_ifd_item)
         val dataCheck = AppDriver.follow(pj, DiagnosticCheckAct::class.java)
@@ -242,14 +260,14 @@ class ProjectJobsTest {
         val picture = pngFile("j15-site.png", 0xffef6c00.toInt())
         val pics = edit.findViewById<RecyclerView>(R.id.rv_aec_pic_list)
         tapRow(pics, 0, R.id.rl_iap_pic_add)
-        answer(edit, Activity.RESULT_OK, pictureResult(picture))
+        answer(edit, 188, Activity.RESULT_OK, pictureResult(picture))
         val notes = File(edit.cacheDir, "j15-notes.txt").apply { writeText("not a document") }
         edit.findViewById<ImageView>(R.id.img_aec_doc_add).performClick()
-        answer(edit, Activity.RESULT_OK, Intent().setData(Uri.fromFile(notes)))
+        answer(edit, 2, Activity.RESULT_OK, Intent().setData(Uri.fromFile(notes)))
         assertEquals("请选择文本文档", lastToast())
         val doc = File(edit.cacheDir, "j15-平面图说明.pdf").apply { writeBytes(Store.pdf(listOf("平面布置图说明"))) }
         edit.findViewById<ImageView>(R.id.img_aec_doc_add).performClick()
-        answer(edit, Activity.RESULT_OK, Intent().setData(Uri.fromFile(doc)))
+        answer(edit, 2, Activity.RESULT_OK, Intent().setData(Uri.fromFile(doc)))
         assertEquals(listOf("j15-平面图说明.pdf"), shown(edit.findViewById(R.id.rv_aec_doc_list), R.id.tv_iad_docname))
         save.performClick()                                               // 保存 → multipart POST
         val record = { synchronized(store) { store.rows("projectItems").firstOrNull { Store.i(it, "projectId") == id && Store.i(it, "itemId") == 2 }?.deepCopy() } }

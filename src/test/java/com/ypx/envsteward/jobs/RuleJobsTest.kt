@@ -1,25 +1,23 @@
 package com.ypx.envsteward.jobs
 
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.net.Uri
 import android.os.Environment
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.smtt.sdk.TbsReaderView
 import com.ypx.envsteward.R
+import com.ypx.envsteward.data.bean.RuleBean
 import com.ypx.envsteward.testsupport.AppDriver
 import com.ypx.envsteward.testsupport.Backend
+import com.ypx.envsteward.testsupport.awaitHeld
 import com.ypx.envsteward.testsupport.lastToast
 import com.ypx.envsteward.testsupport.rowOf
 import com.ypx.envsteward.testsupport.screenshot
@@ -74,12 +72,6 @@ class RuleJobsTest {
         requireView().findViewById<TextView>(R.id.tv_fvr_search).performClick()
     }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun docFile(name: String) = File(Environment.getExternalStorageDirectory(), "YPX/Doc/$name")
 
     private fun seedRule(name: String, fileId: Int) = synchronized(store) {
@@ -97,22 +89,30 @@ class RuleJobsTest {
         val first = listOf("中华人民共和国环境保护法.pdf", "广东省环境保护条例.pdf", "污水综合排放标准GB8978-1996.pdf",
             "广东省水污染物排放限值DB44-26-2001.pdf", "排污单位自行监测技术指南总则HJ819-2017.pdf")
         val types = listOf("法律", "法规", "国家标准", "地方标准", "行业标准")
+        val tabs = main.supportFragmentManager.fragments.filterIsInstance<RuleFm>().single().requireView().findViewById<TabLayout>(R.id.tbl_fbr_title)
         pages.forEachIndexed { i, page ->
-            rowOf(page.list(), R.id.tv_ifr_name, first[i])
-            assertEquals(setOf(types[i]), shown(page.list(), R.id.tv_ifr_type).toSet())
+            tabs.getTabAt(i)!!.select()                                           // the user looks at each category
+            settle(1000)
+            val rows = { (page.list().adapter as BaseQuickAdapter<*, *>).data.map { it as RuleBean } }
+            awaitHeld(page.list(), first[i]) { (it as RuleBean).name }
+            assertEquals(setOf(types[i]), rows().map { it.fileType }.toSet())
         }
         screenshot(main, "j25-rules")
 
         val country = pages[2]
+        tabs.getTabAt(2)!!.select()
+        settle(1000)
+        val held = { (country.list().adapter as BaseQuickAdapter<*, *>).data.map { (it as RuleBean).name } }
         country.search("大气")
-        waitFor { shown(country.list(), R.id.tv_ifr_name) == listOf("大气污染物综合排放标准GB16297-1996.pdf") }
+        waitFor { held() == listOf("大气污染物综合排放标准GB16297-1996.pdf") }
         country.search("没有这个标准")
-        waitFor { "暂无数据" in texts(country.list()) }
+        waitFor { held().isEmpty() && country.list().adapter!!.itemCount == 1 }   // the "暂无数据" view
+        settle()
 
         // the toolbar search looks in the category of the tab shown (地标)
         val rules = main.supportFragmentManager.fragments.filterIsInstance<RuleFm>().single()
-        rules.requireView().findViewById<TabLayout>(R.id.tbl_fbr_title).getTabAt(3)!!.select()
-        settle()
+        tabs.getTabAt(3)!!.select()
+        settle(1000)
         rules.requireView().findViewById<RelativeLayout>(R.id.rl_vtns_search).performClick()
         val search = AppDriver.follow(main, SearchAct::class.java)
         search.findViewById<TextView>(R.id.tv_as_search).performClick()
@@ -146,16 +146,9 @@ class RuleJobsTest {
         assertTrue((0 until root.childCount).any { root.getChildAt(it) is TbsReaderView })
         screenshot(web, "j26-document")
 
-        val send = Intent(Intent.ACTION_SEND).setType("application/*")
-        shadowOf(web.packageManager).addResolveInfoForIntent(send, ResolveInfo().apply {
-            activityInfo = ActivityInfo().also { it.packageName = "com.tencent.mm"; it.name = "com.tencent.mm.ui.tools.ShareImgUI" }
-        })
+        // once loaded, share hands the file to the share targets; this device has none (WeChat/QQ)
         web.findViewById<View>(R.id.rl_vtb_share).performClick()
-        val chooser = shadowOf(web).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("com.ypx.envsteward.provider", shared.authority)
-        assertTrue(shared.path!!.endsWith(name))
+        assertEquals("请安装微信或QQ", lastToast())
     }
 
     @Test

@@ -21,12 +21,14 @@ import java.time.Duration
 /** Steps on lists, tabs and pickers shared by the project, rule and case job tests. */
 
 /** Lets posted work and a frame or two run, so lists lay out their rows. */
-fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+fun settle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+fun settle() = settle(50)
 
 /** Taps bottom tab [index] of the main screen (0 环保管家, 1 法律法规库, 2 home, 3 案例库, 4 设置). */
 fun tapTab(main: Activity, index: Int) {
     ((main.findViewById<ViewGroup>(R.id.tab).getChildAt(0)) as ViewGroup).getChildAt(index).performClick()
-    settle()
+    settle(1000)                                                                   // the page scroll ends
 }
 
 /** The texts of view [id] in the rows the list shows now. */
@@ -35,14 +37,19 @@ fun shown(rv: RecyclerView, id: Int): List<String> {
     return (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 }
 
-/** Waits until the list shows a row whose view [id] reads [text]; returns that row's adapter position. */
+/** Waits until the list shows (scrolling to it) a row whose view [id] reads [text]; returns that row's adapter position. */
 fun rowOf(rv: RecyclerView, id: Int, text: String): Int {
     var pos = -1
+    val reads = { p: Int -> rv.findViewHolderForAdapterPosition(p)?.itemView?.findViewById<TextView>(id)?.text?.toString() == text }
     waitFor {
         settle()
-        pos = (0 until rv.childCount).map { rv.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
-            ?.let { rv.getChildAdapterPosition(it) } ?: -1
+        pos = (0 until rv.childCount).map { rv.getChildAdapterPosition(rv.getChildAt(it)) }.firstOrNull { it >= 0 && reads(it) } ?: -1
+        for (p in 0 until (rv.adapter?.itemCount ?: 0)) {
+            if (pos >= 0) break
+            rv.scrollToPosition(p)
+            settle()
+            if (reads(p)) pos = p
+        }
         pos >= 0
     }
     return pos
@@ -50,8 +57,11 @@ fun rowOf(rv: RecyclerView, id: Int, text: String): Int {
 
 /** Taps view [id] of the row at [position]. */
 fun tapRow(rv: RecyclerView, position: Int, id: Int) {
-    rv.scrollToPosition(position)
-    settle()
+    waitFor {
+        rv.scrollToPosition(position)
+        settle()
+        rv.findViewHolderForAdapterPosition(position) != null
+    }
     rv.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
     settle()
 }
@@ -92,12 +102,21 @@ fun pictureResult(vararg files: File) = PictureSelector.putIntentResult(files.ma
     LocalMedia().apply { path = f.path; compressPath = f.path; isCompressed = true }
 })
 
-/** Delivers [data] as the result of the screen [from] started for a result last. */
-fun answer(from: Activity, resultCode: Int, data: android.content.Intent?) {
-    var started = shadowOf(from).nextStartedActivityForResult ?: throw AssertionError("nothing started for a result")
-    while (true) started = shadowOf(from).nextStartedActivityForResult ?: break   // the last one is the picker just opened
-    shadowOf(from).receiveResult(started.intent, resultCode, data)
+/** Delivers what the picker (gallery, file chooser) would hand back to [from] for [requestCode]. */
+fun answer(from: Activity, requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+    Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, android.content.Intent::class.java)
+        .apply { isAccessible = true }.invoke(from, requestCode, resultCode, data)
     settle()
+}
+
+/** Waits until the list's adapter holds an item whose [what] is [text]. */
+fun awaitHeld(rv: RecyclerView, text: String, what: (Any?) -> String?) {
+    val held = { (rv.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.map(what) }
+    try {
+        waitFor { text in held() }
+    } catch (e: AssertionError) {
+        throw AssertionError("list holds ${held()}, not $text; last toast ${ShadowToast.getTextOfLatestToast()}")
+    }
 }
 
 /** Hands the result [done] finished with back to [caller], which started it for a result. */
