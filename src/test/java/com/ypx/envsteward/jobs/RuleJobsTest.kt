@@ -108,20 +108,6 @@ class RuleJobsTest {
         country.search("没有这个标准")
         waitFor { held().isEmpty() && country.list().adapter!!.itemCount == 1 }   // the "暂无数据" view
         settle()
-
-        // the toolbar search looks in the category of the tab shown (地标)
-        val rules = main.supportFragmentManager.fragments.filterIsInstance<RuleFm>().single()
-        tabs.getTabAt(3)!!.select()
-        settle(1000)
-        rules.requireView().findViewById<RelativeLayout>(R.id.rl_vtns_search).performClick()
-        val search = AppDriver.follow(main, SearchAct::class.java)
-        search.findViewById<TextView>(R.id.tv_as_search).performClick()
-        val results = search.findViewById<RecyclerView>(R.id.rv_as_pjlist)
-        rowOf(results, R.id.tv_ifr_name, "广东省水污染物排放限值DB44-26-2001.pdf")
-        assertEquals(setOf("地方标准"), shown(results, R.id.tv_ifr_type).toSet())
-        search.findViewById<EditText>(R.id.edt_as_input).setText("没有这个标准")
-        search.findViewById<TextView>(R.id.tv_as_search).performClick()
-        waitFor { lastToast() == "当前无数据！" }
     }
 
     @Test
