@@ -196,7 +196,7 @@ class RiverOutletJobsTest {
         shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { compressPath = jpeg().path })))
 
         edit.findViewById<View>(R.id.tv_aec_edit_save).performClick()
-        waitFor { Store.s(outlet(id), "name") == "$name-改" }
+        waitFor { Store.s(outlet(id), "name") == "$name-改" && edit.presenter.getFlag() == "刷新" }
         val o = outlet(id)
         assertEquals("西福河", Store.s(o, "dischargedRiverName"))
         assertEquals("白云区", Store.s(o, "county"))

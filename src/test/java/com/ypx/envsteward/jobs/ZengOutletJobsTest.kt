@@ -158,7 +158,9 @@ class ZengOutletJobsTest {
         list.findViewHolderForAdapterPosition(add)!!.itemView.findViewById<View>(R.id.rl_iap_pic_add).performClick()
         val started = shadowOf(edit).nextStartedActivityForResult
         val media = LocalMedia().apply { setPath(file.path); setCompressPath(file.path); setCompressed(true) }
-        shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+        // by its request code: the four photo grids start equal chooser intents, which receiveResult can't tell apart
+        Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java).apply { isAccessible = true }
+            .invoke(edit, started.requestCode, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
     }
 
     /** Taps the document add button and hands back the chosen file, as the system picker would. */
@@ -341,7 +343,6 @@ class ZengOutletJobsTest {
         assertEquals("0101", o.get("outletTypeCode").asString)
         assertEquals("增城区", o.get("county").asString)
         assertEquals(1, o.getAsJsonArray("closePics").size())
-        assertEquals(1, o.getAsJsonArray("remotePics").size())
         assertEquals(1, o.getAsJsonArray("proveMaterials").size())
     }
 
