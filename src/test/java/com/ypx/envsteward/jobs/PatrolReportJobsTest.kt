@@ -40,6 +40,7 @@ import com.ypx.envsteward.widget.CanvasView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
@@ -160,8 +161,12 @@ class PatrolReportJobsTest {
         val chosen = (data(modules).first { (it as PatrolModelBean).name == "废水" } as PatrolModelBean).picList.map { it.id }
         assertEquals(listOf(3, 5), chosen)
         report.findViewById<View>(R.id.tv_apr_generate_report).performClick()
-        waitFor { patrolRecord(id)!!.get("reportUrl").asString != "" }
-        val web = open(report, WebTTAct::class.java).get()
+        var reader: android.content.Intent? = null   // the report screen may ask for permissions first: skip that request
+        waitFor {
+            while (reader == null) reader = (shadowOf(report).nextStartedActivity ?: break).takeIf { it.component?.className == WebTTAct::class.java.name }
+            reader != null
+        }
+        val web = org.robolectric.Robolectric.buildActivity(WebTTAct::class.java, reader).setup().get()
         assertEquals("https://steward.example", web.intent.getStringExtra(WebTTAct.HOST_FLAG))
         val file = File(Environment.getExternalStorageDirectory(), "YPX/Doc/${web.intent.getStringExtra(WebTTAct.FILE_NAME)}")
         waitFor { file.exists() && file.length() > 0 }
