@@ -141,7 +141,8 @@ class AccountJobsTest {
         val name = main.findViewById<TextView>(R.id.tv_fbu_name)
         assertEquals(SessionManager.getDefault()!!.user!!.name, name.text.toString())
         main.click(R.id.ll_fbu_exit)
-        val dialog = ShadowDialog.getLatestDialog()
+        // the version check's upgrade dialog may come up over it: take the confirm dialog
+        val dialog = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.tv_delt_confirm) != null }
         dialog.findViewById<View>(R.id.tv_delt_confirm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(SessionManager.getDefault()!!.isLogin())

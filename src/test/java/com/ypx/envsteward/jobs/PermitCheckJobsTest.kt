@@ -99,6 +99,7 @@ class PermitCheckJobsTest {
 
         // The drawer: a choice is required; conclusion, choice and a photo are saved together.
         Permit.rowWith(items, "生产经营场所地址").findViewById<View>(R.id.tv_iacmc1_value).performClick()
+        com.ypx.envsteward.testsupport.settled()   // the drawer's item has loaded
         val save = detail.findViewById<TextView>(R.id.tv_vdlm_edit_save)
         if (save.text == "编辑") save.performClick()
         detail.findViewById<android.widget.RadioGroup>(R.id.rgbtn_vdlm_is_no).clearCheck()

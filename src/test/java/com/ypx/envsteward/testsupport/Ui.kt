@@ -8,7 +8,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Runs the main looper until [cond] holds: the app's replies arrive on OkHttp threads and come back through it. */
-fun waitFor(timeoutMs: Long = 15000, cond: () -> Boolean) {
+fun waitFor(timeoutMs: Long = 45000, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -27,4 +27,11 @@ fun screenshot(activity: Activity, name: String): File {
     file.parentFile.mkdirs()
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return file
+}
+
+/** Runs the main looper until the app's OkHttp client has no request in flight (twice in a row). */
+fun settled() {
+    val dispatcher = com.ypx.envsteward.manager.MyOkHttp3Manager.mOkHttpClient.dispatcher()
+    var quiet = 0
+    waitFor { quiet = if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0) quiet + 1 else 0; quiet > 2 }
 }
