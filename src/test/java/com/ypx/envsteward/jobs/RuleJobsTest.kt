@@ -108,6 +108,18 @@ class RuleJobsTest {
         country.search("没有这个标准")
         waitFor { held().isEmpty() && country.list().adapter!!.itemCount == 1 }   // the "暂无数据" view
         settle()
+
+        tabs.getTabAt(3)!!.select()                                               // the toolbar's search looks in the tab shown
+        settle(1000)
+        screenshot(main, "j25-rules-place")     // a drawn frame ends the pager's scroll, as the screen would
+        val rules = main.supportFragmentManager.fragments.filterIsInstance<RuleFm>().single()
+        rules.requireView().findViewById<View>(R.id.rl_vtns_search).performClick()
+        val search = AppDriver.follow(main, SearchAct::class.java)
+        search.findViewById<EditText>(R.id.edt_as_input).setText("广东")
+        search.findViewById<TextView>(R.id.tv_as_search).performClick()
+        val results = search.findViewById<RecyclerView>(R.id.rv_as_pjlist)
+        rowOf(results, R.id.tv_ifr_name, "广东省水污染物排放限值DB44-26-2001.pdf")
+        assertEquals(listOf("地方标准"), (results.adapter as BaseQuickAdapter<*, *>).data.map { (it as RuleBean).fileType }.distinct())
     }
 
     @Test
