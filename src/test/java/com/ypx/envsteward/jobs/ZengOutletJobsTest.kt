@@ -40,6 +40,7 @@ import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.entity.LocalMedia
 import com.ypx.envsteward.dialog.BottomDialog
 import com.ypx.envsteward.ui.fragment.ZengOutletMapFm
@@ -155,8 +156,10 @@ class ZengOutletJobsTest {
         val list = edit.findViewById<RecyclerView>(grid)
         waitFor { (0 until list.adapter!!.itemCount).any { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<View>(R.id.rl_iap_pic_add)?.visibility == View.VISIBLE } }
         val add = (0 until list.adapter!!.itemCount).first { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.rl_iap_pic_add).visibility == View.VISIBLE }
+        Thread.sleep(850)                        // PictureSelector ignores a tap within 800 ms of the last one
         list.findViewHolderForAdapterPosition(add)!!.itemView.findViewById<View>(R.id.rl_iap_pic_add).performClick()
         val started = shadowOf(edit).nextStartedActivityForResult
+        assertEquals(PictureSelectorActivity::class.java.name, started.intent.component!!.className)
         val media = LocalMedia().apply { setPath(file.path); setCompressPath(file.path); setCompressed(true) }
         // by its request code: the four photo grids start equal chooser intents, which receiveResult can't tell apart
         Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java).apply { isAccessible = true }
@@ -343,6 +346,7 @@ class ZengOutletJobsTest {
         assertEquals("0101", o.get("outletTypeCode").asString)
         assertEquals("增城区", o.get("county").asString)
         assertEquals(1, o.getAsJsonArray("closePics").size())
+        assertEquals(1, o.getAsJsonArray("remotePics").size())
         assertEquals(1, o.getAsJsonArray("proveMaterials").size())
     }
 
