@@ -47,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import stubserver.Store
 
 /** Issue 14: patrol problems, signatures, pictures and reports, and the picture viewers. */
 @RunWith(RobolectricTestRunner::class)
@@ -169,7 +170,13 @@ class PatrolReportJobsTest {
         val web = org.robolectric.Robolectric.buildActivity(WebTTAct::class.java, reader).setup().get()
         assertEquals("https://steward.example", web.intent.getStringExtra(WebTTAct.HOST_FLAG))
         val file = File(Environment.getExternalStorageDirectory(), "YPX/Doc/${web.intent.getStringExtra(WebTTAct.FILE_NAME)}")
-        waitFor { file.exists() && file.length() > 0 }
+        // the report lists the pictures whose ids reached the server (its text is hex UCS-2 in the PDF)
+        val names = synchronized(st) { listOf(3, 5).map { Store.s(st.file(it), "name") } }
+        fun hex(line: String) = line.map { "%04X".format(it.code) }.joinToString("")
+        waitFor { file.exists() && file.readText(Charsets.ISO_8859_1).endsWith("%%EOF\n") }
+        val text = file.readText(Charsets.ISO_8859_1)
+        assertTrue(hex("  模块图片：1张 " + names[0]) in text)
+        assertTrue(hex("  附件库图片：1张 " + names[1]) in text)
     }
 
     @Test
