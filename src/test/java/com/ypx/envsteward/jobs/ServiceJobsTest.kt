@@ -1,5 +1,8 @@
 package com.ypx.envsteward.jobs
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
@@ -107,6 +110,13 @@ class ServiceJobsTest {
         val uri = Uri.parse("content://com.ypx.envsteward.provider/ypx/YPX/Doc/a.pdf")
         WxShareUtils.shareFileAll(act, "application", uri)
         assertEquals("请安装微信或QQ", toast())
+        // with an app that takes the file, the system chooser opens on it
+        shadowOf(act.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("application/*"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.tencent.mm"; name = "ShareImgUI" } })
+        WxShareUtils.shareFileAll(act, "application", uri)
+        val chooser = shadowOf(act).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals(uri, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
     }
 
     /** N13: with the OSS endpoint on the stand-in, uploadImage puts the file under log/android/customer/<name>_<md5>.<ext> and returns that name. */
