@@ -22,6 +22,7 @@ import com.ypx.envsteward.testsupport.lastToast
 import com.ypx.envsteward.testsupport.rowOf
 import com.ypx.envsteward.testsupport.screenshot
 import com.ypx.envsteward.testsupport.settle
+import com.ypx.envsteward.testsupport.settled
 import com.ypx.envsteward.testsupport.shown
 import com.ypx.envsteward.testsupport.tapRow
 import com.ypx.envsteward.testsupport.tapTab
@@ -156,6 +157,7 @@ class RuleJobsTest {
         val (main, pages) = rulesTab()
         val law = pages[0]
         law.search("J26")
+        settled()                                                    // the search's page, not an earlier load, is the list
         tapRow(law.list(), rowOf(law.list(), R.id.tv_ifr_name, "J26缺失文件.pdf"), R.id.rl_ifr_item)
         val failed = AppDriver.follow(main, WebTTAct::class.java)
         waitFor { failed.isFinishing }
