@@ -1,6 +1,5 @@
 // Stand-in for MvpKt's MvpFragmentActivity, a FragmentActivity view: creates the presenter named by
-// registerPresenter() in onCreate, attaches this view to it and forwards onStart/onResume/onPause/
-// onStop/onDestroy to it.
+// registerPresenter() in onCreate, attaches this view to it; MvpDelegate forwards the lifecycle to it.
 package mvp.ljb.kt.view;
 
 import android.os.Bundle;
@@ -18,36 +17,6 @@ public abstract class MvpFragmentActivity<P extends IPresenterContract> extends 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPresenter = MvpDelegate.create(this);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        MvpDelegate.forward(mPresenter, MvpDelegate.START);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        MvpDelegate.forward(mPresenter, MvpDelegate.RESUME);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        MvpDelegate.forward(mPresenter, MvpDelegate.PAUSE);
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        MvpDelegate.forward(mPresenter, MvpDelegate.STOP);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mPresenter = MvpDelegate.forward(mPresenter, MvpDelegate.DESTROY);
+        mPresenter = MvpDelegate.create(this, getLifecycle());
     }
 }
