@@ -31,6 +31,7 @@ import com.ypx.envsteward.ui.activity.ZengOutletAct
 import com.ypx.envsteward.testsupport.AppDriver
 import com.ypx.envsteward.testsupport.Backend
 import com.ypx.envsteward.testsupport.screenshot
+import com.ypx.envsteward.testsupport.settled
 import com.ypx.envsteward.testsupport.waitFor
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -239,6 +240,7 @@ class AccountJobsTest {
         SessionManager.getDefault()!!.clear()
         val guest = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor { ShadowToast.shownToastCount() > 0 }   // logged out, the version check is refused first
+        settled()                                        // and so is any other request still in flight
         guest.click(R.id.ll_fbh_water)
         assertEquals("请先登录", toast())
         guest.click(R.id.ll_fbh_permit_supervise)
