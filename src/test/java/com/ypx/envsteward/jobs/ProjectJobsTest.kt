@@ -110,6 +110,7 @@ class ProjectJobsTest {
         search.findViewById<TextView>(R.id.tv_as_search).performClick()
         waitFor { lastToast() == "当前无数据！" }
         assertEquals(0, results.adapter!!.itemCount)
+        assertEquals(emptyList<String>(), shown(results, R.id.tv_ifp_name))   // the earlier rows are gone from the screen
     }
 
     @Test

@@ -206,6 +206,7 @@ class SearchAct : BaseMvpActivity<SearchActC.IPresenter>(), SearchActC.IView {
     }
 
     override fun noDataTip() {
+        rv_as_pjlist.adapter?.notifyDataSetChanged()
         StringUtils.show("当前无数据！")
     }
 
