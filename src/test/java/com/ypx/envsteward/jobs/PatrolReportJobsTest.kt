@@ -182,7 +182,7 @@ class PatrolReportJobsTest {
     @Test
     fun addPictureToAttachmentLibrary() {
         val name = "J23b巡检" + System.nanoTime()
-        PatrolSteps.newPatrol(name)
+        val id = PatrolSteps.newPatrol(name)
         val (module, tab) = PatrolSteps.patrolTab()
         action(tab, name, R.id.rl_ifc_report)
         val report = open(module.get(), PatrolReportAct::class.java).get()
@@ -201,6 +201,11 @@ class PatrolReportJobsTest {
         val added = data(lib)[1] as PatrolPicBean
         assertTrue(synchronized(st) { st.rows("library").any { it.get("id").asInt == added.id } })
         assertEquals(photo.length().toInt(), st.bytes(added.id!!).size)
+        tap(lib, 1, R.id.cb_ifpp_model)                                   // ticked right away, it is in the report
+        report.findViewById<View>(R.id.tv_apr_generate_report).performClick()
+        waitFor { patrolRecord(id)!!.get("reportUrl").asString != "" }
+        val pdf = synchronized(st) { String(st.bytes(patrolRecord(id)!!.get("reportUrl").asString.substringAfterLast('/').toInt()), Charsets.ISO_8859_1) }
+        assertTrue("  附件库图片：1张 ".map { "%04X".format(it.code) }.joinToString("") in pdf)
     }
 
     @Test

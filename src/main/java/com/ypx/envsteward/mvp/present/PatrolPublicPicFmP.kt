@@ -141,6 +141,7 @@ class PatrolPublicPicFmP : BaseRxLifePresenter<PatrolPublicPicFmC.IView>(),
                 implement{ mvpView.loadingDialog(false) }
 
                 val picBean = JsonUtil.GsonToBean(response.data.toString(), PatrolPicBean::class.java)
+                picBean.picType = 2
                 implement {
                     mvpView.insertPic(picBean)
                     }
