@@ -254,6 +254,8 @@ class PermitJobsTest {
         assertEquals("专项", rec.get("comment").asString)
         assertEquals(today, rec.get("dateTime").asString)
         assertTrue(rec.getAsJsonArray("modelIds").size() > 0)
+        val store = Backend.server.store()                                 // as if it was saved on another day
+        synchronized(store) { store.find("pwxkzRecords", "patrolCheckRecordId", rec.get("patrolCheckRecordId").asInt)!!.addProperty("dateTime", "2024-05-06") }
 
         // J30: back on the list, the new record shows.
         Permit.resume(patrols)
@@ -279,6 +281,7 @@ class PermitJobsTest {
         waitFor { edit.isFinishing }
         val edited = Permit.records(1).first { it.get("patrolCheckRecordId").asInt == rec.get("patrolCheckRecordId").asInt }
         assertEquals(synchronized(Backend.server.store()) { Backend.server.store().rows("pwxkzModels").size }, edited.getAsJsonArray("modelIds").size())
+        assertEquals("2024-05-06", edited.get("dateTime").asString)      // the edit keeps the saved date
 
         // J33: delete it.
         Permit.resume(patrols)

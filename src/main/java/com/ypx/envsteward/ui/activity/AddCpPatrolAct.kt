@@ -81,9 +81,8 @@ class AddCpPatrolAct : BaseMvpActivity<AddCpPatrolActC.IPresenter>(), AddCpPatro
             }
         }
         val time = DateUtils.time()
-        // This also runs in edit mode, so a date set by setData before this line is replaced with
-        // today's date.
-        tv_aacp_time.text = time.split(" ")[0]
+        // Only a new record starts at today's date; an edited one keeps the date setData filled in.
+        if (presenter.getPatrolId() == "0") tv_aacp_time.text = time.split(" ")[0]
         tv_aacp_time.setOnClickListener {
             initTimePicker()
         }
