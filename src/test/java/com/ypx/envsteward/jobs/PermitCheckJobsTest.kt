@@ -19,6 +19,7 @@ import com.ypx.envsteward.adapter.CompanyCheckMultipleAdapter
 import com.ypx.envsteward.testsupport.AppDriver
 import com.ypx.envsteward.testsupport.Backend
 import com.ypx.envsteward.testsupport.screenshot
+import com.ypx.envsteward.testsupport.settled
 import com.ypx.envsteward.testsupport.waitFor
 import com.ypx.envsteward.ui.activity.AddCpReportAct
 import com.ypx.envsteward.ui.activity.AddSelfDefinedAct
@@ -235,6 +236,12 @@ class PermitCheckJobsTest {
         assertEquals(1, s.getAsJsonArray("pics").size())
         // The summary reloads read-only; a signature now opens the picture.
         waitFor { editSave.text == "编辑" && sum.findViewById<EditText>(R.id.edt_acpse_monitor_opinion).text.toString() == "J39监测意见" }
+        settled()                                                         // the save's reload has landed
+        editSave.performClick()                                           // a second edit on the same screen is saved too
+        sum.findViewById<EditText>(R.id.edt_acpse_monitor_opinion).setText("J39再次修改")
+        editSave.performClick()
+        waitFor { saved()!!.get("monitorOpinion").asString == "J39再次修改" || Permit.toast()?.endsWith("404") == true }
+        assertEquals("J39再次修改", saved()!!.get("monitorOpinion").asString)
         screenshot(sum, "permit_summary")
     }
 

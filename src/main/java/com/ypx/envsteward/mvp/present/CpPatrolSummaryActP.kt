@@ -297,8 +297,8 @@ class CpPatrolSummaryActP : BaseRxLifePresenter<CpPatrolSummaryActC.IView>(),
                         implement {
                             mvpView.loadingDialog(false)
                         }
-                        // Text flags and picture lists are reset before reloading, so the next
-                        // upChangeData starts from the freshly loaded values.
+                        // Text and signature flags and picture lists are reset before reloading, so
+                        // the next upChangeData starts from the freshly loaded values.
                         dateChangeFlag = false
                         comprehensivMonitorChangeFlag = false
                         monitorOpinionChangeFlag = false
@@ -307,6 +307,8 @@ class CpPatrolSummaryActP : BaseRxLifePresenter<CpPatrolSummaryActC.IView>(),
                         pwxkzCompanyDutyChangeFlag = false
                         addPicList.clear()
                         reducePicList.clear()
+                        signPicChangeFlag1 = false
+                        signPicChangeFlag2 = false
                         getSummary()
                     }
 
