@@ -196,7 +196,7 @@ class AccountJobsTest {
         waitFor { main.fragmentManager.findFragmentByTag("UpAppDialog") != null }
         val dialog = main.fragmentManager.findFragmentByTag("UpAppDialog") as android.app.DialogFragment
         val view = dialog.view!!
-        assertTrue(view.findViewById<TextView>(R.id.tv_dua_version).text.endsWith("-->1.0.2"))
+        assertEquals("1.0.1-->1.0.2", view.findViewById<TextView>(R.id.tv_dua_version).text.toString())   // installed --> served
         assertFalse(shadowOf(dialog.dialog).isCancelable)
         view.findViewById<View>(R.id.up_app).performClick()
         val apk = File(Environment.getExternalStorageDirectory(), "YPX/Apk/ypx_app2.apk")
@@ -210,9 +210,10 @@ class AccountJobsTest {
         assertArrayEquals(served, apk.readBytes())
         val apkRow = synchronized(store) { store.rows("apks").first { it.get("appType").asString == "0" } }
         try {   // the manual check in settings, with the installed version already the newest
-            synchronized(store) { apkRow.addProperty("version", "0") }
+            synchronized(store) { apkRow.addProperty("version", "1") }
             main.click(R.id.ll_fbu_check_upversion)
             waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("当前版本为最新版本：") == true }
+            assertEquals("当前版本为最新版本：1.0.1", ShadowToast.getTextOfLatestToast())
         } finally {
             synchronized(store) { apkRow.addProperty("version", "2") }
         }
