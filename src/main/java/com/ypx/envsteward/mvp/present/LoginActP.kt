@@ -64,7 +64,7 @@ class LoginActP : BaseRxLifePresenter<LoginActC.IView>(),LoginActC.IPresenter{
             PostLoginTokenBean(name,password).toJson(),object : ICallBack {
                 override fun onResponse(call: Call?, response: BaseReponseBean) {
                     implement { mvpView.loadingDialog(false) }
-                    val sessionToken = JsonUtil.GsonToBean(response.data.toString(), SessionToken::class.java)
+                    val sessionToken = JsonUtil.GsonToBean(response.getData().toString(), SessionToken::class.java)
                     // The token is stored before the user is decoded from it.
                     SessionManager.getDefault()!!.setToken(sessionToken)
 

@@ -23,7 +23,7 @@ class MainActP : BaseRxLifePresenter<MainActC.IView>(),MainActC.IPresenter {
         model.get("获取apk", ApiManager.GET_APK,object : ICallBack {
             override fun onResponse(call: Call?, response: BaseReponseBean) {
                 appVersion =
-                    JsonUtil.GsonToBean(response.data.toString(), AppVersionBean::class.java)
+                    JsonUtil.GsonToBean(response.getData().toString(), AppVersionBean::class.java)
                 // The server's values for force, head and log are replaced, so the view always
                 // receives force "1" and these fixed texts.
                 appVersion!!.isForce = "1"

@@ -31,7 +31,7 @@ class OpinionActP : BaseRxLifePresenter<OpinionActC.IView>(),OpinionActC.IPresen
                     implement { mvpView.loadingDialog(false) }
                     // The server's message is shown before the view is told the submission
                     // succeeded.
-                    StringUtils.show(response.msg)
+                    StringUtils.show(response.getMsg())
                     implement { mvpView.succeed() }
                 }
                 override fun onFailure(call: Call, e: Exception?, retCode: Int, retMsg: String?) {
