@@ -34,7 +34,7 @@ class MyAppLication : Application() {
         super.onCreate()
         app = this
         SessionManager.Config.context = this
-        if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
+        Timber.plant(Timber.DebugTree())
         CrashHandler.instance.init()
         initPush()
     }

@@ -2,14 +2,12 @@ package com.ypx.envsteward
 
 import android.widget.RelativeLayout
 import org.robolectric.RuntimeEnvironment
-import com.ypx.envsteward.testsupport.Backend
+import com.ypx.envsteward.testsupport.AppDriver
 import com.ypx.envsteward.testsupport.screenshot
-import com.ypx.envsteward.ui.activity.SplashAct
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
@@ -22,10 +20,8 @@ import org.robolectric.annotation.GraphicsMode
 class AppStartTest {
     @Test
     fun appStartsOnSplash() {
-        val app = RuntimeEnvironment.getApplication()
-        assertTrue(app is MyAppLication)
-        Backend.route(app)
-        val activity = Robolectric.buildActivity(SplashAct::class.java).setup().get()
+        assertTrue(RuntimeEnvironment.getApplication() is MyAppLication)
+        val activity = AppDriver.start()
         assertNotNull(activity.findViewById<RelativeLayout>(R.id.rl_as_click_intent))
         assertTrue(screenshot(activity, "splash").length() > 0)
     }

@@ -8,7 +8,7 @@ import com.ypx.envsteward.data.SessionUserInfo
 /**
  * The logged-in session (token and user), kept in SharedPreferences so it survives a restart.
  */
-class SessionManager private constructor(private val context: Context) {
+class SessionManager private constructor(context: Context) {
     private val sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
 
     @Volatile
@@ -83,8 +83,7 @@ class SessionManager private constructor(private val context: Context) {
          */
         @Synchronized
         fun getDefault(): SessionManager? {
-            val context = Config.context
-            if (context != null && sDefault?.context !== context) sDefault = SessionManager(context)
+            if (sDefault == null) Config.context?.let { sDefault = SessionManager(it) }
             return sDefault
         }
     }

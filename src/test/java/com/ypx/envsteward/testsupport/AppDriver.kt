@@ -14,11 +14,17 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import timber.log.Timber
 
 /** Drives the app from its start, the way a user does, against the backend stand-in. */
 object AppDriver {
-    /** The launcher screen, with the app's network routed to the stand-in. */
+    /**
+     * The launcher screen, with the app's network routed to the stand-in. Each test has a new Application, so the
+     * session singleton is dropped (it is read anew from the preferences) and only that Application's log tree is kept.
+     */
     fun start(): SplashAct {
+        SessionManager::class.java.getDeclaredField("sDefault").apply { isAccessible = true }.set(null, null)
+        Timber.forest().dropLast(1).forEach(Timber::uproot)
         Backend.route(RuntimeEnvironment.getApplication())
         return Robolectric.buildActivity(SplashAct::class.java).setup().get()
     }
