@@ -1,6 +1,5 @@
 // Stand-in for PagerBottomTabStrip's NavigationController: a tap selects its tab (only one is
-// checked; tapping the checked tab calls its onRepeat); setupWithViewPager links tab n with page n
-// both ways.
+// checked); setupWithViewPager links tab n with page n both ways.
 package me.majiajie.pagerbottomtabstrip;
 
 import androidx.viewpager.widget.ViewPager;
@@ -18,10 +17,7 @@ public class NavigationController {
         this.items = items;
         for (int i = 0; i < items.size(); i++) {
             final int index = i;
-            items.get(i).setOnClickListener(v -> {
-                if (index == selected) items.get(index).onRepeat();
-                else setSelect(index);
-            });
+            items.get(i).setOnClickListener(v -> setSelect(index));
         }
         if (!items.isEmpty()) setSelect(0);
     }

@@ -1,10 +1,8 @@
 // Stand-in for PagerBottomTabStrip 2.3.x BaseTabItem: one tab of a PageNavigationView; the
-// navigation checks and unchecks it and tells it when it is tapped again while checked.
+// navigation checks and unchecks it.
 package me.majiajie.pagerbottomtabstrip.item;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public abstract class BaseTabItem extends FrameLayout {
@@ -12,29 +10,5 @@ public abstract class BaseTabItem extends FrameLayout {
         super(context);
     }
 
-    public BaseTabItem(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public BaseTabItem(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public abstract void setChecked(boolean checked);
-
-    public abstract void setMessageNumber(int number);
-
-    public abstract void setHasMessage(boolean hasMessage);
-
-    public abstract void setTitle(String title);
-
-    public abstract void setDefaultDrawable(Drawable drawable);
-
-    public abstract void setSelectedDrawable(Drawable drawable);
-
-    public abstract String getTitle();
-
-    /** Called when the already checked tab is tapped again. */
-    public void onRepeat() {
-    }
 }
