@@ -1,12 +1,6 @@
 package com.ypx.envsteward.ui.activity
 
-/*
- * KEPT OUT OF THE BUILD (named in the pom's kept-out list). The members of the former
- * ZengOutletEditAct.2.kt that belong to another version of the outlet edit screen: they use
- * classes, presenter methods and views that exist nowhere (ItmInfo, AELOBean, DBSupport,
- * ActivityUtils, TimeUtils, ToastUtils, getContentViewId/createPresenter, ...). Kept unchanged
- * for reference; initView, clickEdit and clickSave moved into ZengOutletEditAct.kt.
- */
+// Another version of the Zengcheng outlet edit screen, not compiled: it uses classes that exist nowhere (see the pom).
 
 import android.app.Activity
 import android.content.Context
