@@ -50,9 +50,8 @@ public class Store {
             byte[] data;
             if (f.has("image")) data = png(s(f, "image"));
             else if (f.has("pdf")) data = pdf(strings(f.getAsJsonArray("pdf")));
-            else if (f.has("base64")) data = Base64.getDecoder().decode(s(f, "base64"));
             else data = s(f, "text").getBytes(StandardCharsets.UTF_8);
-            for (String k : new String[]{"image", "pdf", "base64", "text"}) f.remove(k);
+            for (String k : new String[]{"image", "pdf", "text"}) f.remove(k);
             if (!f.has("mime")) f.addProperty("mime", mime(s(f, "name")));
             blobs.put(i(f, "id"), data);
         }

@@ -1,10 +1,8 @@
-// Stand-in for Android-PickerView TimePickerView: a bottom panel with a cancel/title/submit bar and
-// one number wheel per shown field (year, month, day, hours, minutes, seconds), kept inside the
-// builder's date range; submit hands the chosen Date to the OnTimeSelectListener. With isDialog(true)
-// the panel lives in a Dialog (getDialog()), otherwise show() lays it over the activity's content.
+// Stand-in for Android-PickerView TimePickerView: with isDialog(true), a Dialog (getDialog()) holding a
+// bottom panel with a cancel/title/submit bar and one number wheel per shown field (year, month, day,
+// hours, minutes, seconds) from 1900 to 2100; submit hands the chosen Date to the OnTimeSelectListener.
 package com.bigkoo.pickerview.view;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -25,8 +23,8 @@ import java.util.Calendar;
 public class TimePickerView {
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
+    private static final String[] LABELS = {"年", "月", "日", "时", "分", "秒"};
     private final TimePickerBuilder options;
-    private final FrameLayout root;
     private final LinearLayout container;
     private final NumberPicker[] wheels = new NumberPicker[6];
     private final Calendar start = Calendar.getInstance(), end = Calendar.getInstance(), current = Calendar.getInstance();
@@ -34,13 +32,10 @@ public class TimePickerView {
 
     public TimePickerView(TimePickerBuilder builder) {
         options = builder;
-        if (builder.startDate != null) start.setTimeInMillis(builder.startDate.getTimeInMillis());
-        else start.set(1900, Calendar.JANUARY, 1, 0, 0, 0);
-        if (builder.endDate != null) end.setTimeInMillis(builder.endDate.getTimeInMillis());
-        else end.set(2100, Calendar.DECEMBER, 31, 23, 59, 59);
-        if (builder.date != null) current.setTimeInMillis(builder.date.getTimeInMillis());
+        start.set(1900, Calendar.JANUARY, 1, 0, 0, 0);
+        end.set(2100, Calendar.DECEMBER, 31, 23, 59, 59);
 
-        root = new FrameLayout(builder.context);
+        FrameLayout root = new FrameLayout(builder.context);
         container = new LinearLayout(builder.context);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setBackgroundColor(Color.WHITE);
@@ -48,12 +43,12 @@ public class TimePickerView {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         LinearLayout bar = new LinearLayout(builder.context);
-        bar.addView(text(builder.cancelText, builder.cancelColor, 16, v -> dismiss()));
-        TextView title = text(builder.titleText, builder.titleColor, builder.titleSize, null);
+        bar.addView(text("取消", 0xff057dff, 16, v -> dialog.dismiss()));
+        TextView title = text(builder.titleText, Color.BLACK, 18, null);
         bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        bar.addView(text(builder.submitText, builder.submitColor, 16, v -> {
+        bar.addView(text("确定", 0xff057dff, 16, v -> {
             if (options.listener != null) options.listener.onTimeSelect(current.getTime(), null);
-            dismiss();
+            dialog.dismiss();
         }));
         container.addView(bar);
 
@@ -63,13 +58,12 @@ public class TimePickerView {
             final int field = i;
             wheels[i] = new NumberPicker(builder.context);
             wheels[i].setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            wheels[i].setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, builder.contentTextSize,
+            wheels[i].setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
                     builder.context.getResources().getDisplayMetrics()));
-            if (Color.alpha(builder.dividerColor) == 0) wheels[i].setSelectionDividerHeight(0);
             wheels[i].setOnValueChangedListener((picker, oldVal, newVal) -> pick(field, newVal));
             if (i < builder.type.length && builder.type[i]) {
                 row.addView(wheels[i]);
-                row.addView(text(builder.labels[i], Color.BLACK, builder.contentTextSize, null));
+                row.addView(text(LABELS[i], Color.BLACK, 18, null));
             }
         }
         container.addView(row);
@@ -79,19 +73,13 @@ public class TimePickerView {
             dialog = new Dialog(builder.context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(root);
-            dialog.setCanceledOnTouchOutside(builder.outSideCancelable);
+            dialog.setCanceledOnTouchOutside(true);
             Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
-        } else {
-            root.setBackgroundColor(0x60000000);
         }
-        root.setOnClickListener(v -> {
-            if (options.outSideCancelable) dismiss();
-        });
-        container.setClickable(true);
     }
 
     private TextView text(String value, int color, int sp, View.OnClickListener click) {
@@ -129,24 +117,10 @@ public class TimePickerView {
             wheels[i].setMaxValue(max + shift);
             wheels[i].setMinValue(min + shift);
             wheels[i].setValue(value + shift);
-            wheels[i].setWrapSelectorWheel(options.cyclic);
+            wheels[i].setWrapSelectorWheel(false);
             atStart &= value == start.get(f);
             atEnd &= value == end.get(f);
         }
-    }
-
-    public void show() {
-        if (dialog != null) {
-            dialog.show();
-        } else if (root.getParent() == null) {
-            ((ViewGroup) ((Activity) options.context).findViewById(android.R.id.content)).addView(root,
-                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-    }
-
-    private void dismiss() {
-        if (dialog != null) dialog.dismiss();
-        else if (root.getParent() != null) ((ViewGroup) root.getParent()).removeView(root);
     }
 
     /** The dialog holding the picker; null unless the builder asked for isDialog(true). */

@@ -59,10 +59,6 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         notifyDataSetChanged();
     }
 
-    public void setNewData(List<T> list) {
-        setNewInstance(list);
-    }
-
     public void addData(T item) {
         addData(data.size(), item);
     }
