@@ -130,13 +130,13 @@ class RuleJobsTest {
         val name = "中华人民共和国环境保护法.pdf"
         docFile(name).delete()
         val row = rowOf(law, R.id.tv_ifr_name, name)
-        val web: WebTTAct
-        synchronized(store) {                                      // the server answers once the test lets go
+        val web = Backend.held {                                   // the document downloads once the test lets go
             tapRow(law, row, R.id.rl_ifr_item)
-            web = AppDriver.follow(main, WebTTAct::class.java)
-            assertEquals("中华人民共和国环境保护法", web.findViewById<TextView>(R.id.tv_vtb_toolbar_title).text.toString())
-            web.findViewById<View>(R.id.rl_vtb_share).performClick()
-            assertEquals("请等待文档加载完成", lastToast())
+            AppDriver.follow(main, WebTTAct::class.java).also { web ->
+                assertEquals("中华人民共和国环境保护法", web.findViewById<TextView>(R.id.tv_vtb_toolbar_title).text.toString())
+                web.findViewById<View>(R.id.rl_vtb_share).performClick()
+                assertEquals("请等待文档加载完成", lastToast())
+            }
         }
         waitFor { web.sharePath != "" }
         assertEquals(docFile(name).path, web.sharePath)
