@@ -3,7 +3,6 @@ package com.ypx.envsteward.jobs
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
-import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -18,6 +17,7 @@ import com.ypx.envsteward.R
 import com.ypx.envsteward.data.request.LogsBean
 import com.ypx.envsteward.data.request.LogsListBean
 import com.ypx.envsteward.manager.DataSPManager
+import com.ypx.envsteward.manager.MyManager
 import com.ypx.envsteward.manager.SessionManager
 import com.ypx.envsteward.ui.activity.ChangePwdAct
 import com.ypx.envsteward.ui.activity.CompaniesAct
@@ -28,6 +28,7 @@ import com.ypx.envsteward.ui.activity.OpinionAct
 import com.ypx.envsteward.ui.activity.RiverAct
 import com.ypx.envsteward.ui.activity.WebAct
 import com.ypx.envsteward.ui.activity.ZengOutletAct
+import com.ypx.envsteward.testsupport.lastToast
 import com.ypx.envsteward.testsupport.AppDriver
 import com.ypx.envsteward.testsupport.Backend
 import com.ypx.envsteward.testsupport.screenshot
@@ -55,10 +56,6 @@ import java.io.File
 class AccountJobsTest {
     private val store get() = Backend.server.store()
 
-    private fun toast(): String? {
-        shadowOf(Looper.getMainLooper()).idle()
-        return ShadowToast.getTextOfLatestToast()
-    }
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { shadowOf(Looper.getMainLooper()).idle() }
 
@@ -86,13 +83,13 @@ class AccountJobsTest {
         splash.click(R.id.rl_as_click_intent)
         val login = AppDriver.follow(splash, LoginAct::class.java)
         login.click(R.id.tv_al_login)
-        assertEquals("请输入用户名称", toast())
+        assertEquals("请输入用户名称", lastToast())
         login.type(R.id.edt_al_login_name, "zhangwei")
         login.click(R.id.tv_al_login)
-        assertEquals("请输入用户密码", toast())
+        assertEquals("请输入用户密码", lastToast())
         login.type(R.id.edt_al_login_pwd, "wrong")
         login.click(R.id.tv_al_login)
-        waitFor { ShadowToast.getTextOfLatestToast() == "用户名或密码错误1" }
+        waitFor { lastToast() == "用户名或密码错误1" }
         assertFalse(login.isFinishing)
         assertFalse(SessionManager.getDefault()!!.isLogin())
     }
@@ -101,8 +98,6 @@ class AccountJobsTest {
     @Test
     fun splashOpensLoginOrMainByTheStoredSession() {
         AppDriver.login("zhangwei", "zw123456")
-        val app = RuntimeEnvironment.getApplication()
-        SessionManager.Config.context = ContextWrapper(app)   // a restart: a new SessionManager on the same preferences
         assertTrue(SessionManager.getDefault()!!.isLogin())
         val splash = AppDriver.start()
         splash.click(R.id.rl_as_click_intent)
@@ -149,9 +144,9 @@ class AccountJobsTest {
         assertFalse(SessionManager.getDefault()!!.isLogin())
         assertEquals("登录", name.text.toString())
         main.click(R.id.ll_fbu_exit)
-        assertEquals("请先登录", toast())
+        assertEquals("请先登录", lastToast())
         main.click(R.id.ll_fbu_change_pwd)
-        assertEquals("请先登录", toast())
+        assertEquals("请先登录", lastToast())
     }
 
     /** J5: the checks in order, a wrong old password shown, then the change ends the session and the new password logs in. */
@@ -162,20 +157,20 @@ class AccountJobsTest {
             main.click(R.id.ll_fbu_change_pwd)
             val change = AppDriver.follow(main, ChangePwdAct::class.java)
             change.click(R.id.tv_acp_change_pwd)
-            assertEquals("请输入原密码", toast())
+            assertEquals("请输入原密码", lastToast())
             change.type(R.id.edt_acp_old_pwd, "wf123456")
             change.click(R.id.tv_acp_change_pwd)
-            assertEquals("请输入新密码", toast())
+            assertEquals("请输入新密码", lastToast())
             change.type(R.id.edt_acp_new_pwd, "wf654321")
             change.click(R.id.tv_acp_change_pwd)
-            assertEquals("请确认密码", toast())
+            assertEquals("请确认密码", lastToast())
             change.type(R.id.edt_acp_confirm_pwd, "wf000000")
             change.click(R.id.tv_acp_change_pwd)
-            assertEquals("两次输入密码不一致", toast())
+            assertEquals("两次输入密码不一致", lastToast())
             change.type(R.id.edt_acp_old_pwd, "bad")
             change.type(R.id.edt_acp_confirm_pwd, "wf654321")
             change.click(R.id.tv_acp_change_pwd)
-            waitFor { ShadowToast.getTextOfLatestToast() == "原密码错误1" }
+            waitFor { lastToast() == "原密码错误1" }
             change.type(R.id.edt_acp_old_pwd, "wf123456")
             change.click(R.id.tv_acp_change_pwd)
             waitFor { change.isFinishing }
@@ -212,8 +207,8 @@ class AccountJobsTest {
         try {   // the manual check in settings, with the installed version already the newest
             synchronized(store) { apkRow.addProperty("version", "1") }
             main.click(R.id.ll_fbu_check_upversion)
-            waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("当前版本为最新版本：") == true }
-            assertEquals("当前版本为最新版本：1.0.1", ShadowToast.getTextOfLatestToast())
+            waitFor { lastToast()?.startsWith("当前版本为最新版本：") == true }
+            assertEquals("当前版本为最新版本：1.0.1", lastToast())
         } finally {
             synchronized(store) { apkRow.addProperty("version", "2") }
         }
@@ -226,11 +221,11 @@ class AccountJobsTest {
         main.click(R.id.ll_fbu_response)
         val opinion = AppDriver.follow(main, OpinionAct::class.java)
         opinion.click(R.id.btn_ao_submit)
-        assertEquals("请输入您想反馈的问题", toast())
+        assertEquals("请输入您想反馈的问题", lastToast())
         opinion.type(R.id.edt_ao_opinion, "j12 地图加载慢")
         opinion.click(R.id.btn_ao_submit)
         waitFor { opinion.isFinishing }
-        assertEquals("感谢您的反馈", toast())
+        assertEquals("感谢您的反馈", lastToast())
         synchronized(store) { assertTrue(store.rows("proposals").any { it.get("proposal").asString == "j12 地图加载慢" && it.get("loginid").asString == "zhangwei" }) }
     }
 
@@ -243,11 +238,11 @@ class AccountJobsTest {
         waitFor { ShadowToast.shownToastCount() > 0 }   // logged out, the version check is refused first
         settled()                                        // and so is any other request still in flight
         guest.click(R.id.ll_fbh_water)
-        assertEquals("请先登录", toast())
+        assertEquals("请先登录", lastToast())
         guest.click(R.id.ll_fbh_permit_supervise)
-        assertEquals("请先登录", toast())
+        assertEquals("请先登录", lastToast())
         guest.click(R.id.ll_fbh_hope)
-        assertEquals("新功能即将发布...", toast())
+        assertEquals("新功能即将发布...", lastToast())
         val pager = guest.findViewById<ViewPager>(R.id.viewpager)
         for ((tile, page) in listOf(R.id.ll_fbh_project to 0, R.id.ll_fbh_rule to 1, R.id.ll_fbh_demo to 3, R.id.ll_fbh_user to 4)) {
             guest.click(tile)
@@ -290,12 +285,14 @@ class AccountJobsTest {
         synchronized(store) { assertTrue(store.rows("appLogs").any { it.get("logContent").asString == "url=/api/j12--content" && it.get("appType").asString == "2" }) }
     }
 
-    /** N7 and N15: the push token reaches the login, the notification click opens the main screen, and the main screen asks for its permissions. */
+    /** N6, N7 and N15: the push token is posted as device info and goes with the login, the notification click opens the main screen, and the main screen asks for its permissions. */
     @Test
     fun pushTokenGoesWithTheLoginAndNotificationOpensMain() {
         val app = RuntimeEnvironment.getApplication()
         AppDriver.start()
         PushAgent.getInstance(app).registerCallback.onSuccess("j12-push-token")
+        assertEquals("j12-push-token", MyManager.getDeviceToken())
+        waitFor { synchronized(store) { store.rows("devices").any { it.get("pushDeviceToken")?.asString == "j12-push-token" && it.get("osType").asString == "1" } } }
         val main = AppDriver.login("chenjing", "cj123456")
         synchronized(store) { assertEquals("j12-push-token", store.user("chenjing").get("deviceToken").asString) }
         val asked = shadowOf(main).lastRequestedPermission

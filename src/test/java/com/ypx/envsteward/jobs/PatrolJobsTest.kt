@@ -16,11 +16,12 @@ import com.ypx.envsteward.data.bean.PatrolContentBean
 import com.ypx.envsteward.data.bean.PatrolListBean
 import com.ypx.envsteward.data.bean.PatrolModelBean
 import com.ypx.envsteward.data.bean.PicFilesBean
+import com.ypx.envsteward.testsupport.lastToast
 import com.ypx.envsteward.testsupport.Backend
 import com.ypx.envsteward.testsupport.PatrolSteps
 import com.ypx.envsteward.testsupport.PatrolSteps.action
 import com.ypx.envsteward.testsupport.PatrolSteps.data
-import com.ypx.envsteward.testsupport.PatrolSteps.open
+import com.ypx.envsteward.testsupport.AppDriver.open
 import com.ypx.envsteward.testsupport.PatrolSteps.patrolRecord
 import com.ypx.envsteward.testsupport.PatrolSteps.tap
 import com.ypx.envsteward.testsupport.screenshot
@@ -42,10 +43,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import android.graphics.BitmapFactory
 import com.ypx.envsteward.testsupport.PatrolSteps.jpeg
-import com.ypx.envsteward.testsupport.PatrolSteps.deliverPictures
+import com.ypx.envsteward.testsupport.deliverPictures
 
 /** Issue 14: a project's patrol tables (巡检表) — browse, add, edit, delete, and fill in results item by item. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +53,6 @@ import com.ypx.envsteward.testsupport.PatrolSteps.deliverPictures
 class PatrolJobsTest {
     private val seedPatrol = "2024-05-10白云化工厂环保管家"
 
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
 
     private fun confirmTip() {
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.tv_ddwpt_confirm).performClick()
@@ -119,7 +118,7 @@ class PatrolJobsTest {
         screenshot(add, "patrol_add")
         add.findViewById<Button>(R.id.btn_aap_confrim_add).performClick()
         waitFor { add.isFinishing }
-        assertEquals("添加成功", toast())
+        assertEquals("添加成功", lastToast())
         val rec = Backend.server.store().let { st -> synchronized(st) { st.rows("patrols").first { it.get("name").asString == name } } }
         assertEquals("污水站", rec.get("scope").asString)
         assertTrue(3 in rec.getAsJsonArray("modelIds").map { it.asInt })
@@ -138,18 +137,18 @@ class PatrolJobsTest {
         assertTrue(name.text.toString().endsWith(PatrolSteps.PROJECT))
         name.setText("")
         confirm.performClick(); waitFor { true }
-        assertEquals("请输入巡检表名", toast())
+        assertEquals("请输入巡检表名", lastToast())
         name.setText("J17检查" + System.nanoTime())
         add.findViewById<TextView>(R.id.tv_aap_time).text = ""
         confirm.performClick(); waitFor { true }
-        assertEquals("请选择添加时间", toast())
+        assertEquals("请选择添加时间", lastToast())
         add.findViewById<TextView>(R.id.tv_aap_time).text = "2024-06-02"
         confirm.performClick(); waitFor { true }
-        assertEquals("请输入巡检范围", toast())
+        assertEquals("请输入巡检范围", lastToast())
         add.findViewById<EditText>(R.id.edt_aap_scope).setText("全厂")
         for (m in listOf("废水", "废气", "固体废物")) if (moduleTicked(add, m)) tickModule(add, m)
         confirm.performClick(); waitFor { true }
-        assertEquals("请选择巡检模块", toast())
+        assertEquals("请选择巡检模块", lastToast())
         assertFalse(add.isFinishing)
     }
 
@@ -173,7 +172,7 @@ class PatrolJobsTest {
         tickModule(edit, "固体废物")
         edit.findViewById<Button>(R.id.btn_aap_confrim_add).performClick()
         waitFor { edit.isFinishing }
-        assertEquals("修改成功", toast())
+        assertEquals("修改成功", lastToast())
         assertEquals(setOf(2, 3), modelIds(id))
     }
 
@@ -188,7 +187,7 @@ class PatrolJobsTest {
         confirmTip()
         waitFor { patrolRecord(id) == null }
         waitFor { data(PatrolSteps.patrolList(tab)).none { (it as com.ypx.envsteward.data.bean.CheckBean).name == name } }
-        assertEquals("删除成功", toast())
+        assertEquals("删除成功", lastToast())
     }
 
     @Test
@@ -204,7 +203,7 @@ class PatrolJobsTest {
         save.performClick()
         assertEquals("保存", save.text.toString())
         editAct.findViewById<View>(R.id.tv_aple_delete).performClick(); waitFor { true }
-        assertEquals("编辑状态不可删除，请先保存数据", toast())
+        assertEquals("编辑状态不可删除，请先保存数据", lastToast())
         editAct.findViewById<RadioButton>(R.id.rb_aple_3).performClick()
         editAct.findViewById<EditText>(R.id.tv_aple_problem).setText("液位计读数漂移")
         editAct.findViewById<EditText>(R.id.tv_aple_advice).setText("校准液位计")

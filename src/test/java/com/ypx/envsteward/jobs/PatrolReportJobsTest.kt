@@ -15,16 +15,19 @@ import com.ypx.envsteward.R
 import com.ypx.envsteward.data.bean.PatrolModelBean
 import com.ypx.envsteward.data.bean.PatrolPicBean
 import com.ypx.envsteward.data.bean.PatrolProblemBean
+import com.ypx.envsteward.testsupport.lastToast
+import com.ypx.envsteward.testsupport.deliverPictures
+import com.ypx.envsteward.testsupport.settle
 import com.ypx.envsteward.testsupport.Backend
 import com.ypx.envsteward.testsupport.PatrolSteps
 import com.ypx.envsteward.testsupport.PatrolSteps.action
 import com.ypx.envsteward.testsupport.PatrolSteps.data
-import com.ypx.envsteward.testsupport.PatrolSteps.open
+import com.ypx.envsteward.testsupport.AppDriver.open
 import com.ypx.envsteward.testsupport.PatrolSteps.patrolRecord
 import com.ypx.envsteward.testsupport.PatrolSteps.tap
+import com.ypx.envsteward.testsupport.waitFor
 import com.ypx.envsteward.testsupport.await
 import com.ypx.envsteward.testsupport.screenshot
-import com.ypx.envsteward.testsupport.PatrolSteps.until as waitFor
 import com.ypx.envsteward.ui.activity.PatrolEditAct
 import com.ypx.envsteward.ui.activity.PatrolPicAct
 import com.ypx.envsteward.ui.activity.PatrolProblemAct
@@ -45,7 +48,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import stubserver.Store
 
@@ -54,7 +56,6 @@ import stubserver.Store
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PatrolReportJobsTest {
     private val st get() = Backend.server.store()
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
 
     /** A filled-in result of item [itemId] for patrol [patrolId], put into the backend; returns its id. */
     private fun result(patrolId: Int, itemId: Int, pics: List<Int> = emptyList()): Int = synchronized(st) {
@@ -77,7 +78,7 @@ class PatrolReportJobsTest {
         assertEquals("旧问题", (data(list)[0] as PatrolProblemBean).problems)
         val save = act.findViewById<TextView>(R.id.tv_aec_edit_save)
         save.performClick(); waitFor { true }
-        assertEquals("无更改数据，不需要上传", toast())
+        assertEquals("无更改数据，不需要上传", lastToast())
         val row = PatrolSteps.rowView(list, 0)
         assertEquals("旧问题", row.findViewById<EditText>(R.id.edt_iapp_problems).text.toString())
         row.findViewById<EditText>(R.id.edt_iapp_problems).setText("排放口标识缺失")
@@ -88,7 +89,7 @@ class PatrolReportJobsTest {
         waitFor { rec.get("problems").asString == "排放口标识缺失" }
         assertEquals("补设标识牌", rec.get("proposals").asString)
         assertEquals("旧备注", rec.get("comment").asString)
-        waitFor { toast() == "保存成功" }
+        waitFor { lastToast() == "保存成功" }
     }
 
     private fun draw(pad: CanvasView) {
@@ -108,7 +109,7 @@ class PatrolReportJobsTest {
             val sign = open(module.get(), SignAct::class.java).get()
             assertEquals(title, sign.findViewById<TextView>(R.id.tv_vtb_toolbar_title).text.toString())
             sign.findViewById<View>(R.id.tv_as_up).performClick(); waitFor { true }
-            assertEquals("请先进行签字", toast())
+            assertEquals("请先进行签字", lastToast())
             draw(sign.findViewById(R.id.img_edt_sign))
             sign.findViewById<View>(R.id.tv_as_up).performClick()
             waitFor { patrolRecord(id)!!.getAsJsonObject("signs")?.has(type) == true }
@@ -127,8 +128,8 @@ class PatrolReportJobsTest {
     private fun grid(pic: PatrolPicAct, cls: Class<*>): RecyclerView {
         val tabs = pic.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tbl_apd_title)
         val index = if (cls == PatrolModulePicFm::class.java) 0 else 1
-        tabs.getTabAt(1 - index)!!.select(); PatrolSteps.settle()
-        tabs.getTabAt(index)!!.select(); PatrolSteps.settle()
+        tabs.getTabAt(1 - index)!!.select(); settle()
+        tabs.getTabAt(index)!!.select(); settle()
         return picFm(pic, cls).requireView().findViewById(R.id.rv_fpmp_pjlist)
     }
 
@@ -195,7 +196,7 @@ class PatrolReportJobsTest {
         val before = data(lib).map { (it as PatrolPicBean).id }
         tap(lib, 0, R.id.rl_ifpp_add)
         val photo = PatrolSteps.jpeg("j23b" + System.nanoTime(), 64, 48)
-        PatrolSteps.deliverPictures(pic, photo)
+        deliverPictures(pic, photo)
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.tv_dup_uppic).performClick()
         waitFor { (data(lib)[1] as PatrolPicBean).id !in before }
         val added = data(lib)[1] as PatrolPicBean
@@ -214,7 +215,7 @@ class PatrolReportJobsTest {
         val id = PatrolSteps.newPatrol(name)
         val (module, tab) = PatrolSteps.patrolTab()
         action(tab, name, R.id.rl_ifc_read)
-        assertEquals("请先生成报告", toast())
+        assertEquals("请先生成报告", lastToast())
         val reportName = "$name-巡检报告.pdf"
         synchronized(st) {
             val fid = st.putFile(reportName, "%PDF-1.4\n%%EOF\n".toByteArray())

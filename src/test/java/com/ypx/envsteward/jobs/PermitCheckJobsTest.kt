@@ -16,6 +16,7 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.ypx.envsteward.R
 import com.ypx.envsteward.adapter.CompanyCheckMultipleAdapter
+import com.ypx.envsteward.testsupport.lastToast
 import com.ypx.envsteward.testsupport.AppDriver
 import com.ypx.envsteward.testsupport.Backend
 import com.ypx.envsteward.testsupport.screenshot
@@ -105,7 +106,7 @@ class PermitCheckJobsTest {
         if (save.text == "编辑") save.performClick()
         detail.findViewById<android.widget.RadioGroup>(R.id.rgbtn_vdlm_is_no).clearCheck()
         save.performClick()
-        assertEquals("请选择是否符合", Permit.toast())
+        assertEquals("请选择是否符合", lastToast())
         detail.findViewById<EditText>(R.id.edt_vdlm_input_explain).setText("地址与许可证一致")
         detail.findViewById<RadioButton>(R.id.rb_vdlm_is).isChecked = true
         addPhoto(detail, R.id.rcv_vdlm_check_pic, PictureConfig.CHOOSE_REQUEST)
@@ -130,10 +131,10 @@ class PermitCheckJobsTest {
         val add = AppDriver.follow(detail, AddSelfDefinedAct::class.java)
         val confirm = add.findViewById<View>(R.id.btn_aasd_confrim_add)
         confirm.performClick()
-        assertEquals("请输入监察项目", Permit.toast())
+        assertEquals("请输入监察项目", lastToast())
         add.findViewById<EditText>(R.id.edt_aasd_name).setText("J36雨污分流")
         confirm.performClick()
-        assertEquals("请输入监察要求", Permit.toast())
+        assertEquals("请输入监察要求", lastToast())
         add.findViewById<EditText>(R.id.edt_aasd_value).setText("雨水口无污水排入")
         confirm.performClick()
         waitFor { add.isFinishing }
@@ -155,7 +156,7 @@ class PermitCheckJobsTest {
         touch(MotionEvent.ACTION_DOWN, menuX); touch(MotionEvent.ACTION_UP, menuX)
         waitFor { rec1().getAsJsonArray("selfDefined").none { it.asJsonObject.get("name").asString == "J36雨污分流" } }
         waitFor { (0 until Permit.rows(self)).none { Permit.texts(Permit.row(self, it)).contains("J36雨污分流") } }
-        assertEquals("删除成功", Permit.toast())
+        assertEquals("删除成功", lastToast())
     }
 
     @Test
@@ -172,7 +173,7 @@ class PermitCheckJobsTest {
         val quarter = add.findViewById<RecyclerView>(R.id.rcv_aacr_quarter)
         waitFor { Permit.rows(quarter) > 0 }
         add.findViewById<View>(R.id.btn_aacr_confrim_add).performClick()
-        assertEquals("请选择巡检模块", Permit.toast())
+        assertEquals("请选择巡检模块", lastToast())
         val row = Permit.rowWith(quarter, "2024年第二季度执行报告")
         row.findViewById<View>(R.id.cb_iacm_model).performClick()
         add.findViewById<View>(R.id.btn_aacr_confrim_add).performClick()
@@ -206,7 +207,7 @@ class PermitCheckJobsTest {
         Permit.idle(sum)
         if (editSave.text == "编辑") editSave.performClick()
         sum.findViewById<View>(R.id.edt_acpse_inspector_sign).performClick()
-        assertEquals("请先签字", Permit.toast())
+        assertEquals("请先签字", lastToast())
 
         fun sign(button: Int, draw: Boolean) {
             sum.findViewById<View>(button).performClick()
@@ -220,7 +221,7 @@ class PermitCheckJobsTest {
             dialog.findViewById<View>(R.id.tv_ds_use).performClick()
         }
         sign(R.id.tv_acpse_review_sign1, false)
-        assertEquals("请先进行签字", Permit.toast())
+        assertEquals("请先进行签字", lastToast())
         sign(R.id.tv_acpse_review_sign1, true)
         sign(R.id.tv_acpse_review_sign2, true)
         sum.findViewById<EditText>(R.id.edt_acpse_monitor_opinion).setText("J39监测意见")
@@ -240,7 +241,7 @@ class PermitCheckJobsTest {
         editSave.performClick()                                           // a second edit on the same screen is saved too
         sum.findViewById<EditText>(R.id.edt_acpse_monitor_opinion).setText("J39再次修改")
         editSave.performClick()
-        waitFor { saved()!!.get("monitorOpinion").asString == "J39再次修改" || Permit.toast()?.endsWith("404") == true }
+        waitFor { saved()!!.get("monitorOpinion").asString == "J39再次修改" || lastToast()?.endsWith("404") == true }
         assertEquals("J39再次修改", saved()!!.get("monitorOpinion").asString)
         screenshot(sum, "permit_summary")
     }

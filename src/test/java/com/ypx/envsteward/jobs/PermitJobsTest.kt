@@ -15,6 +15,7 @@ import com.amap.api.maps.model.Marker
 import com.google.gson.JsonObject
 import com.ypx.envsteward.R
 import com.ypx.envsteward.adapter.ChoiceCpModelAdapter
+import com.ypx.envsteward.testsupport.lastToast
 import com.ypx.envsteward.testsupport.AppDriver
 import com.ypx.envsteward.testsupport.Backend
 import com.ypx.envsteward.testsupport.screenshot
@@ -33,16 +34,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.util.IdentityHashMap
 
 /** Shared steps of the permit (排污许可) jobs. */
 object Permit {
     /** The latest toast, once the main looper has shown what the app posted. */
-    fun toast(): String? {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-        return ShadowToast.getTextOfLatestToast()?.toString()
-    }
 
     /** From the start, logged in, the home tile 排污许可监管 → CompaniesAct. */
     fun companies(): CompaniesAct {
@@ -175,7 +171,7 @@ class PermitJobsTest {
         val rv = companies.findViewById<RecyclerView>(R.id.rv_fbcd_pjlist)
         waitFor { Permit.rows(rv) >= 3 }
         companies.findViewById<View>(R.id.rl_fbcd_search).performClick()
-        assertEquals("请输入查询条件或选择行业类别", Permit.toast())
+        assertEquals("请输入查询条件或选择行业类别", lastToast())
 
         companies.findViewById<EditText>(R.id.edt_fbcd_name).setText("增城")
         companies.findViewById<View>(R.id.rl_fbcd_search).performClick()
@@ -219,7 +215,7 @@ class PermitJobsTest {
         Permit.mapListeners(map, AMap.OnMapClickListener::class.java).forEach { it.onMapClick(LatLng(23.0, 113.0)) }
         assertEquals(View.GONE, companies.findViewById<View>(R.id.rl_fbcm_bottom).visibility)
         companies.findViewById<View>(R.id.rl_fbcm_search).performClick()
-        assertEquals("请输入查询条件或选择行业类别", Permit.toast())
+        assertEquals("请输入查询条件或选择行业类别", lastToast())
     }
 
     @Test
@@ -238,13 +234,13 @@ class PermitJobsTest {
         assertTrue(name.text.endsWith("广州白云化工有限公司"))
         name.setText("")
         add.findViewById<View>(R.id.btn_aacp_confrim_add).performClick()
-        assertEquals("请输入巡检表名", Permit.toast())
+        assertEquals("请输入巡检表名", lastToast())
         name.setText("J31巡检表")
         val time = add.findViewById<TextView>(R.id.tv_aacp_time)
         val today = time.text.toString()
         time.text = ""
         add.findViewById<View>(R.id.btn_aacp_confrim_add).performClick()
-        assertEquals("请选择添加时间", Permit.toast())
+        assertEquals("请选择添加时间", lastToast())
         time.text = today
         add.findViewById<EditText>(R.id.edt_aacp_comment).setText("专项")
         add.findViewById<View>(R.id.btn_aacp_confrim_add).performClick()
@@ -275,7 +271,7 @@ class PermitJobsTest {
         val data = (erv.adapter as ChoiceCpModelAdapter).data
         data.indices.filter { data[it].selected && data[it].modelId != null }.forEach { Permit.row(erv, it).findViewById<View>(R.id.cb_iacm_model).performClick() }
         edit.findViewById<View>(R.id.btn_aacp_confrim_add).performClick()
-        assertTrue(Permit.toast()!!.startsWith("请选择非“"))
+        assertTrue(lastToast()!!.startsWith("请选择非“"))
         all.performClick() // select all
         edit.findViewById<View>(R.id.btn_aacp_confrim_add).performClick()
         waitFor { edit.isFinishing }
@@ -289,7 +285,7 @@ class PermitJobsTest {
         Permit.confirmTip()
         waitFor { Permit.records(1).none { it.get("name").asString == "J31巡检表" } }
         waitFor { (0 until Permit.rows(rv)).none { Permit.texts(Permit.row(rv, it)).contains("J31巡检表") } }
-        assertEquals("删除成功", Permit.toast())
+        assertEquals("删除成功", lastToast())
     }
 
     @Test
@@ -298,9 +294,9 @@ class PermitJobsTest {
         val row = Permit.rowWith(patrols.findViewById(R.id.rv_apt_list), "2024-04-18广州白云化工有限公司")
         while (org.robolectric.Shadows.shadowOf(patrols).nextStartedActivity != null) { } // the start-up permission request
         row.findViewById<View>(R.id.rl_ifcp_write_report).performClick()
-        assertEquals("生成报告正在开发中...", Permit.toast())
+        assertEquals("生成报告正在开发中...", lastToast())
         row.findViewById<View>(R.id.rl_ifcp_read_report).performClick()
-        assertEquals("查看报告正在开发中...", Permit.toast())
+        assertEquals("查看报告正在开发中...", lastToast())
         assertNull(org.robolectric.Shadows.shadowOf(patrols).nextStartedActivity)
     }
 }

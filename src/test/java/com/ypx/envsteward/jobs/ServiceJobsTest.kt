@@ -8,9 +8,8 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.os.Process
-import com.umeng.message.PushAgent
 import com.ypx.envsteward.data.response.WXPreOrderRequestBean
-import com.ypx.envsteward.manager.MyManager
+import com.ypx.envsteward.testsupport.lastToast
 import com.ypx.envsteward.testsupport.AppDriver
 import com.ypx.envsteward.testsupport.Backend
 import com.ypx.envsteward.testsupport.waitFor
@@ -32,7 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowProcess
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.security.Permission
 
@@ -42,10 +40,6 @@ import java.security.Permission
 class ServiceJobsTest {
     private val store get() = Backend.server.store()
 
-    private fun toast(): String? {
-        shadowOf(Looper.getMainLooper()).idle()
-        return ShadowToast.getTextOfLatestToast()
-    }
 
     /** N4: an uncaught exception is written to /YPX/CrashInfo and the process ended; at the next start the file is uploaded to /api/logs and deleted. */
     @Test
@@ -82,25 +76,12 @@ class ServiceJobsTest {
         }
     }
 
-    /** N6: the push token the Application receives from Umeng goes to MyManager and is posted to /deviceInfo. */
-    @Test
-    fun pushTokenIsPostedAsDeviceInfo() {
-        AppDriver.start()
-        PushAgent.getInstance(RuntimeEnvironment.getApplication()).registerCallback.onSuccess("j12-device-token")
-        assertEquals("j12-device-token", MyManager.getDeviceToken())
-        waitFor { synchronized(store) { store.rows("devices").any { it.get("pushDeviceToken")?.asString == "j12-device-token" } } }
-        synchronized(store) {
-            val d = store.rows("devices").first { it.get("pushDeviceToken")?.asString == "j12-device-token" }
-            assertEquals("1", d.get("osType").asString)
-        }
-    }
-
     /** N8: without WeChat the SDK sends nothing and the helpers say so; the file share with no app to take it says "请安装微信或QQ". */
     @Test
     fun weChatHelpersWithoutWeChatAndTheShareFallback() {
         val act = AppDriver.start()
         WxShareUtils.shareWeb(act, "https://steward.example/privacy.html", "协议", "环保管家", null, "")
-        assertEquals("您还没有安装微信", toast())
+        assertEquals("您还没有安装微信", lastToast())
         val bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
         WxShareUtils.shareTextSession(act, "环保管家")
         WxShareUtils.sharePYQ(act, "https://steward.example/privacy.html", "协议", "环保管家", null, "")
@@ -109,7 +90,7 @@ class ServiceJobsTest {
         assertNull(shadowOf(act).nextStartedActivity)
         val uri = Uri.parse("content://com.ypx.envsteward.provider/ypx/YPX/Doc/a.pdf")
         WxShareUtils.shareFileAll(act, "application", uri)
-        assertEquals("请安装微信或QQ", toast())
+        assertEquals("请安装微信或QQ", lastToast())
         // with an app that takes the file, the system chooser opens on it
         shadowOf(act.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("application/*"),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.tencent.mm"; name = "ShareImgUI" } })

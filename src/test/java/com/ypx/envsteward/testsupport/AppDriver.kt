@@ -13,6 +13,7 @@ import com.ypx.envsteward.ui.activity.SplashAct
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import timber.log.Timber
 
@@ -29,12 +30,15 @@ object AppDriver {
         return Robolectric.buildActivity(SplashAct::class.java).setup().get()
     }
 
-    /** Opens the screen that [from] started last, checking that it is [cls]. */
-    fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
+    /** Opens the screen that [from] started last, checking that it is [cls], and hands back its controller (for pause/resume). */
+    fun <T : Activity> open(from: Activity, cls: Class<T>): ActivityController<T> {
         val intent: Intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("no screen started from ${from.javaClass.simpleName}")
         assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup()
     }
+
+    /** Opens the screen that [from] started last, checking that it is [cls]. */
+    fun <T : Activity> follow(from: Activity, cls: Class<T>): T = open(from, cls).get()
 
     /** From the start: taps the splash, logs in with [name] and [password] and returns the main screen. */
     fun login(name: String = "zhangwei", password: String = "zw123456"): MainActivity {

@@ -102,6 +102,13 @@ fun pictureResult(vararg files: File) = PictureSelector.putIntentResult(files.ma
     LocalMedia().apply { path = f.path; compressPath = f.path; isCompressed = true }
 })
 
+/** Hands [from] what PictureSelector delivers for the pick it started last. */
+fun deliverPictures(from: Activity, vararg files: File) {
+    val started = shadowOf(from).nextStartedActivityForResult ?: throw AssertionError("no picker started")
+    shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK, pictureResult(*files))
+    settle()
+}
+
 /** Delivers what the picker (gallery, file chooser) would hand back to [from] for [requestCode]. */
 fun answer(from: Activity, requestCode: Int, resultCode: Int, data: android.content.Intent?) {
     Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, android.content.Intent::class.java)
@@ -125,6 +132,7 @@ fun returnResult(caller: Activity, done: Activity) {
     settle()
 }
 
+/** The text of the toast shown last, once posted work has run. */
 fun lastToast(): String? {
     settle()
     return ShadowToast.getTextOfLatestToast()

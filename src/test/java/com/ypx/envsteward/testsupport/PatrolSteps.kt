@@ -1,22 +1,16 @@
 package com.ypx.envsteward.testsupport
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import java.time.Duration
-import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.ypx.envsteward.R
 import com.ypx.envsteward.data.bean.CheckBean
 import com.ypx.envsteward.data.bean.ProjectBean
@@ -28,11 +22,9 @@ import com.ypx.envsteward.ui.activity.PatrolEditAct
 import com.ypx.envsteward.ui.activity.PatrolListAct
 import com.ypx.envsteward.ui.activity.PatrolModelAct
 import com.ypx.envsteward.ui.activity.PjModuleAct
+import com.ypx.envsteward.testsupport.AppDriver.open
 import com.ypx.envsteward.ui.fragment.PjPatrolFm
 import com.ypx.envsteward.ui.fragment.ProjectFm
-import org.junit.Assert.assertEquals
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.util.Random
@@ -40,13 +32,6 @@ import java.util.Random
 /** Steps into a project's patrol tab (巡检表) and around the patrol screens, the way a user does. */
 object PatrolSteps {
     const val PROJECT = "白云化工厂环保管家"
-
-    /** Opens the screen [from] started last and hands back its controller (for pause/resume). */
-    fun <T : Activity> open(from: Activity, cls: Class<T>): ActivityController<T> {
-        val intent: Intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("no screen started from ${from.javaClass.simpleName}")
-        assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup()
-    }
 
     /** Logs in, taps the project on the projects tab and returns its detail screen with the patrol tab loaded. */
     fun patrolTab(project: String = PROJECT): Pair<ActivityController<PjModuleAct>, PjPatrolFm> {
@@ -82,12 +67,6 @@ object PatrolSteps {
         waitFor { data(list).any(pick) }
         tap(list, data(list).indexOfFirst(pick), id)
     }
-
-    /** Lets posted work and a frame or two run. */
-    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    /** Waits for [cond] while letting frames and delayed work (pull-to-refresh) run. */
-    fun until(cond: () -> Boolean) = waitFor { settle(); cond() }
 
     fun patrolList(tab: PjPatrolFm): RecyclerView = tab.requireView().findViewById(R.id.rv_fct_list)
 
@@ -151,19 +130,11 @@ object PatrolSteps {
         file.outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 95, it) }
         return file
     }
-
-    /** Hands [activity] what PictureSelector delivers for the pick it started last: the chosen files' compressPath. */
-    fun deliverPictures(activity: FragmentActivity, vararg files: File) {
-        val started = shadowOf(activity).nextStartedActivityForResult ?: throw AssertionError("no picker started")
-        val media = files.map { f -> LocalMedia().apply { path = f.path; compressPath = f.path; isCompressed = true } }
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(media))
-        settle()
-    }
 }
 
 /** Runs the main looper until [get] gives a value, and returns it. */
 fun <T : Any> await(timeoutMs: Long = 15000, get: () -> T?): T {
     var v: T? = null
-    waitFor(timeoutMs) { PatrolSteps.settle(); get().also { v = it } != null }
+    waitFor(timeoutMs) { get().also { v = it } != null }
     return v!!
 }

@@ -6,12 +6,13 @@ import android.graphics.Canvas
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
-/** Runs the main looper until [cond] holds: the app's replies arrive on OkHttp threads and come back through it. */
+/** Runs the main looper, its clock moving with the time waited, until [cond] holds. */
 fun waitFor(timeoutMs: Long = 45000, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (cond()) return
         if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
         Thread.sleep(20)
