@@ -88,6 +88,8 @@ final class OutletApi {
                 if (TEXT.contains(k)) o.addProperty(k, kv[1]);
                 else if (BOOLS.contains(k)) o.addProperty(k, Boolean.parseBoolean(kv[1]));
             }
+            String type = typeName(st.db.getAsJsonObject("outletParams").getAsJsonArray("outletTypes"), Store.s(o, "outletTypeCode"));
+            if (type != null) o.addProperty("outletType", type);   // the app sends only the code
             if (Store.s(o, "name").trim().isEmpty() && Store.s(o, "newName").trim().isEmpty()) throw new Fail(1, "排口名称不能为空");
             for (String[] f : FILE_KEYS) st.applyFiles(r, o, f[0], f[1], f[2]);
             String status = Store.s(o, "status");
@@ -112,6 +114,17 @@ final class OutletApi {
             r.msg = "删除成功";
             return null;
         });
+    }
+
+    /** The label of [code] in the served type tree (label, value, children), or null. */
+    private static String typeName(JsonArray tree, String code) {
+        for (JsonElement e : tree) {
+            JsonObject t = e.getAsJsonObject();
+            if (Store.s(t, "value").equals(code)) return Store.s(t, "label");
+            String n = t.has("children") ? typeName(t.getAsJsonArray("children"), code) : null;
+            if (n != null) return n;
+        }
+        return null;
     }
 
     private static JsonObject outlet(Store st, int id) { return st.need("outlets", "outletOfRiverId", id, "排污口"); }
