@@ -27,8 +27,9 @@ import com.ypx.envsteward.util.app.StringUtils
 
 /**
  * List mode of the river outlets: paged with pull-to-refresh, filtered through SearchBackAct
- * (request 9). A row opens the outlet read-only; its edit and delete buttons go through the
- * presenter's menu check (menu 0 edits, 1 deletes). An edit that reports "刷新" reloads the list.
+ * (request 9). The toolbar's 新增 opens the register form. A row opens the outlet read-only; its
+ * edit and delete buttons go through the presenter's menu check (menu 0 edits, 1 deletes). An edit
+ * or a register that reports "刷新" reloads the list.
  */
 class RiverDataFm : BaseMvpFragment<RiverDataFmC.IPresenter>(), RiverDataFmC.IView {
 
@@ -59,6 +60,9 @@ class RiverDataFm : BaseMvpFragment<RiverDataFmC.IPresenter>(), RiverDataFmC.IVi
         requireView().findViewById<TextView>(R.id.tv_vtns_toolbar_title).text = arguments!!.getString("TITLE")
         requireView().findViewById<RelativeLayout>(R.id.rl_vtns_search).setOnClickListener {
             startActivityForResult(Intent(activity, SearchBackAct::class.java), 9)
+        }
+        requireView().findViewById<RelativeLayout>(R.id.rl_frd_add).setOnClickListener {
+            RiverOutletEditAct.startActivity(this, "", "上传", "新增入河口")
         }
         refresh.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {

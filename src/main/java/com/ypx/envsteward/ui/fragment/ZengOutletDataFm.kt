@@ -27,9 +27,9 @@ import com.ypx.envsteward.util.app.StringUtils
 
 /**
  * List mode of the Zengcheng outlets: paged with pull-to-refresh, filtered through SearchBackAct
- * (request 9). A row opens the outlet read-only; its edit and delete buttons go through the
- * presenter's menu check (menu 0 edits, 1 asks and deletes). An edit that reports "刷新" reloads
- * the list.
+ * (request 9). The toolbar's 新增 opens the register form. A row opens the outlet read-only; its
+ * edit and delete buttons go through the presenter's menu check (menu 0 edits, 1 asks and deletes).
+ * An edit or a register that reports "刷新" reloads the list.
  */
 class ZengOutletDataFm : BaseMvpFragment<ZengOutletDataFmC.IPresenter>(), ZengOutletDataFmC.IView {
 
@@ -60,6 +60,9 @@ class ZengOutletDataFm : BaseMvpFragment<ZengOutletDataFmC.IPresenter>(), ZengOu
         requireView().findViewById<TextView>(R.id.tv_vtns_toolbar_title).text = arguments!!.getString("TITLE")
         requireView().findViewById<RelativeLayout>(R.id.rl_vtns_search).setOnClickListener {
             startActivityForResult(Intent(activity, SearchBackAct::class.java), 9)
+        }
+        requireView().findViewById<RelativeLayout>(R.id.rl_fzod_add).setOnClickListener {
+            ZengOutletEditAct.startActivity(this, "", "新增", "", "新增排污口")
         }
         refresh.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
