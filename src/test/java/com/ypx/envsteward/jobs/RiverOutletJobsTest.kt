@@ -212,9 +212,12 @@ class RiverOutletJobsTest {
     @Test
     fun registerNewOutletWithTheCurrentLocation() {   // J46
         val river = openRiver()
+        val rows = listOf(river)
         val list = river.supportFragmentManager.fragments.filterIsInstance<RiverDataFm>().single()
-        RiverOutletEditAct.startActivity(list, "", "上传", "新增入河口")
+        list.requireView().findViewById<View>(R.id.rl_frd_add).performClick()   // the list toolbar's 新增
+        val request = shadowOf(river).nextStartedActivityForResult.intent
         val add = AppDriver.follow(river, RiverOutletEditAct::class.java)
+        assertEquals("新增入河口", add.findViewById<TextView>(R.id.tv_vtb_toolbar_title).text.toString())
         add.onLocationChanged(AMapLocation("gps").apply {
             latitude = 23.3001; longitude = 113.2702; province = "广东省"; city = "广州市"; district = "白云区"; street = "人和大道"; setNumber("18号")
         })
@@ -242,11 +245,23 @@ class RiverOutletJobsTest {
         assertEquals("基本信息待审核", Store.s(o, "status"))
         screenshot(add, "river_outlet_added")
 
+        // Reloaded from the server, the record shows its type and saves again unchanged.
+        waitFor { add.findViewById<TextView>(R.id.tv_aroe_filledby_name).text.toString() == "张伟" }
+        assertEquals("工矿企业排污口", add.findViewById<TextView>(R.id.tv_aroe_outlettype).text.toString())
+        add.findViewById<View>(R.id.tv_aec_edit_save).performClick()   // 编辑
+        add.findViewById<View>(R.id.tv_aec_edit_save).performClick()   // 保存
+        assertEquals("编辑", add.findViewById<TextView>(R.id.tv_aec_edit_save).text.toString())
+        add.findViewById<View>(R.id.rl_vtb_toolbar_back).performClick()
+        shadowOf(river).receiveResult(request, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+        waitFor { rowOf(rows, name) >= 0 }
+
         // A failed fix is shown with its code and reason.
-        RiverOutletEditAct.startActivity(list, "", "上传", "新增入河口")
+        list.requireView().findViewById<View>(R.id.rl_frd_add).performClick()
         val again = AppDriver.follow(river, RiverOutletEditAct::class.java)
-        again.onLocationChanged(AMapLocation("gps").apply { errorCode = 12; errorInfo = "缺少定位权限" })
-        assertTrue(toast()!!.startsWith("12缺少定位权限"))
+        val failed = AMapLocation("gps").apply { errorCode = 12; errorInfo = "缺少定位权限" }
+        again.onLocationChanged(failed)
+        toast()   // not the latest: the form's district search may toast its own failure after it
+        assertTrue(ShadowToast.showedToast("12" + failed.errorInfo))
     }
 
     @Test

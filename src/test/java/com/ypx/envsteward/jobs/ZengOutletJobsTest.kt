@@ -310,8 +310,10 @@ class ZengOutletJobsTest {
     fun j52_surveyAndRegisterANewOutletWithPhotosAndDocuments() {
         val name = "J52新排口" + System.nanoTime()
         val act = zeng("liuyang", "ly123456")
-        ZengOutletEditAct.startActivity(listFm(act), "", "新增", "", "新增排污口")   // the app has no control that starts "新增"
-        val (edit, _) = openEdit(act)
+        act.findViewById<androidx.viewpager.widget.ViewPager>(R.id.company_viewpager).currentItem = 1   // the "列表模式" tab
+        listFm(act).requireView().findViewById<View>(R.id.rl_fzod_add).performClick()   // its toolbar's 新增
+        val (edit, request) = openEdit(act)
+        assertEquals("新增排污口", text(edit, R.id.tv_vtb_toolbar_title))
         edit.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).setText(name)
         save(edit)
         assertEquals("请选择排口类型", toast())
@@ -348,6 +350,15 @@ class ZengOutletJobsTest {
         assertEquals(1, o.getAsJsonArray("closePics").size())
         assertEquals(1, o.getAsJsonArray("remotePics").size())
         assertEquals(1, o.getAsJsonArray("proveMaterials").size())
+
+        // Reloaded from the server, the record shows its type and saves again unchanged (保存并提交).
+        waitFor { edit.presenter.getEditStatus() == "可显示编辑" && edit.presenter.getFlag() == "刷新" }
+        assertEquals("工矿企业排污口", text(edit, R.id.tv_varoez_1_outlettype))
+        next(edit).button(R.id.btn_dno_submit).performClick()
+        waitSaved { synchronized(store) { o.get("status").asString == "基本信息待审核" } }
+        edit.findViewById<View>(R.id.rl_vtb_toolbar_back).performClick()
+        shadowOf(act).receiveResult(request, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        waitFor { rows(listFm(act)).any { it.newName == name } }
     }
 
     @Test
