@@ -2,16 +2,13 @@ package com.ypx.envsteward.jobs
 
 import android.Manifest
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import com.google.gson.JsonObject
 import com.umeng.message.PushAgent
 import com.ypx.envsteward.R
 import com.ypx.envsteward.data.request.LogsBean

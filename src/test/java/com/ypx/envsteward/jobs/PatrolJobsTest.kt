@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -29,13 +28,11 @@ import com.ypx.envsteward.testsupport.waitFor
 import com.ypx.envsteward.testsupport.await
 import com.ypx.envsteward.ui.activity.AddPatrolAct
 import com.ypx.envsteward.ui.activity.PatrolContentAct
-import com.ypx.envsteward.ui.activity.PatrolEditAct
 import com.ypx.envsteward.ui.activity.PatrolListAct
 import com.ypx.envsteward.ui.activity.PatrolModelAct
 import com.ypx.envsteward.util.DateUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith

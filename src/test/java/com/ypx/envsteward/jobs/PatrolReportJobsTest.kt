@@ -28,7 +28,6 @@ import com.ypx.envsteward.testsupport.PatrolSteps.tap
 import com.ypx.envsteward.testsupport.waitFor
 import com.ypx.envsteward.testsupport.await
 import com.ypx.envsteward.testsupport.screenshot
-import com.ypx.envsteward.ui.activity.PatrolEditAct
 import com.ypx.envsteward.ui.activity.PatrolPicAct
 import com.ypx.envsteward.ui.activity.PatrolProblemAct
 import com.ypx.envsteward.ui.activity.PatrolReportAct

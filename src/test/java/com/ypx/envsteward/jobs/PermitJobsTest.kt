@@ -26,7 +26,6 @@ import com.ypx.envsteward.ui.activity.CpPatrolAct
 import com.ypx.envsteward.ui.fragment.CompanyMapFm
 import com.ypx.envsteward.util.map.ClusterOverlay
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,7 +16,6 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.CameraPosition
-import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.district.DistrictItem
@@ -26,10 +26,12 @@ import com.amap.api.services.geocoder.RegeocodeAddress
 import com.amap.api.services.geocoder.RegeocodeQuery
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.google.gson.JsonObject
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.ypx.envsteward.R
 import com.ypx.envsteward.mvp.present.RiverOutletEditActP
+import com.ypx.envsteward.testsupport.deliverPictures
+import com.ypx.envsteward.testsupport.pngFile
+import com.ypx.envsteward.testsupport.returnResult
+import com.ypx.envsteward.testsupport.lastToast
 import com.ypx.envsteward.testsupport.AppDriver
 import com.ypx.envsteward.testsupport.Backend
 import com.ypx.envsteward.testsupport.screenshot
@@ -44,14 +46,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import stubserver.Store
-import java.io.File
 import java.lang.reflect.Modifier
 import java.util.IdentityHashMap
 
@@ -66,7 +65,7 @@ class RiverOutletJobsTest {
         addOutlet("远处排口", "基本信息录入", "112.80", "22.70")
         val river = openRiver()
         river.findViewById<View>(R.id.rl_fbrm_edit).performClick()
-        assertEquals("请选择要编辑的入河口", toast())
+        assertEquals("请选择要编辑的入河口", lastToast())
         val aMap = river.findViewById<MapView>(R.id.gd_fbrm_mapview).map
         val marker = waitMarker(aMap, far)
         listeners(aMap, AMap.OnMarkerClickListener::class.java).forEach { it.onMarkerClick(marker) }
@@ -149,7 +148,7 @@ class RiverOutletJobsTest {
 
         nameBox.setText("")
         edit.findViewById<View>(R.id.tv_aec_edit_save).performClick()
-        assertEquals("请输入完整数据", toast())
+        assertEquals("请输入完整数据", lastToast())
         nameBox.setText("$name-改")
 
         // Picker: the river, from the params.
@@ -174,7 +173,7 @@ class RiverOutletJobsTest {
         edit.findViewById<View>(R.id.rl_aroe_outlet_map_siting).performClick()
         val choice = AppDriver.follow(edit, MapChoiceAct::class.java)
         choice.findViewById<View>(R.id.btn_amc_use).performClick()
-        assertEquals("请滑动地图，选择合理的精确地址", toast())
+        assertEquals("请滑动地图，选择合理的精确地址", lastToast())
         val choiceMap = choice.findViewById<MapView>(R.id.gd_amc_mapview).map
         cameraStops(choiceMap, 3)
         val regeo = RegeocodeAddress().apply {
@@ -191,9 +190,8 @@ class RiverOutletJobsTest {
         // Photo: a picked, compressed picture for the close view.
         val closePics = edit.findViewById<RecyclerView>(R.id.rv_aroe_close_pic_list)
         clickRowChild(closePics, closePics.adapter!!.itemCount - 1, R.id.rl_iap_pic_add)
-        val gallery = shadowOf(edit).peekNextStartedActivityForResult()
-        assertEquals(5, gallery.requestCode)
-        shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { compressPath = jpeg().path })))
+        assertEquals(5, shadowOf(edit).peekNextStartedActivityForResult().requestCode)
+        deliverPictures(edit, pngFile("close.png", Color.RED))
 
         edit.findViewById<View>(R.id.tv_aec_edit_save).performClick()
         waitFor { Store.s(outlet(id), "name") == "$name-改" && edit.presenter.getFlag() == "刷新" }
@@ -252,16 +250,14 @@ class RiverOutletJobsTest {
         add.findViewById<View>(R.id.tv_aec_edit_save).performClick()   // 保存
         assertEquals("编辑", add.findViewById<TextView>(R.id.tv_aec_edit_save).text.toString())
         add.findViewById<View>(R.id.rl_vtb_toolbar_back).performClick()
-        shadowOf(river).receiveResult(request, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+        returnResult(river, add)
         waitFor { rowOf(rows, name) >= 0 }
 
         // A failed fix is shown with its code and reason.
         list.requireView().findViewById<View>(R.id.rl_frd_add).performClick()
         val again = AppDriver.follow(river, RiverOutletEditAct::class.java)
-        val failed = AMapLocation("gps").apply { errorCode = 12; errorInfo = "缺少定位权限" }
-        again.onLocationChanged(failed)
-        toast()   // not the latest: the form's district search may toast its own failure after it
-        assertTrue(ShadowToast.showedToast("12" + failed.errorInfo))
+        again.onLocationChanged(AMapLocation("gps").apply { errorCode = 12; errorInfo = "缺少定位权限" })
+        assertTrue(lastToast()!!.startsWith("12缺少定位权限"))
     }
 
     @Test
@@ -273,7 +269,7 @@ class RiverOutletJobsTest {
         waitFor { rowOf(list, name) >= 0 }
         row(list, rowOf(list, name), R.id.rl_iaro_delete).performClick()
         waitFor { rowOf(list, name) < 0 }
-        assertEquals("删除成功", toast())
+        assertEquals("删除成功", lastToast())
         synchronized(Backend.server.store()) { assertEquals(null, Backend.server.store().find("outlets", "outletOfRiverId", id)) }
     }
 
@@ -286,7 +282,7 @@ class RiverOutletJobsTest {
         val pass = openFromList(river, list, passed)
         assertEquals(View.VISIBLE, pass.findViewById<View>(R.id.ll_aroe_check).visibility)
         pass.findViewById<View>(R.id.tv_aroe_pass).performClick()
-        waitFor { toast() == "审核通过" }
+        waitFor { lastToast() == "审核通过" }
         assertEquals("审核通过", Store.s(outlet(idOf(passed)), "status"))
         pass.findViewById<View>(R.id.rl_vtb_toolbar_back).performClick()
         assertEquals("刷新", shadowOf(pass).resultIntent.getStringExtra("ADD_OUTLET_OF_RIVER_REFRESH_FLAG"))
@@ -295,10 +291,10 @@ class RiverOutletJobsTest {
         reject.findViewById<View>(R.id.tv_aroe_refuse).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.tv_dro_confirm_refuse).performClick()
-        assertEquals("请输入驳回意见", toast())
+        assertEquals("请输入驳回意见", lastToast())
         dialog.findViewById<EditText>(R.id.edt_dro_advice).setText("位置不准")
         dialog.findViewById<View>(R.id.tv_dro_confirm_refuse).performClick()
-        waitFor { toast() == "已驳回" }
+        waitFor { lastToast() == "已驳回" }
         assertEquals("基本信息驳回", Store.s(outlet(idOf(rejected)), "status"))
     }
 
@@ -361,10 +357,6 @@ class RiverOutletJobsTest {
         return ShadowDialog.getLatestDialog()
     }
 
-    private fun toast(): String? {
-        waitFor { true }   // StringUtils.show posts its toast to the main thread
-        return ShadowToast.getTextOfLatestToast()?.toString()
-    }
 
     /** Hands every camera listener on [map] the stops a user's map would report. */
     private fun cameraStops(map: AMap, times: Int = 1) = repeat(times) {
@@ -442,12 +434,6 @@ class RiverOutletJobsTest {
         val sub = DistrictItem().apply { name = child.first; adcode = child.second; citycode = "020" }
         val item = DistrictItem().apply { name = parent.first; adcode = parent.second; setSubDistrict(arrayListOf(sub)) }
         return DistrictResult(DistrictSearchQuery().apply { keywords = parent.second }, arrayListOf(item)).apply { aMapException = com.amap.api.services.core.AMapException() }
-    }
-
-    private fun jpeg(): File {
-        val f = File.createTempFile("close", ".jpg")
-        f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        return f
     }
 
     // ---- backend records (unique names; the store is shared) ----

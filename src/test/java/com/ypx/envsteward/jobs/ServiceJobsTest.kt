@@ -6,7 +6,6 @@ import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.os.Process
 import com.ypx.envsteward.data.response.WXPreOrderRequestBean
 import com.ypx.envsteward.testsupport.lastToast

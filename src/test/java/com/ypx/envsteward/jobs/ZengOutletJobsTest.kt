@@ -12,6 +12,11 @@ import com.google.gson.JsonObject
 import com.ypx.envsteward.R
 import com.ypx.envsteward.data.bean.OutletBean
 import com.ypx.envsteward.mvp.present.ZengOutletDataFmP
+import com.ypx.envsteward.testsupport.returnResult
+import com.ypx.envsteward.testsupport.pngFile
+import com.ypx.envsteward.testsupport.pictureResult
+import com.ypx.envsteward.testsupport.answer
+import com.ypx.envsteward.testsupport.lastToast
 import com.ypx.envsteward.testsupport.AppDriver
 import com.ypx.envsteward.testsupport.Backend
 import com.ypx.envsteward.testsupport.screenshot
@@ -30,21 +35,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.widget.ListView
-import com.amap.api.location.AMapLocation
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
-import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.PictureSelectorActivity
-import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.tools.DoubleUtils
 import com.ypx.envsteward.dialog.BottomDialog
 import com.ypx.envsteward.ui.fragment.ZengOutletMapFm
-import com.ypx.envsteward.util.map.ClusterItem
 import com.ypx.envsteward.util.map.ClusterOverlay
 import java.io.File
 
@@ -110,10 +111,6 @@ class ZengOutletJobsTest {
 
     private fun Dialog.button(id: Int): View = findViewById(id)
 
-    private fun toast(): String? {
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        return ShadowToast.getTextOfLatestToast()
-    }
 
     /** Picks [index] at each level of the BottomDialog tree picker until it closes. */
     private fun pickTree(index: Int = 0) {
@@ -146,24 +143,17 @@ class ZengOutletJobsTest {
         assertEquals(value, text(edit, field))
     }
 
-    /** A real JPEG made for the test. */
-    private fun image(name: String): File = File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, name).also { f ->
-        f.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366AA.toInt()) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-    }
-
     /** Taps the add cell of the picture grid [grid] and hands back what PictureSelector would deliver. */
     private fun addPic(edit: ZengOutletEditAct, grid: Int, file: File) {
         val list = edit.findViewById<RecyclerView>(grid)
         waitFor { (0 until list.adapter!!.itemCount).any { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<View>(R.id.rl_iap_pic_add)?.visibility == View.VISIBLE } }
         val add = (0 until list.adapter!!.itemCount).first { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.rl_iap_pic_add).visibility == View.VISIBLE }
-        Thread.sleep(850)                        // PictureSelector ignores a tap within 800 ms of the last one
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)   // PictureSelector ignores a tap within 800 ms of the last one
         list.findViewHolderForAdapterPosition(add)!!.itemView.findViewById<View>(R.id.rl_iap_pic_add).performClick()
         val started = shadowOf(edit).nextStartedActivityForResult
         assertEquals(PictureSelectorActivity::class.java.name, started.intent.component!!.className)
-        val media = LocalMedia().apply { setPath(file.path); setCompressPath(file.path); setCompressed(true) }
         // by its request code: the four photo grids start equal chooser intents, which receiveResult can't tell apart
-        Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java).apply { isAccessible = true }
-            .invoke(edit, started.requestCode, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+        answer(edit, started.requestCode, Activity.RESULT_OK, pictureResult(file))
     }
 
     /** Taps the document add button and hands back the chosen file, as the system picker would. */
@@ -181,7 +171,7 @@ class ZengOutletJobsTest {
         }, LatLng(23.2905, 113.8231)))
 
     /** Waits for [cond], naming the last toast when it does not come. */
-    private fun waitSaved(cond: () -> Boolean) = try { waitFor(cond = cond) } catch (e: AssertionError) { throw AssertionError("not saved; toast=" + toast(), e) }
+    private fun waitSaved(cond: () -> Boolean) = try { waitFor(cond = cond) } catch (e: AssertionError) { throw AssertionError("not saved; toast=" + lastToast(), e) }
 
     private fun save(edit: ZengOutletEditAct) = next(edit).button(R.id.btn_dno_save).performClick()
 
@@ -231,7 +221,7 @@ class ZengOutletJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dddt_confirm).performClick()
         waitFor { rows(listFm(act)).none { it.name == name } }
         assertNull(rec(name))
-        assertEquals("删除成功", toast())
+        assertEquals("删除成功", lastToast())
     }
 
     @Test
@@ -275,7 +265,7 @@ class ZengOutletJobsTest {
         assertEquals("基本信息录入", rec(name)!!.get("status").asString)
         waitFor { edit.presenter.getFlag() == "刷新" }   // the reply has come back and the record is reloaded
         edit.findViewById<View>(R.id.rl_vtb_toolbar_back).performClick()
-        shadowOf(act).receiveResult(request, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        returnResult(act, edit)
         waitFor { rows(listFm(act)).any { it.name == name && it.newName == "$name-新" } }
         tapRow(act, name, R.id.rl_iaroz_item)
         val (view, _) = openEdit(act)
@@ -298,7 +288,7 @@ class ZengOutletJobsTest {
         dialog.button(R.id.btn_dno_refuse).performClick()
         val refuse = ShadowDialog.getLatestDialog()
         refuse.findViewById<View>(R.id.tv_dro_confirm_refuse).performClick()
-        assertEquals("请输入驳回意见", toast())
+        assertEquals("请输入驳回意见", lastToast())
         assertEquals("基本信息待审核", rec(name)!!.get("status").asString)
         refuse.findViewById<View>(R.id.tv_dro_cancle).performClick()
         dialog = next(edit)
@@ -316,29 +306,29 @@ class ZengOutletJobsTest {
         assertEquals("新增排污口", text(edit, R.id.tv_vtb_toolbar_title))
         edit.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).setText(name)
         save(edit)
-        assertEquals("请选择排口类型", toast())
+        assertEquals("请选择排口类型", lastToast())
         edit.findViewById<View>(R.id.tv_varoez_1_outlettype).performClick()
         waitFor { ShadowDialog.getLatestDialog() is BottomDialog }
         pickTree()
         assertEquals("工矿企业排污口", text(edit, R.id.tv_varoez_1_outlettype))
         save(edit)
-        assertEquals("请输入所在区域", toast())
+        assertEquals("请输入所在区域", lastToast())
         locate()
         assertEquals("广东省广州市增城区荔城街道", text(edit, R.id.tv_varoez_1_location))
         save(edit)
-        assertEquals("请选择排入河流名称", toast())
+        assertEquals("请选择排入河流名称", lastToast())
         choose(edit, R.id.tv_varoez_2_river_discharged_rivername, "西福河")
         choose(edit, R.id.tv_varoez_1_scale, "规模以下")
-        addPic(edit, R.id.rv_aroez1_close_pic_list, image("j52close.jpg"))
-        addPic(edit, R.id.rv_aroez1_remote_pic_list, image("j52remote.jpg"))
+        addPic(edit, R.id.rv_aroez1_close_pic_list, pngFile("j52close.png", Color.BLUE))
+        addPic(edit, R.id.rv_aroez1_remote_pic_list, pngFile("j52remote.png", Color.GREEN))
         val pics = edit.findViewById<RecyclerView>(R.id.rv_aroez1_close_pic_list)
         waitFor { pics.findViewHolderForAdapterPosition(0) != null }
         pics.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_iap_pic_name).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_acpn_add).performClick()
-        assertEquals("请输入图片备注", toast())
+        assertEquals("请输入图片备注", lastToast())
         ShadowDialog.getLatestDialog().dismiss()
         addDoc(edit, File(edit.cacheDir, "j52说明.txt"))
-        assertEquals("请选择文本文档", toast())
+        assertEquals("请选择文本文档", lastToast())
         addDoc(edit, File(edit.cacheDir, "j52证明.docx"))
         screenshot(edit, "zeng_new")
         save(edit)
@@ -357,7 +347,7 @@ class ZengOutletJobsTest {
         next(edit).button(R.id.btn_dno_submit).performClick()
         waitSaved { synchronized(store) { o.get("status").asString == "基本信息待审核" } }
         edit.findViewById<View>(R.id.rl_vtb_toolbar_back).performClick()
-        shadowOf(act).receiveResult(request, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        returnResult(act, edit)
         waitFor { rows(listFm(act)).any { it.newName == name } }
     }
 
@@ -388,7 +378,7 @@ class ZengOutletJobsTest {
         val root = map.requireView()
         assertEquals("排污口调查", root.findViewById<TextView>(R.id.tv_vtns_toolbar_title).text.toString())
         root.findViewById<View>(R.id.rl_frzm_edit).performClick()
-        assertEquals("请选择要编辑的入河口", toast())
+        assertEquals("请选择要编辑的入河口", lastToast())
         val aMap = field(map, "aMap") as AMap
         val cameras = listeners(aMap, AMap.OnCameraChangeListener::class.java)
         assertTrue(cameras.isNotEmpty())
@@ -410,6 +400,6 @@ class ZengOutletJobsTest {
         waitFor { text(view, R.id.tv_varoez_1_outlet_name) == "荔城街道生活排口" }
         root.findViewById<View>(R.id.rl_vtns_search).performClick()
         shadowOf(act).receiveResult(shadowOf(act).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("INPUT_SEARCH_CONDITION_name", "没有这个排口"))
-        waitFor { toast() == "当前无排污口" }
+        waitFor { lastToast() == "当前无排污口" }
     }
 }
