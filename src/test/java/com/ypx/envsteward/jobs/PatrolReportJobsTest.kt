@@ -122,6 +122,9 @@ class PatrolReportJobsTest {
         waitFor { again.findViewById<ImageView>(R.id.img_as_showsign).drawable != null }
     }
 
+    /** A line of the generated report as the PDF holds it: hex UCS-2. */
+    private fun hex(line: String) = line.map { "%04X".format(it.code) }.joinToString("")
+
     private fun picFm(pic: PatrolPicAct, cls: Class<*>) = await { pic.supportFragmentManager.fragments.firstOrNull { cls.isInstance(it) } }
     /** Taps the 模块图 / 附件库 tab of [cls] and returns its picture grid. */
     private fun grid(pic: PatrolPicAct, cls: Class<*>): RecyclerView {
@@ -172,7 +175,6 @@ class PatrolReportJobsTest {
         val file = File(Environment.getExternalStorageDirectory(), "YPX/Doc/${web.intent.getStringExtra(WebTTAct.FILE_NAME)}")
         // the report lists the pictures whose ids reached the server (its text is hex UCS-2 in the PDF)
         val names = synchronized(st) { listOf(3, 5).map { Store.s(st.file(it), "name") } }
-        fun hex(line: String) = line.map { "%04X".format(it.code) }.joinToString("")
         waitFor { file.exists() && file.readText(Charsets.ISO_8859_1).endsWith("%%EOF\n") }
         val text = file.readText(Charsets.ISO_8859_1)
         assertTrue(hex("  模块图片：1张 " + names[0]) in text)
@@ -205,7 +207,7 @@ class PatrolReportJobsTest {
         report.findViewById<View>(R.id.tv_apr_generate_report).performClick()
         waitFor { patrolRecord(id)!!.get("reportUrl").asString != "" }
         val pdf = synchronized(st) { String(st.bytes(patrolRecord(id)!!.get("reportUrl").asString.substringAfterLast('/').toInt()), Charsets.ISO_8859_1) }
-        assertTrue("  附件库图片：1张 ".map { "%04X".format(it.code) }.joinToString("") in pdf)
+        assertTrue(hex("  附件库图片：1张 ") in pdf)
     }
 
     @Test

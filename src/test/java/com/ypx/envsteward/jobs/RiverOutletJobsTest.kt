@@ -213,7 +213,6 @@ class RiverOutletJobsTest {
         val rows = listOf(river)
         val list = river.supportFragmentManager.fragments.filterIsInstance<RiverDataFm>().single()
         list.requireView().findViewById<View>(R.id.rl_frd_add).performClick()   // the list toolbar's 新增
-        val request = shadowOf(river).nextStartedActivityForResult.intent
         val add = AppDriver.follow(river, RiverOutletEditAct::class.java)
         assertEquals("新增入河口", add.findViewById<TextView>(R.id.tv_vtb_toolbar_title).text.toString())
         add.onLocationChanged(AMapLocation("gps").apply {

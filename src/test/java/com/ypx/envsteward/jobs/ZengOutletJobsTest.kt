@@ -93,11 +93,11 @@ class ZengOutletJobsTest {
         list.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(id).performClick()
     }
 
-    /** Opens the ZengOutletEditAct that [from] started for a result, keeping the request for the reply. */
-    private fun openEdit(from: Activity): Pair<ZengOutletEditAct, Intent> {
+    /** Opens the ZengOutletEditAct that [from] started for a result. */
+    private fun openEdit(from: Activity): ZengOutletEditAct {
         val started = shadowOf(from).nextStartedActivityForResult ?: throw AssertionError("no screen started")
         assertEquals(ZengOutletEditAct::class.java.name, started.intent.component?.className)
-        return Robolectric.buildActivity(ZengOutletEditAct::class.java, started.intent).setup().get() to started.intent
+        return Robolectric.buildActivity(ZengOutletEditAct::class.java, started.intent).setup().get()
     }
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
@@ -210,7 +210,7 @@ class ZengOutletJobsTest {
         outlet(name, "基本信息录入")
         val act = zeng("liuyang", "ly123456")
         tapRow(act, "新塘工业园排口", R.id.rl_iaroz_item)
-        val (view, _) = openEdit(act)
+        val view = openEdit(act)
         waitFor { text(view, R.id.edt_varoez_1_outlet_newname) == "新塘工业园区雨污排口" }
         screenshot(act, "zeng_list")
         tapRow(act, name, R.id.rl_iaroz_delete)
@@ -228,7 +228,7 @@ class ZengOutletJobsTest {
     fun j51_viewShowsFiveSectionsPhotosAndDocuments() {
         val act = zeng("liuyang", "ly123456")
         tapRow(act, "新塘工业园排口", R.id.rl_iaroz_item)
-        val (view, _) = openEdit(act)
+        val view = openEdit(act)
         waitFor { text(view, R.id.tv_varoez_2_river_discharged_rivername) == "增江" }
         assertEquals("新塘工业园排口", text(view, R.id.tv_varoez_1_outlet_name))
         assertEquals("工业园区污水处理厂排污口", text(view, R.id.tv_varoez_1_outlettype))
@@ -252,7 +252,7 @@ class ZengOutletJobsTest {
         outlet(name, "基本信息录入")
         val act = zeng("liuyang", "ly123456")
         tapRow(act, name, R.id.rl_iaroz_edit)
-        val (edit, request) = openEdit(act)
+        val edit = openEdit(act)
         waitFor { text(edit, R.id.tv_varoez_1_outlet_name) == name }
         assertTrue(edit.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).isFocusable)
         edit.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).setText("$name-新")
@@ -268,7 +268,7 @@ class ZengOutletJobsTest {
         returnResult(act, edit)
         waitFor { rows(listFm(act)).any { it.name == name && it.newName == "$name-新" } }
         tapRow(act, name, R.id.rl_iaroz_item)
-        val (view, _) = openEdit(act)
+        val view = openEdit(act)
         waitFor { text(view, R.id.edt_varoez_1_outlet_newname) == "$name-新" }
     }
 
@@ -278,7 +278,7 @@ class ZengOutletJobsTest {
         outlet(name, "基本信息录入")
         val act = zeng("chenjing", "cj123456")
         tapRow(act, name, R.id.rl_iaroz_edit)
-        val (edit, _) = openEdit(act)
+        val edit = openEdit(act)
         waitFor { text(edit, R.id.tv_varoez_1_outlet_name) == name }
         next(edit).button(R.id.btn_dno_submit).performClick()
         waitFor { rec(name)!!.get("status").asString == "基本信息待审核" }
@@ -302,7 +302,7 @@ class ZengOutletJobsTest {
         val act = zeng("liuyang", "ly123456")
         act.findViewById<androidx.viewpager.widget.ViewPager>(R.id.company_viewpager).currentItem = 1   // the "列表模式" tab
         listFm(act).requireView().findViewById<View>(R.id.rl_fzod_add).performClick()   // its toolbar's 新增
-        val (edit, request) = openEdit(act)
+        val edit = openEdit(act)
         assertEquals("新增排污口", text(edit, R.id.tv_vtb_toolbar_title))
         edit.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).setText(name)
         save(edit)
@@ -357,7 +357,7 @@ class ZengOutletJobsTest {
         val orig = outlet(name, "基本信息待审核")
         val act = zeng("liuyang", "ly123456")
         tapRow(act, name, R.id.rl_iaroz_item)
-        val (view, _) = openEdit(act)
+        val view = openEdit(act)
         waitFor { text(view, R.id.tv_varoez_1_outlet_name) == name }
         next(view).button(R.id.btn_dno_othersave).performClick()
         assertTrue(view.findViewById<EditText>(R.id.edt_varoez_1_outlet_newname).isFocusable)
@@ -396,7 +396,7 @@ class ZengOutletJobsTest {
         assertEquals("荔城街道生活排口", root.findViewById<TextView>(R.id.tv_fbrzm_outlet_name).text.toString())
         assertEquals("基本信息录入", root.findViewById<TextView>(R.id.tv_fbrzm_outlet_status).text.toString())
         root.findViewById<View>(R.id.rl_fbrzm_bottom).performClick()
-        val (view, _) = openEdit(act)
+        val view = openEdit(act)
         waitFor { text(view, R.id.tv_varoez_1_outlet_name) == "荔城街道生活排口" }
         root.findViewById<View>(R.id.rl_vtns_search).performClick()
         shadowOf(act).receiveResult(shadowOf(act).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("INPUT_SEARCH_CONDITION_name", "没有这个排口"))
