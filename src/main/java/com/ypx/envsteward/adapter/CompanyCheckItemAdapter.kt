@@ -57,6 +57,7 @@ class CompanyCheckItemAdapter(layoutResId: Int, data: MutableList<ItemCheckA>?) 
             // Holders are recycled, so colour and tip visibility are reset here; otherwise a
             // reused view would keep the green text and tip.
             holder.getView<TextView>(R.id.tv_iacmci56_value).setTextColor(context.getColor(R.color.color_666666))
+            holder.getView<TextView>(R.id.tv_iacmci56_value).visibility = View.VISIBLE
             holder.getView<LinearLayout>(R.id.ll_iacmci56_click_tip).visibility = View.GONE
         }
 
