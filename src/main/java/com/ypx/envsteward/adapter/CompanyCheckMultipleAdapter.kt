@@ -53,10 +53,9 @@ class CompanyCheckMultipleAdapter : BaseMultiItemQuickAdapter<CompanyCheckBeanA,
      */
     override fun convert(holder: BaseViewHolder, item: CompanyCheckBeanA) {
         //单选按钮
-        fun changeRadioBtn(status: String, rbIsId: Int, rbNoId: Int) {
-            // Only "符合", "不符合" and "未检查" change the buttons. Any other value, or a null status
-            // (skipped by the callers' ?.let), leaves both buttons as the recycled view last had
-            // them.
+        fun changeRadioBtn(status: String?, rbIsId: Int, rbNoId: Int) {
+            // "符合" and "不符合" check one button. "未检查", any other value or a null status
+            // clears both, so a recycled view never keeps an earlier row's check.
             when (status) {
                 "符合" -> {
                     holder.getView<RadioButton>(rbIsId).isChecked = true
@@ -66,7 +65,7 @@ class CompanyCheckMultipleAdapter : BaseMultiItemQuickAdapter<CompanyCheckBeanA,
                     holder.getView<RadioButton>(rbIsId).isChecked = false
                     holder.getView<RadioButton>(rbNoId).isChecked = true
                 }
-                "未检查" -> {
+                else -> {
                     holder.getView<RadioButton>(rbIsId).isChecked = false
                     holder.getView<RadioButton>(rbNoId).isChecked = false
                 }
@@ -87,7 +86,7 @@ class CompanyCheckMultipleAdapter : BaseMultiItemQuickAdapter<CompanyCheckBeanA,
                     holder.getView<TextView>(R.id.tv_iacmc1_value).setTextColor(context.getColor(R.color.color_666666))
                     holder.getView<LinearLayout>(R.id.ll_iacmc1_click_tip).visibility = View.GONE
                 }
-                item.status?.let { changeRadioBtn(it, R.id.rb_iacmc1_is, R.id.rb_iacmc1_no) }
+                changeRadioBtn(item.status, R.id.rb_iacmc1_is, R.id.rb_iacmc1_no)
             }
             2.toString().toInt() -> {
                 holder.setText(R.id.tv_iacmc2_facility_name, item.facilityName)
@@ -96,7 +95,7 @@ class CompanyCheckMultipleAdapter : BaseMultiItemQuickAdapter<CompanyCheckBeanA,
                 holder.setText(R.id.tv_iacmc2_param_unit, item.paramUnit)
                 holder.setText(R.id.tv_iacmc2_number, item.number)
                 holder.setText(R.id.tv_iacmc2_number_unit, item.numberUnit)
-                item.status?.let { changeRadioBtn(it, R.id.rb_iacmc2_is, R.id.rb_iacmc2_no) }
+                changeRadioBtn(item.status, R.id.rb_iacmc2_is, R.id.rb_iacmc2_no)
             }
             3.toString().toInt(),
             4.toString().toInt(),
@@ -234,13 +233,13 @@ class CompanyCheckMultipleAdapter : BaseMultiItemQuickAdapter<CompanyCheckBeanA,
                 holder.setText(R.id.tv_iacmc10_problem, item.problems)
                 holder.setText(R.id.tv_iacmc10_measure, item.measure)
                 holder.setText(R.id.tv_iacmc10_time_requirement, item.timeRequirement)
-                item.status?.let { changeRadioBtn(it, R.id.rb_iacmc10_is, R.id.rb_iacmc10_no) }
+                changeRadioBtn(item.status, R.id.rb_iacmc10_is, R.id.rb_iacmc10_no)
             }
             11.toString().toInt(),
             12.toString().toInt()
             -> {
                 holder.setText(R.id.tv_iacmc11_name, item.name)
-                item.status?.let { changeRadioBtn(it, R.id.rb_iacmc11_is, R.id.rb_iacmc11_no) }
+                changeRadioBtn(item.status, R.id.rb_iacmc11_is, R.id.rb_iacmc11_no)
             }
             4.toString().toInt(),
             5.toString().toInt(),
