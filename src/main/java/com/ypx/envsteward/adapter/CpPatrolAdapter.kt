@@ -26,7 +26,7 @@ class CpPatrolAdapter(
         when(item.status){
             true -> holder.getView<TextView>(R.id.tv_ifcp_name).setTextColor(context.getColor(R.color.color_3ac57c))
             false -> holder.getView<TextView>(R.id.tv_ifcp_name).setTextColor(context.getColor(R.color.color_333333))
-            null -> {}
+            null -> holder.getView<TextView>(R.id.tv_ifcp_name).setTextColor(context.getColor(R.color.color_333333))
         }
 
         // When openFlag is true the content block is shown and the switch shows the close icon.
