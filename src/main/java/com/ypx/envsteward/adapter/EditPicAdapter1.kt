@@ -61,6 +61,7 @@ class EditPicAdapter1(
                         // first and second comma is decoded.
                         val base64Bytes = Base64.decode(split[1], Base64.DEFAULT)
                         val bitmap = BitmapFactory.decodeByteArray(base64Bytes, 0, base64Bytes.size)
+                        Glide.with(context).clear(holder.getView<ImageView>(R.id.img_iap_pic))
                         holder.getView<ImageView>(R.id.img_iap_pic).setImageBitmap(bitmap)
                     }
                     "1" ->{
