@@ -45,6 +45,8 @@ class PatrolPicAdapter(
                 val bitmap = BitmapFactory.decodeByteArray(base64Bytes, 0, base64Bytes.size)
                 picImage.setImageBitmap(bitmap)
 
+            }else{
+                picImage.setImageResource(R.drawable.img_pic_loaderror_default)
             }
 
 
