@@ -56,6 +56,8 @@ abstract class BaseMvpFragmentActivity<P : IPresenterContract?> : MvpFragmentAct
     }
 
     override fun onDestroy() {
+        baseHandler.removeMessages(LOADING_OVER_TIME)
+        loadDialog?.dismiss()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         AppManager.getInstance().removeActivity(this)
