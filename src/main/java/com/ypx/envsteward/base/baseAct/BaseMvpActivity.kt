@@ -74,6 +74,7 @@ abstract class BaseMvpActivity<P : IPresenterContract> : MvpActivity<P>() {
             loadDialog=DialogUtils.getLoadingDialog(this)
         }
         loadDialog!!.show()
+        baseHandler.removeMessages(LOADING_OVER_TIME)
         // Closes the dialog after 60 * 1000 ms = 60 s if cancelLoad has not been called first.
         baseHandler.sendEmptyMessageDelayed(LOADING_OVER_TIME,60 * 1000)
     }
@@ -110,6 +111,8 @@ abstract class BaseMvpActivity<P : IPresenterContract> : MvpActivity<P>() {
     }
 
     override fun onDestroy() {
+        baseHandler.removeCallbacksAndMessages(null)
+        loadDialog?.dismiss()
         super.onDestroy()
         AppManager.getInstance().removeActivity(this)
     }
