@@ -116,12 +116,19 @@ abstract class BaseMvpFragment<P : IPresenterContract> : MvpFragment<P>() {
         }
         loadDialog!!.show()
         // Closes the dialog after 60 * 1000 ms = 60 s unless cancelLoad ran first.
+        baseHandler.removeMessages(mLoadingOverTime)
         baseHandler.sendEmptyMessageDelayed(mLoadingOverTime, 60 * 1000)
     }
 
     fun cancelLoad() {
-        if (loadDialog != null && loadDialog!!.isShowing && !activity!!.isFinishing) {
+        if (loadDialog != null && loadDialog!!.isShowing && activity?.isFinishing == false) {
             loadDialog!!.cancel()
         }
+    }
+
+    override fun onDestroy() {
+        baseHandler.removeMessages(mLoadingOverTime)
+        loadDialog?.dismiss()
+        super.onDestroy()
     }
 }
