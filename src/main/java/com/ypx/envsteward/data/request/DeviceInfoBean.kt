@@ -3,6 +3,7 @@ package com.ypx.envsteward.data.request
 import com.ypx.envsteward.MyAppLication
 import com.ypx.envsteward.base.BaseRequestBean
 import com.ypx.envsteward.util.SystemUtil
+import java.net.NetworkInterface
 
 /**
  * Every field is filled once, when the instance is built, so each object holds the device and app
@@ -46,7 +47,15 @@ class DeviceInfoBean : BaseRequestBean() {
     /**
      * 设备mac地址
      */
-    var macAddr: String = SystemUtil.getIPAddress()
+    var macAddr: String = readMacAddress()
+
+    private fun readMacAddress(): String = try {
+        NetworkInterface.getNetworkInterfaces()?.toList()
+            ?.firstOrNull { !it.isLoopback && it.hardwareAddress?.isNotEmpty() == true }
+            ?.hardwareAddress?.joinToString(":") { "%02X".format(it) } ?: ""
+    } catch (e: Exception) {
+        ""
+    }
 
     /**
      * 当前联网的类型
