@@ -361,7 +361,6 @@ object DialogUtils {
 
         //使用
         view.findViewById<TextView>(R.id.tv_ds_use).setOnClickListener {
-            alertDialog.dismiss()
             //判断是否已经签名
             when (view.findViewById<CanvasView>(R.id.cv_draw_sign).signFlg()) {
                 "空" -> {
@@ -374,6 +373,7 @@ object DialogUtils {
                     val file = FileCompressUtil.compressImage(bitmap)
                     Timber.e("文件路径为=" + file.path)
                     Timber.e("文件名称为=" + file.name)
+                    alertDialog.dismiss()
                     // The caller receives both the uncompressed bitmap and the compressed file.
                     sign.use(bitmap, file)
                 }
@@ -423,6 +423,7 @@ object DialogUtils {
 
         // The list is handed over as given, including null.
         choiceParamAdapter!!.setNewInstance(mcDetailList)
+        dialog.setOnDismissListener { choiceParamAdapter = null }
         dialog.show()
         // Set after show(), since AlertDialog puts its own layout into the window on first show.
         // Unlike the confirm dialogs, this one stays cancelable, so back or an outside touch
