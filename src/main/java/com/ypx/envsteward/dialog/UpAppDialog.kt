@@ -131,11 +131,11 @@ class UpAppDialog : DialogFragment(), DialogInterface.OnKeyListener {
 
                     override fun complete(path: String) {
                         ThreadUtil.onMainThread {
-                            view!!.findViewById<ProgressBar>(R.id.progress).progress =
+                            view?.findViewById<ProgressBar>(R.id.progress)?.progress =
                                 100
                             appPath = path
                             inflate.findViewById<TextView>(R.id.re_up_app).visibility = View.VISIBLE
-                            InstallUtil(activity!!, path).install()
+                            activity?.let { InstallUtil(it, path).install() }
                         }
                         handler.removeMessages(DOWNLOADTIME)
                     }
@@ -184,6 +184,7 @@ class UpAppDialog : DialogFragment(), DialogInterface.OnKeyListener {
     override fun onStart() {
         super.onStart()
         dialog!!.setCancelable(false)
+        dialog!!.setOnKeyListener(this)
     }
 
 
