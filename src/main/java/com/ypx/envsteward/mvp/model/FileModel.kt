@@ -172,7 +172,12 @@ object FileModel {
                 val code = response.code()
                 // The body is read here on the OkHttp thread, before the switch to the main
                 // thread; string() consumes the stream, so it is read once.
-                val body = response.body()!!.string()
+                val body = try {
+                    response.body()!!.string()
+                } catch (e: IOException) {
+                    onFailure(call!!, e)
+                    return
+                }
                 val headers = response.networkResponse()!!.headers()
                 Observable.just(
                     OKHTTP3Response(
