@@ -138,7 +138,7 @@ object Model {
                         // The body is read here, on the worker thread, before switching to the
                         // main thread. string() consumes the body, so it can be read only once,
                         // and reading it later would do network I/O on the main thread.
-                        val strResponse = response.body()!!.string()
+                        val strResponse = try { response.body()!!.string() } catch (e: IOException) { onFailure(call, e); return }
                         val headers = response.networkResponse()!!.headers()
                         // The status, body text and headers are wrapped together so the
                         // main-thread consumer needs nothing from the live Response.
@@ -233,7 +233,7 @@ object Model {
                         val reCode = response.code()
                         // The body is read on the worker thread for the same reason as in the GET
                         // path.
-                        val strReponse = response.body()!!.string()
+                        val strReponse = try { response.body()!!.string() } catch (e: IOException) { onFailure(call, e); return }
                         val headers = response.networkResponse()!!.headers()
                         Observable.just(OKHTTP3Response(call, reCode, strReponse, headers, null, callback))
                                 .subscribeOn(Schedulers.io())
@@ -314,7 +314,7 @@ object Model {
                 val rCode = response.code()
                 // The body is read before switching to the main thread because it can be consumed
                 // only once.
-                val strResponse = response.body()!!.string()
+                val strResponse = try { response.body()!!.string() } catch (e: IOException) { onFailure(call, e); return }
                 val headers = response.networkResponse()!!.headers()
 
                 Observable.just(OKHTTP3Response(call, rCode, strResponse, headers, null, callback))
