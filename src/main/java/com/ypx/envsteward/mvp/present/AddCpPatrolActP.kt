@@ -154,6 +154,12 @@ class AddCpPatrolActP : BaseRxLifePresenter<AddCpPatrolActC.IView>(), AddCpPatro
                             break
                         } else {
                             //已存在的model列表
+                            //总结性专题始终选中
+                            if (allModel === bean) {
+                                allModel.selected = true
+                                useModelList.add(allModel)
+                                continue
+                            }
                             //已经存在的model都选中
                             for (haveModel in haveModelList) {
                                 // Existing module ids are strings and are compared with the text
