@@ -13,6 +13,7 @@ import com.ypx.envsteward.util.JsonUtil
 import com.ypx.envsteward.util.app.StringUtils
 import okhttp3.Call
 import java.lang.reflect.Type
+import android.net.Uri
 
 class DemoFmP : BaseRxLifePresenter<DemoFmC.IView>(), DemoFmC.IPresenter {
     private var offset = 0
@@ -39,7 +40,7 @@ class DemoFmP : BaseRxLifePresenter<DemoFmC.IView>(), DemoFmC.IPresenter {
             demoList.clear()
         }
         model.get(
-            "案例列表", ApiManager.GET_DEMO + "?name=" + edtInput + "&offset=" + offset.toString() + "&pageSize=20",
+            "案例列表", ApiManager.GET_DEMO + "?name=" + Uri.encode(edtInput) + "&offset=" + offset.toString() + "&pageSize=20",
             object : ICallBack {
                 override fun onResponse(call: Call?, response: BaseReponseBean) {
                     JsonUtil.initGson()
