@@ -84,8 +84,9 @@ class LoginActP : BaseRxLifePresenter<LoginActC.IView>(),LoginActC.IPresenter{
                 }
 
                 override fun onFailure(call: Call, e: Exception?, retCode: Int, retMsg: String?) {
-                    // No message is shown on this failure; only the dialog is closed.
+                    // The dialog is closed and the message is shown with its code.
                     implement { mvpView.loadingDialog(false) }
+                    StringUtils.show(retMsg+retCode)
                 }
             })
     }
