@@ -10,6 +10,7 @@ import com.ypx.envsteward.mvp.contract.PatrolModulePicFmC
 import com.ypx.envsteward.mvp.model.ICallBack
 import com.ypx.envsteward.mvp.model.Model
 import com.ypx.envsteward.util.JsonUtil
+import com.ypx.envsteward.util.app.StringUtils
 import okhttp3.Call
 import java.lang.reflect.Type
 
@@ -94,6 +95,11 @@ class PatrolModulePicFmP : BaseRxLifePresenter<PatrolModulePicFmC.IView>(), Patr
                         // offset and list stay unchanged, so the next "加载" requests the same page;
                         // after a failed "刷新" the list stays empty.
                         implement { mvpView.loadingDialog(false) }
+                        StringUtils.show(retMsg + retCode)
+                        when (strFlag) {
+                            "加载" -> implement { mvpView.showData(3, mutableListOf()) }
+                            "刷新" -> implement { mvpView.showData(1, patrolPicList) }
+                        }
 
                     }
                 })
