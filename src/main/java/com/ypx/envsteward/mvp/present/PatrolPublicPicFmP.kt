@@ -103,8 +103,8 @@ class PatrolPublicPicFmP : BaseRxLifePresenter<PatrolPublicPicFmC.IView>(),
                     }
                 } else {
                     patrolPicList.addAll(list)
-                    // The next request starts at the current list size.
-                    offset = patrolPicList.count()
+                    // The next request starts after the server items received so far.
+                    offset += list.size
 
                     // Codes passed to showData: 1 after refresh, 3 after a loaded page.
                     when (strFlag) {
@@ -120,6 +120,11 @@ class PatrolPublicPicFmP : BaseRxLifePresenter<PatrolPublicPicFmC.IView>(),
             }
 
             override fun onFailure(call: Call, e: Exception?, retCode: Int, retMsg: String?) {
+                StringUtils.show(retMsg + retCode)
+                when (strFlag) {
+                    "加载" -> implement { mvpView.showData(3, ArrayList()) }
+                    "刷新" -> implement { mvpView.showData(1, patrolPicList) }
+                }
             }
         })
     }
