@@ -14,6 +14,7 @@ import com.ypx.envsteward.util.JsonUtil
 import com.ypx.envsteward.util.app.StringUtils
 import okhttp3.Call
 import timber.log.Timber
+import android.net.Uri
 
 class RiverDataFmP: BaseRxLifePresenter<RiverDataFmC.IView>(), RiverDataFmC.IPresenter {
     private val model = Model
@@ -60,8 +61,8 @@ class RiverDataFmP: BaseRxLifePresenter<RiverDataFmC.IView>(), RiverDataFmC.IPre
             riverOutletList.clear()
         }
         // Only this part starts with "?", so it must stay first after the base URL.
-        val nameStr = "?name=$mName"
-        val riverStr = "&dischargedRiverName=$mRiver"
+        val nameStr = "?name=${Uri.encode(mName)}"
+        val riverStr = "&dischargedRiverName=${Uri.encode(mRiver)}"
         val outletTypeStr = "&outletTypeCode=$mOutletType"
         val correctInfoStr = "&correctInfo=$mCorrectInfo"
         val statusStr = "&status=$mStatus"
@@ -72,7 +73,7 @@ class RiverDataFmP: BaseRxLifePresenter<RiverDataFmC.IView>(), RiverDataFmC.IPre
         // "&districts=a&districts=b"; empty entries are dropped.
         for (item in mDistricts) {
             if (item != "") {
-                districtStr += "&districts=$item"
+                districtStr += "&districts=${Uri.encode(item)}"
             }
         }
         model.get("入河口数据",
