@@ -13,6 +13,7 @@ import com.ypx.envsteward.mvp.model.ICallBack
 import com.ypx.envsteward.mvp.model.Model
 import com.ypx.envsteward.util.JsonUtil
 import com.ypx.envsteward.util.app.StringUtils
+import android.net.Uri
 import okhttp3.Call
 import timber.log.Timber
 
@@ -56,11 +57,11 @@ class RiverMapFmP:BaseRxLifePresenter<RiverMapFmC.IView>(), RiverMapFmC.IPresent
         implement {
             mvpView.loadingDialog(true)
         }
-        var nameStr = "?name=$name"
-        var riverStr = "&dischargedRiverName=$river"
-        var outletTypeStr = "&outletTypeCode=$outletType"
-        var correctInfoesStr = "&correctInfo=$correctInfoes"
-        var stateStr = "&status=$statuse"
+        var nameStr = "?name=${Uri.encode(name)}"
+        var riverStr = "&dischargedRiverName=${Uri.encode(river)}"
+        var outletTypeStr = "&outletTypeCode=${Uri.encode(outletType)}"
+        var correctInfoesStr = "&correctInfo=${Uri.encode(correctInfoes)}"
+        var stateStr = "&status=${Uri.encode(statuse)}"
        var   townStr=""
         if (town==""){
             mTownList.clear()
