@@ -178,7 +178,7 @@ class RiverOutletEditActP : BaseRxLifePresenter<IView>(), IPresenter,
     }
 
     override val remoteData: MutableList<PicFilesBean> get() {   // 远
-        return addRemotePicList
+        return showRemotePicList
     }
 
     /**
@@ -805,9 +805,11 @@ class RiverOutletEditActP : BaseRxLifePresenter<IView>(), IPresenter,
                 StringUtils.show(result.aMapException.errorCode.toString())
             }
         }
-        // This is reached with a null list when the result is null or the code is not 1000, and
-        // the !! then throws.
-        choiceAddressDialog(subDistrictList!!)
+        // The list is null when the result is null or the code is not 1000, and then no choices
+        // are sent.
+        if (subDistrictList != null) {
+            choiceAddressDialog(subDistrictList)
+        }
     }
 
     override fun setAddressReceiverProvince(addressReceiver: AddressReceiver<Province>?) {
