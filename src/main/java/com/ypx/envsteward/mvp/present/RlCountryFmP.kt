@@ -12,6 +12,7 @@ import com.ypx.envsteward.mvp.model.Model
 import com.ypx.envsteward.util.JsonUtil
 import com.ypx.envsteward.util.app.StringUtils
 import okhttp3.Call
+import android.net.Uri
 
 /**
  * Pages through national-standard rules, 20 per request, keeping every loaded page in rulerList.
@@ -39,7 +40,7 @@ class RlCountryFmP:BaseRxLifePresenter<RlCountryFmC.IView>(), RlCountryFmC.IPres
                 offset = 0
                 rulerList.clear()
             }
-            model.get("法律法规====国家标准", ApiManager.GET_RULE + "?name=$edtInput&offset=$offset&pageSize=20&fileType=3", object :
+            model.get("法律法规====国家标准", ApiManager.GET_RULE + "?name=${Uri.encode(edtInput)}&offset=$offset&pageSize=20&fileType=3", object :
                 ICallBack {
                 override fun onResponse(call: Call?, response: BaseReponseBean) {
                     JsonUtil.initGson()
