@@ -1,6 +1,7 @@
 package com.ypx.envsteward.mvp.present
 
 import android.app.Activity
+import android.net.Uri
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -64,15 +65,15 @@ class ZengOutletDataFmP:
             offset=0
             riverOutletList.clear()
         }
-        val param1="?name=$mName"
-        val param2="&dischargedRiverName=$mRiver"
+        val param1="?name=${Uri.encode(mName)}"
+        val param2="&dischargedRiverName=${Uri.encode(mRiver)}"
 
         var param3=""
         // Each non-empty town adds its own districts parameter, so the key repeats; with an empty
         // list no districts filter is sent.
         mTownList.forEach {
             if(it!="" && it!=null){
-                param3+="&districts=$it"
+                param3+="&districts=${Uri.encode(it)}"
             }
         }
         val param4="&outletTypeCode=$mOutletType"
