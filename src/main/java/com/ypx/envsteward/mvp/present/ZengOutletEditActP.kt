@@ -1178,7 +1178,7 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
                 StringUtils.show(result.getAMapException().errorCode.toString())
             }
         }
-        choiceAddressDialog(district!!)
+        if (district != null) choiceAddressDialog(district)
     }
     private var useAddressReceiver1: AddressProvider.AddressReceiver<Province>? = null
     private var useAddressReceiver2: AddressProvider.AddressReceiver<City>? = null
