@@ -15,6 +15,7 @@ import com.ypx.envsteward.util.JsonUtil
 import com.ypx.envsteward.util.app.StringUtils
 import okhttp3.Call
 import timber.log.Timber
+import android.net.Uri
 
 class ZengOutletMapFmP : BaseRxLifePresenter<ZengOutletMapFmC.IView>(), ZengOutletMapFmC.IPresenter {
 
@@ -52,7 +53,7 @@ class ZengOutletMapFmP : BaseRxLifePresenter<ZengOutletMapFmC.IView>(), ZengOutl
             getMvpView().loadingDialog(true)
         }
         // town is a JSON array of district names, each one added as its own districts parameter
-        var queryString = "?name=$name&dischargedRiverName=$river"
+        var queryString = "?name=${Uri.encode(name)}&dischargedRiverName=${Uri.encode(river)}"
         var locationString=""
         // An empty town clears the kept list and adds no districts parameters.
         if (town == "") {
@@ -66,11 +67,11 @@ class ZengOutletMapFmP : BaseRxLifePresenter<ZengOutletMapFmC.IView>(), ZengOutl
                 // Gson can yield null elements for JSON nulls, so those and blank names are
                 // skipped.
                 if (townStr != "" && townStr != null) {
-                    locationString += "&districts=$townStr"
+                    locationString += "&districts=${Uri.encode(townStr)}"
                 }
             }
         }
-        queryString += "$locationString&outletTypeCode=$outletType&correctInfo=$correctInfoes&status=$status"
+        queryString += "$locationString&outletTypeCode=${Uri.encode(outletType)}&correctInfo=${Uri.encode(correctInfoes)}&status=${Uri.encode(status)}"
 
         model.get("获取排污口坐标点", ApiManager.GET_OUTLET_RIVERS_MAP + queryString, object : ICallBack {
             override fun onResponse(call: Call?, response: BaseReponseBean) {
