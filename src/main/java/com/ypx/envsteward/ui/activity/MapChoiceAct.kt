@@ -267,11 +267,13 @@ class MapChoiceAct : BaseMvpActivity<MapChoiceActC.IPresenter>(), MapChoiceActC.
                 presenter.setAddress(addressResult)
             } else {
                 StringUtils.show("对不起，没有搜索到相关数据")
+                tv_amc_address.text = ""
             }
 
 
         } else {
             StringUtils.show(rCode.toString())
+            tv_amc_address.text = ""
         }
     }
 
