@@ -147,6 +147,11 @@ class MapShowAct : BaseMvpActivity<MapShowActC.IPresenter>(), MapShowActC.IView 
         gd_ams_mapview.onPause()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        gd_ams_mapview.onSaveInstanceState(outState)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         gd_ams_mapview.onDestroy()
