@@ -575,21 +575,20 @@ class ModuleDetailAct : BaseMvpActivity<ModuleDetailActC.IPresenter>(), ModuleDe
 
     override fun showModuleCheckA(data: MutableList<CompanyCheckBeanA>) {
         Timber.e("模块详情1=" + data.size)
-        // An empty result shows errorView. Otherwise the adapter's list is replaced by the given
-        // one.
+        // The adapter's list is replaced by the given one. An empty result also shows errorView.
+        companyCheckMultipleAdapter.setNewInstance(data)
         if (data.size == 0) companyCheckMultipleAdapter.setEmptyView(getErrorView())
-        else companyCheckMultipleAdapter.setNewInstance(data)
     }
 
     override fun showSelfDefined(data: MutableList<CompanyCheckBeanA>) {
         Timber.e("模块详情2=" + data.size)
+        selfDefinedAdapter.setNewInstance(data)
         if (data.size == 0) selfDefinedAdapter.setEmptyView(getErrorView())
-        else selfDefinedAdapter.setNewInstance(data)
     }
 
     override fun showModuleCheckB(data: MutableList<CompanyCheckBeanB>) {
+        companyCheckAdapter!!.setNewInstance(data)
         if (data.size == 0) companyCheckAdapter!!.setEmptyView(getErrorView())
-        else companyCheckAdapter!!.setNewInstance(data)
     }
 
     override fun upCheck(isSelf: String, position: Int, itemPosition: Int?, upOperateCheck: ModuleCheckDetailBean) {
