@@ -318,7 +318,7 @@ class PatrolEditAct : BaseMvpActivity<PatrolEditActC.IPresenter>(), PatrolEditAc
     }
 
     override fun setPicData(picList: List<PicFilesBean>) {
-        editPicAdapter!!.setNewInstance(picList)
+        editPicAdapter!!.setNewInstance(picList as MutableList<PicFilesBean>)
     }
 
     override fun setDocData(docList: MutableList<DocFilesBean>) {
