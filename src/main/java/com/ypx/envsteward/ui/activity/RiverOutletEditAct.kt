@@ -415,11 +415,12 @@ class RiverOutletEditAct:
                          * */
                         val longitude=findViewById<TextView>(R.id.tv_aroe_longitude).text.toString().trim()
                         val latitude=findViewById<TextView>(R.id.tv_aroe_latitude).text.toString().trim()
+                        inputStreetNum=findViewById<AutoCompleteTextView>(R.id.edt_aroe_local_detail).text.toString().trim()
                         // Required fields are name, code, size, a checked drained radio, outlet
                         // type, river, position, both coordinates, province, city and
                         // inputStreetNum. drainType, inputDistrict and inputStreet may be empty.
-                        // inputStreetNum is set only by a location fix, a map pick or loaded
-                        // detail; typing in edt_aroe_local_detail does not change it.
+                        // inputStreetNum is read from edt_aroe_local_detail on save, so typed
+                        // text is kept.
                         if (outletName==""||outletCode==""||
                                 outletSize==""||isDrained.trim()==""||
                                 outletType==""||riverName==""||
@@ -1233,6 +1234,10 @@ class RiverOutletEditAct:
     }
 
     override fun onDestroy() {
+        mListener = null
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
         super.onDestroy()
         // Paired with the register in initView, so no event reaches this activity after it is
         // destroyed.
