@@ -49,7 +49,7 @@ class WebAct : BaseMvpActivity<WebActC.IPresenter>(), WebActC.IView {
     }
 
     override fun initView() {
-        findViewById<RelativeLayout>(R.id.rl_vtb_toolbar_back).setOnClickListener { finish() }
+        findViewById<RelativeLayout>(R.id.rl_vtb_toolbar_back).setOnClickListener { onBack() }
         val progress = findViewById<ProgressBar>(R.id.pb_aw_progress)
         webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
