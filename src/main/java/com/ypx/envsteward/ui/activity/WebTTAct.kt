@@ -144,7 +144,7 @@ class WebTTAct : BaseMvpActivity<WebTTActC.IPresenter>(), WebTTActC.IView {
         downUtils.get(downLoadUrl, "文本文档", file_name, object : DownLoadFile.DownloadListener {
             override fun start(max: Long) {
                 Timber.e("开始下载start:max=${max}")
-                handler!!.sendEmptyMessage(10)
+                handler?.sendEmptyMessage(10)
             }
 
             override fun loading(progress: Long, appSize: Long, downLoadSize: Long) {
@@ -156,7 +156,7 @@ class WebTTAct : BaseMvpActivity<WebTTActC.IPresenter>(), WebTTActC.IView {
             override fun complete(path: String) {
                 downCompletePath = path
                 Timber.e("下载完成complete:path=${path}")
-                handler!!.sendEmptyMessage(0)
+                handler?.sendEmptyMessage(0)
             }
 
             // On failure the loading dialog is closed and the screen finishes, so the reader is
@@ -164,14 +164,14 @@ class WebTTAct : BaseMvpActivity<WebTTActC.IPresenter>(), WebTTActC.IView {
             override fun fail(code: Int, message: String) {
                 Timber.e("下载失败fail:code=${code} message=${message}")
                 StringUtils.show("下载文件失败，请重新下载")
-                handler!!.sendEmptyMessage(11)
+                handler?.sendEmptyMessage(11)
                 finish()
             }
 
             override fun loadfail(message: String) {
                 Timber.e("下载中止loadfail:message=${message}")
                 StringUtils.show("下载文件失败，请重新下载")
-                handler!!.sendEmptyMessage(11)
+                handler?.sendEmptyMessage(11)
                 finish()
             }
         })
@@ -180,7 +180,7 @@ class WebTTAct : BaseMvpActivity<WebTTActC.IPresenter>(), WebTTActC.IView {
     private fun openFile(filePath: String?) {
         val bundle = Bundle()
         bundle.putString("filePath", filePath)
-        bundle.putString("tempPath", Environment.getDataDirectory().path)
+        bundle.putString("tempPath", cacheDir.path)
         // The reader is opened only if preOpen accepts the extension taken from the path's last
         // segment.
         val bool = tbsReaderView!!.preOpen(parseFormat(parseName(filePath!!)), false)
@@ -217,7 +217,7 @@ class WebTTAct : BaseMvpActivity<WebTTActC.IPresenter>(), WebTTActC.IView {
 
     override fun onDestroy() {
         super.onDestroy()
-        handler!!.removeMessages(1001)
+        handler!!.removeCallbacksAndMessages(null)
         handler = null
         findViewById<TBSWebView>(R.id.x5WebView).reload()
         findViewById<TBSWebView>(R.id.x5WebView).clearCache(true)
