@@ -149,7 +149,7 @@ class ZengOutletEditActLegacy : BaseMvpActivity<ZengOutletEditActC.IPresenter>()
                         //开放是否附近有污水管网和污水处理设施选项
                         rl_varoez_1_siteings.visibility = View.VISIBLE
                         tv_aroez_if_tags_warning.visibility = View.GONE
-                        if (img_iap_map_siting.drawable == resources.getDrawable(R.drawable.ic_dwjt_dw)) {
+                        if (img_iap_map_siting.drawable?.constantState == resources.getDrawable(R.drawable.ic_dwjt_dw).constantState) {
                             ((img_iap_map_siting.drawable) as Drawable).mutate().setTint(getResources().getColor(R.color.color_primary))
                         }
                     }
@@ -165,7 +165,7 @@ class ZengOutletEditActLegacy : BaseMvpActivity<ZengOutletEditActC.IPresenter>()
                         //关闭是否附近有污水管网和污水处理设施选项
                         rl_varoez_1_siteings.visibility = View.GONE
                         tv_aroez_if_tags_warning.visibility = View.VISIBLE
-                        if (img_iap_map_siting.drawable == resources.getDrawable(R.drawable.ic_dwjt_dw)) {
+                        if (img_iap_map_siting.drawable?.constantState == resources.getDrawable(R.drawable.ic_dwjt_dw).constantState) {
                             ((img_iap_map_siting.drawable) as Drawable).mutate().setTint(getResources().getColor(R.color.color_primary))
                         }
                     }
@@ -181,7 +181,7 @@ class ZengOutletEditActLegacy : BaseMvpActivity<ZengOutletEditActC.IPresenter>()
                         //关闭是否附近有污水管网和污水处理设施选项
                         rl_varoez_1_siteings.visibility = View.GONE
                         tv_aroez_if_tags_warning.visibility = View.GONE
-                        if (img_iap_map_siting.drawable == resources.getDrawable(R.drawable.ic_dwjt_dw)) {
+                        if (img_iap_map_siting.drawable?.constantState == resources.getDrawable(R.drawable.ic_dwjt_dw).constantState) {
                             ((img_iap_map_siting.drawable) as Drawable).mutate().setTint(getResources().getColor(R.color.color_primary))
                         }
                     }
@@ -385,7 +385,7 @@ class ZengOutletEditActLegacy : BaseMvpActivity<ZengOutletEditActC.IPresenter>()
             getPresenter().getCloseDataCorrect()!!.clear()
         if (getPresenter().getCorrectCloseFile() != null)
             getPresenter().getCorrectCloseFile()!!.clear()
-        if (getPresenter().getCloseDataCorrect() != null)
+        if (getPresenter().getRemoteDataCorrect() != null)
             getPresenter().getRemoteDataCorrect()!!.clear()
         if (getPresenter().getCorrectRemoteFile() != null)
             getPresenter().getCorrectRemoteFile()!!.clear()
@@ -485,7 +485,7 @@ class ZengOutletEditActLegacy : BaseMvpActivity<ZengOutletEditActC.IPresenter>()
                 .setTitleColor(resources.getColor(R.color.color_primary))
                 .setSubmitColor(resources.getColor(R.color.color_primary))
                 .setCancelColor(resources.getColor(R.color.color_primary))
-                .setRangDate(startDate, endDate)
+                .setRangDate(startDate, null)
                 .setDate(selectedDate)
                 .setLabel("", "", "", "", "", "")
                 .isCenterLabel(false)
@@ -794,7 +794,7 @@ class ZengOutletEditActLegacy : BaseMvpActivity<ZengOutletEditActC.IPresenter>()
                 }
                 when (i.flag) {
                     "是否位于排污口" -> rgbtn_varoez_1_codeistrue.isEnabled = false
-                    "排口形状" -> rgbtn_varoez_2_outletShape.isEnabled() === false
+                    "排口形状" -> rgbtn_varoez_2_outletShape.isEnabled = false
                 }
             }
             "整改落实信息录入" -> {
@@ -885,6 +885,9 @@ class ZengOutletEditActLegacy : BaseMvpActivity<ZengOutletEditActC.IPresenter>()
                     event_longitude.setText(Editable.Factory.getInstance().newEditable(amapLocation!!.getLongitude().toString()))
                     getPresenter().setLatitude(amapLocation!!.getLatitude())
                     getPresenter().setLongitude(amapLocation!!.getLongitude())
+                    if (locationMaker != null) {
+                        locationMaker!!.remove()
+                    }
                     locationMaker = mapView.map.addMarker(MarkerOptions()
                             .position(LatLng(amapLocation!!.getLatitude(), amapLocation!!.getLongitude()))
                             .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE))
@@ -895,9 +898,6 @@ class ZengOutletEditActLegacy : BaseMvpActivity<ZengOutletEditActC.IPresenter>()
                         mapView.map.moveCamera(CameraUpdateFactory.zoomTo(13f))
                         flag = false
                     }
-                    if (locationMaker != null) {
-                        locationMaker!!.remove()
-                    }
                 }
             } else {
                 //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
@@ -906,7 +906,7 @@ class ZengOutletEditActLegacy : BaseMvpActivity<ZengOutletEditActC.IPresenter>()
                 StringUtils.show(errText)
             }
         } else {
-            val outletPosition = amapLocation!!.getLatitude().toString() + ", " + amapLocation!!.getLongitude()
+            val outletPosition = amapLocation?.getLatitude().toString() + ", " + amapLocation?.getLongitude()
             Timber.e("定位成功，当前位置：\n$outletPosition")
         }
     }
