@@ -92,6 +92,28 @@ class CompanyMapFm : BaseMvpFragment<CompanyMapFmC.IPresenter>(), CompanyMapFmC.
         return mapLayout
     }
 
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapView?.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mapView?.onSaveInstanceState(outState)
+    }
+
+    override fun onDestroy() {
+        dotTimer?.cancel()
+        dotTimer = null
+        mapView?.onDestroy()
+        super.onDestroy()
+    }
+
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.setTitleBar(this.activity, requireView().findViewById(R.id.rl_fbcm_toolbar_search))
@@ -272,6 +294,7 @@ class CompanyMapFm : BaseMvpFragment<CompanyMapFmC.IPresenter>(), CompanyMapFmC.
     }
 
     private var mClusterOverlay:ClusterOverlay? = null
+    private var dotTimer: Timer? = null
     override fun removeMarker(markerList: List<Marker>) {
         for (marker in markerList) {
             marker.remove()
@@ -279,12 +302,18 @@ class CompanyMapFm : BaseMvpFragment<CompanyMapFmC.IPresenter>(), CompanyMapFmC.
     }
 
     /**
-     * An empty list only shows a toast and leaves any existing overlay on the map.
+     * An empty list shows a toast and removes any existing overlay from the map.
      */
     override fun showDot(items: List<ClusterItem>) {
-        if(items.size == 0){ StringUtils.show("当前无企业")}else {
+        dotTimer?.cancel()
+        if(items.size == 0){
+            StringUtils.show("当前无企业")
+            mClusterOverlay?.onDestroy()
+            mClusterOverlay = null
+        }else {
             //绘制新的marker到地图
             val timer = Timer()
+            dotTimer = timer
             // Checks every 400 ms, starting after 10 ms, until the flag reads "successdMove", then
             // stops. This runs on the Timer's thread, not the main thread.
             timer.schedule(object : TimerTask() {
