@@ -106,12 +106,16 @@ class ProjectFm : BaseMvpFragment<ProjectFmC.IPresenter>(), ProjectFmC.IView {
         rl_vtns_search.visibility = View.VISIBLE
 
         // Only the logged-in path wires listeners, builds the adapter and starts the first load.
-        // The logged-out path only swaps visibility.
+        // The logged-out path swaps visibility and wires the login tip button.
         loadView()
     }
 
     private fun noLogin() {
         btn_fbp_login_tip.visibility = View.VISIBLE
+        btn_fbp_login_tip.setOnClickListener {
+            activity!!.finish()
+            startActivity(Intent(activity, LoginAct::class.java))
+        }
 
         img_fbp_add_project.visibility = View.GONE
         refresh_fbp_pj.visibility = View.GONE
