@@ -132,7 +132,7 @@ class RiverDataFm : BaseMvpFragment<RiverDataFmC.IPresenter>(), RiverDataFmC.IVi
     }
 
     override fun editRiverOutlet(outletBean: OutletBean) {
-        RiverOutletEditAct.startActivity(this, outletBean.outletOfRiverId!!.toString(), "编辑", "编辑：" + outletBean.name!!)
+        RiverOutletEditAct.startActivity(this, outletBean.outletOfRiverId!!.toString(), "编辑", "编辑：" + (outletBean.name ?: ""))
     }
 
     override fun delSucceed(outletBean: OutletBean) {
