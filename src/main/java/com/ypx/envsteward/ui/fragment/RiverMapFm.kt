@@ -60,6 +60,7 @@ class RiverMapFm : BaseMvpFragment<RiverMapFmC.IPresenter>(), RiverMapFmC.IView,
     private val mBackDrawAbles = HashMap<Int, Drawable>()
     private var mClusterOverlay: ClusterOverlay? = null
     private var aMap: AMap? = null
+    private var mTimer: Timer? = null
     /**
      * State of the first camera move: initMap sets "firstMove", the first camera-finish callback
      * moves it on, and changeCamera sets "successdMove", which showDot waits for before building
@@ -104,6 +105,27 @@ class RiverMapFm : BaseMvpFragment<RiverMapFmC.IPresenter>(), RiverMapFmC.IView,
             }
         }
         return mapLayout
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapView?.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mapView?.onSaveInstanceState(outState)
+    }
+
+    override fun onDestroy() {
+        mTimer?.cancel()
+        mapView?.onDestroy()
+        super.onDestroy()
     }
 
     override fun initImmersionBar() {
@@ -236,6 +258,7 @@ class RiverMapFm : BaseMvpFragment<RiverMapFmC.IPresenter>(), RiverMapFmC.IView,
     }
 
     override fun showDot(items: List<ClusterItem>) {
+        mTimer?.cancel()
         // An empty result destroys the current overlay but keeps the reference, so the next
         // non-empty load calls onDestroy on it again.
         if (items.size == 0) {
@@ -246,6 +269,7 @@ class RiverMapFm : BaseMvpFragment<RiverMapFmC.IPresenter>(), RiverMapFmC.IView,
         } else {
             //等待地图移动完成后再加载聚合点
             val timer = Timer()
+            mTimer = timer
             // Polls every 400 ms, starting after 10 ms, and cancels itself only once removeFlag is
             // "successdMove". The first load therefore waits for the initial zoom, while later
             // loads build on the first tick.
