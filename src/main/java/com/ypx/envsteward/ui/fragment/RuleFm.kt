@@ -55,6 +55,7 @@ class RuleFm : BaseMvpFragment<RuleFmC.IPresenter>(), RuleFmC.IView {
         // tabList and fragments must match in length and order. The pager counts tabList but
         // fetches pages from fragments by the same index.
         tabList.clear()
+        fragments.clear()
         tabList.add("法律")
         tabList.add("法规")
         tabList.add("国标")
