@@ -67,6 +67,7 @@ class ZengOutletMapFm : BaseMvpFragment<ZengOutletMapFmC.IPresenter>()
     //聚合点背景图缓存
     private val mBackDrawAbles: MutableMap<Int, Drawable> = HashMap()
     private var mClusterOverlay: ClusterOverlay? = null//点聚合管理类
+    private var dotTimer: Timer? = null
 
     companion object {
         fun getInstance(title_name: String): ZengOutletMapFm {
@@ -98,6 +99,27 @@ class ZengOutletMapFm : BaseMvpFragment<ZengOutletMapFmC.IPresenter>()
             parent?.removeView(mapLayout)
         }
         return mapLayout
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapView?.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mapView?.onSaveInstanceState(outState)
+    }
+
+    override fun onDestroy() {
+        dotTimer?.cancel()
+        mapView?.onDestroy()
+        super.onDestroy()
     }
 
     override fun initImmersionBar() {
@@ -254,6 +276,7 @@ class ZengOutletMapFm : BaseMvpFragment<ZengOutletMapFmC.IPresenter>()
     }
 
     override fun showDot(items:List<ClusterItem>){
+        dotTimer?.cancel()
         // An empty result also destroys the existing overlay, so stale markers are removed.
         if(items.size==0){
             StringUtils.show("当前无排污口")
@@ -263,6 +286,7 @@ class ZengOutletMapFm : BaseMvpFragment<ZengOutletMapFmC.IPresenter>()
             // only then cancels itself and builds the overlay. If that never happens, the timer
             // keeps running. run() executes on the Timer's own thread, not the main thread.
             var timer = Timer()
+            dotTimer = timer
             timer.schedule(object:TimerTask(){
                 override fun run() {
                         if (removeFlag == "successdMove") {
