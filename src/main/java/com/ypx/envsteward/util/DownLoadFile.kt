@@ -85,6 +85,7 @@ class DownLoadFile {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Timber.e("44444")
+                callback.loadfail(e.localizedMessage ?: e.toString())
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -111,7 +112,7 @@ class DownLoadFile {
                             progress += count.toLong()
                             fos!!.write(buffer, 0, count)
                             //progress，AppSize，DownLoadSize
-                            callback.loading(progress * 100 / AppSize, AppSize, progress)
+                            callback.loading(if (AppSize > 0) progress * 100 / AppSize else 0, AppSize, progress)
                             count = `in`!!.read(buffer)
                         }
                     }
@@ -127,7 +128,7 @@ class DownLoadFile {
                 } catch (e: Exception) {
                     // Any exception inside onResponse, including a missing body, ends here instead
                     // of reaching complete.
-                    callback.loadfail(e.localizedMessage!!)
+                    callback.loadfail(e.localizedMessage ?: e.toString())
                     LogUtils.e(e.toString())
                 } finally {
                     // Both streams are closed whether or not the copy succeeded. Close errors are
