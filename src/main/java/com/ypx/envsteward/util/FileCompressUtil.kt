@@ -62,7 +62,7 @@ object FileCompressUtil {
         //第四种：压缩保存方式          RGB_565
         val config = BitmapFactory.Options()
         config.inPreferredConfig = Bitmap.Config.RGB_565
-        val bitmap4 = BitmapFactory.decodeFile(file.path)
+        val bitmap4 = BitmapFactory.decodeFile(file.path, config)
         Timber.e("压缩后大小--RGB_565=" + bitmap4.allocationByteCount + "M" + " 宽度=" + bitmap4.width + " 高度=" + bitmap4.height)
 
         //第五种：压缩保存方式          系统方法
@@ -94,9 +94,10 @@ object FileCompressUtil {
         try {
             val fos = FileOutputStream(file)
             try {
-                fos.write(baos.toByteArray())
-                fos.flush()
-                fos.close()
+                fos.use {
+                    it.write(baos.toByteArray())
+                    it.flush()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -141,10 +142,8 @@ object FileCompressUtil {
             return compressedImage
         } catch (e: IOException) {
             e.printStackTrace()
-            // On IOException the public Pictures directory is returned, not an image file, so
-            // callers must check what they got.
-            val picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-            return File(picturesDir.absolutePath)
+            // On IOException the original, uncompressed image file is returned.
+            return file
         }
 
     }
