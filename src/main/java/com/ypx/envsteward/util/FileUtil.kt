@@ -192,9 +192,12 @@ object FileUtil{
                 }
             } else if(isDownloadsDocument(uri)) {// DownloadsProvider
                 val id: String = DocumentsContract.getDocumentId(uri)
-                // The Downloads document id must parse as a Long or this throws
-                // NumberFormatException.
-                val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+                // A "raw:" id already carries the file path. Any other id that does not parse as
+                // a Long cannot be resolved here and yields null.
+                if (id.startsWith("raw:")) {
+                    return id.substring(4)
+                }
+                val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return null)
                 return getDataColumn(context, contentUri, null, null)
             } else if(isMediaDocument(uri)) {// MediaProvider
                 val docId: String = DocumentsContract.getDocumentId(uri)
@@ -334,12 +337,15 @@ object FileUtil{
         }
         // The name comes from DateUtils.getStringDate(), so two saves producing the same string
         // overwrite each other. The toast shows only if writing succeeds.
-        val file = File(Environment.getExternalStorageDirectory(), "/YPX/Pic/"+ DateUtils.getStringDate()+".png")
+        val file = File(Environment.getExternalStorageDirectory(), "/YPX/Pic/"+ DateUtils.getStringDate()+".jpg")
         try {
             val fos = FileOutputStream(file)
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            } finally {
+                fos.close()
+            }
             StringUtils.show("图片已保存")
         } catch (e: IOException) {
             e.printStackTrace()
@@ -381,8 +387,9 @@ object FileUtil{
             // undecodable body yields null.
             val conn = url.openConnection()
             conn.connect()
-            val stream = conn.getInputStream()
-            map = BitmapFactory.decodeStream(stream)
+            conn.getInputStream().use { stream ->
+                map = BitmapFactory.decodeStream(stream)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -443,8 +450,9 @@ object FileUtil{
             val url = URL(urlpath)
             val conn = url.openConnection()
             conn.connect()
-            val `is` = conn.getInputStream()
-            map = Drawable.createFromStream(`is`, "background.jpg")
+            conn.getInputStream().use { `is` ->
+                map = Drawable.createFromStream(`is`, "background.jpg")
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -477,8 +485,6 @@ object FileUtil{
      */
     fun changeFileName(pic: PicFilesBean, newName: String) {
         Timber.e("修改前的图片为："+ Gson().toJson(pic))
-        //文件名
-        pic.name=newName
         //文件路径
         val oldLocalPath=pic.localPath!!.substring(0,pic.localPath!!.lastIndexOf("/")+1)
         Timber.e("oldLocalPath=$oldLocalPath")
@@ -489,8 +495,11 @@ object FileUtil{
         Timber.e("newLocalPath=$newLocalPath")
         //修改真实文件名字
         val chaFile=File(pic.localPath!!)
-        pic.localPath=newLocalPath
-        chaFile.renameTo(File(newLocalPath))
+        if (chaFile.renameTo(File(newLocalPath))) {
+            //文件名
+            pic.name=newName
+            pic.localPath=newLocalPath
+        }
         Timber.e("修改后的图片为："+ Gson().toJson(pic))
     }
 
