@@ -92,7 +92,6 @@ class InstallUtil(
                     val intent = Intent(
                         Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                         packageURI)
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     mAct.startActivityForResult(intent, UNKNOWN_APP_SOURCES_REQUEST_CODE)
                 }.show()
         }
