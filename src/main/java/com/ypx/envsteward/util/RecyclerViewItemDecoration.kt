@@ -13,23 +13,25 @@ class RecyclerViewItemDecoration constructor() : RecyclerView.ItemDecoration() {
         var ITEM_SAPCE: Int? = null
         var ITEM_COLUMN_NUM:Int? = null
         fun getInst(ITEM_SAPCE: Int, ITEM_COLUMN_NUM:Int): RecyclerViewItemDecoration {
-            // These values live in the companion, so every instance shares them and the latest
-            // getInst call wins.
+            // These values live in the companion; each instance copies them when it is created.
             this.ITEM_SAPCE = ITEM_SAPCE
             this.ITEM_COLUMN_NUM = ITEM_COLUMN_NUM
             return RecyclerViewItemDecoration()
         }
     }
+    private val itemSpace: Int? = ITEM_SAPCE
+    private val itemColumnNum: Int? = ITEM_COLUMN_NUM
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        // getInst must run before layout, otherwise the !! throws.
-        outRect.bottom =ITEM_SAPCE!!
+        // getInst must run before this decoration is created, otherwise the !! throws.
+        outRect.bottom =itemSpace!!
             // The first item of each row gets no left gap, e.g. with 3 columns, positions 0, 3 and
             // 6.
-            if (parent.getChildPosition(view) % ITEM_COLUMN_NUM!! === 0) {
+            if (parent.getChildPosition(view) % itemColumnNum!! === 0) {
                 outRect.left = 0
             }else{
-                outRect.left = ITEM_SAPCE!!
+                outRect.left = itemSpace!!
             }
     }
 }
