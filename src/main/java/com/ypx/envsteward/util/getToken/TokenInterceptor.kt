@@ -35,6 +35,7 @@ class TokenInterceptor : Interceptor {
                         .newBuilder()
                         .header("Authorization","Bearer $newToken")
                         .build()
+                response.close()
                 return chain.proceed(newRequest)//用新的request重新获取response
             }
             else -> {
