@@ -62,6 +62,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
 
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
             Timber.e("SD卡出错")
+            if (defaultCrashHandler != null) defaultCrashHandler!!.uncaughtException(t, e) else Process.killProcess(Process.myPid())
             return
         }
         val crashlogpath = File("$PATH/")
@@ -72,7 +73,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
         //获取日志时间
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val dataStr = sdf.format(Date(System.currentTimeMillis()))
-        val fileName = "$PATH/$dataStr$FILE_NAME_SUFFIX"
+        val fileName = "$PATH/" + dataStr.replace(':', '-') + FILE_NAME_SUFFIX
 
         try {
             val printWriter =
