@@ -97,7 +97,7 @@ object LogUtils {
      */
     fun e(tr: Throwable) {
         if (DEBUG_LEVEL() >= LEVEL_ERROR) {
-            Timber.w("Epc_Log=$tr")
+            Timber.e("Epc_Log=$tr")
         }
     }
 
