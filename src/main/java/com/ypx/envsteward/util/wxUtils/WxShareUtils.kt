@@ -77,7 +77,7 @@ object WxShareUtils {
             val thumbBmp = Bitmap.createScaledBitmap(bitmap, 200, 200, true)
             // The caller's bitmap is recycled once scaled to a 200x200 thumbnail; callers must not
             // reuse the bitmap they passed in.
-            bitmap.recycle()
+            if (thumbBmp !== bitmap) bitmap.recycle()
             msg.thumbData = AppUtilKotlin.bmpToByteArray(thumbBmp, true)
         }
         val req = SendMessageToWX.Req()
@@ -104,7 +104,7 @@ object WxShareUtils {
         msg.messageExt = message
         if (imageUrl != null) {
             val thumbBmp = Bitmap.createScaledBitmap(imageUrl, 200, 200, true)
-            imageUrl.recycle()
+            if (thumbBmp !== imageUrl) imageUrl.recycle()
             msg.thumbData = AppUtilKotlin.bmpToByteArray(thumbBmp, true)
         }
         val req = SendMessageToWX.Req()
@@ -130,7 +130,7 @@ object WxShareUtils {
 
         if (imageUrl != null) {
             val thumbBmp = Bitmap.createScaledBitmap(imageUrl, 200, 200, true)
-            imageUrl.recycle()
+            if (thumbBmp !== imageUrl) imageUrl.recycle()
             msg.thumbData = AppUtilKotlin.bmpToByteArray(thumbBmp, true)
         }
         val req = SendMessageToWX.Req()
@@ -151,7 +151,7 @@ object WxShareUtils {
 
         if (imageUrl != null) {
             val thumbBmp = Bitmap.createScaledBitmap(imageUrl, 200, 200, true)
-            imageUrl.recycle()
+            if (thumbBmp !== imageUrl) imageUrl.recycle()
             msg.thumbData = AppUtilKotlin.bmpToByteArray(thumbBmp, true)
         }
         val req = SendMessageToWX.Req()
