@@ -1,5 +1,6 @@
 package com.ypx.envsteward.mvp.present
 
+import android.net.Uri
 import android.content.Intent
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -87,7 +88,7 @@ class SearchActP : BaseRxLifePresenter<SearchActC.IView>(), SearchActC.IPresente
         }
 
         model.get("获取项目列表",
-            ApiManager.GET_PROJECT + "?name=${edtInput}&offset=$offset&pageSize=20",
+            ApiManager.GET_PROJECT + "?name=${Uri.encode(edtInput)}&offset=$offset&pageSize=20",
             object : ICallBack {
                 override fun onResponse(call: Call?, response: BaseReponseBean) {
 
@@ -147,7 +148,7 @@ class SearchActP : BaseRxLifePresenter<SearchActC.IView>(), SearchActC.IPresente
         // RULE_PAGE must be present for rule searches, because rulePage!! throws on a missing
         // extra.
         model.get("法律法规====法律",
-            ApiManager.GET_RULE + "?name=${edtInput}&offset=$offset&pageSize=20" +
+            ApiManager.GET_RULE + "?name=${Uri.encode(edtInput)}&offset=$offset&pageSize=20" +
                     MyManager.getRuleType(rulePage!!),
             object : ICallBack {
                 override fun onResponse(call: Call?, response: BaseReponseBean) {
@@ -192,7 +193,7 @@ class SearchActP : BaseRxLifePresenter<SearchActC.IView>(), SearchActC.IPresente
         }
 
         model.get("案例列表",
-            ApiManager.GET_DEMO + "?name=${edtInput}&offset=$offset&pageSize=20"
+            ApiManager.GET_DEMO + "?name=${Uri.encode(edtInput)}&offset=$offset&pageSize=20"
             , object : ICallBack {
                 override fun onResponse(call: Call?, response: BaseReponseBean) {
 
