@@ -1,5 +1,6 @@
 package com.ypx.envsteward.mvp.present
 
+import android.net.Uri
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ypx.envsteward.base.BaseReponseBean
@@ -43,7 +44,7 @@ class RlLawFmP : BaseRxLifePresenter<RlLawFmC.IView>(), RlLawFmC.IPresenter {
         }
         model.get(
             "法律法规====法律",
-            ApiManager.GET_RULE + "?name=" + edtInput + "&offset=" + offset + "&pageSize=" + 20 + "&fileType=1",
+            ApiManager.GET_RULE + "?name=" + Uri.encode(edtInput) + "&offset=" + offset + "&pageSize=" + 20 + "&fileType=1",
             object : ICallBack {
                 override fun onResponse(call: Call?, response: BaseReponseBean) {
                     JsonUtil.initGson()
