@@ -1,5 +1,6 @@
 package com.ypx.envsteward.mvp.present
 
+import android.net.Uri
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ypx.envsteward.base.BaseReponseBean
@@ -41,7 +42,7 @@ class RlTradesFmP : BaseRxLifePresenter<RlTradesFmC.IView>(),
             rulerList.clear()
         }
         Model.get("法律法规====行业标准",
-            ApiManager.GET_RULE + "?name=" + edtInput
+            ApiManager.GET_RULE + "?name=" + Uri.encode(edtInput)
                     + "&offset=" + offset.toString() + "&pageSize=20&fileType=5",
             object : ICallBack {
                 // A failure keeps offset, so a retry requests the same page.
