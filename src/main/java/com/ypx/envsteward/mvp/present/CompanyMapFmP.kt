@@ -1,5 +1,6 @@
 package com.ypx.envsteward.mvp.present
 
+import android.net.Uri
 import com.amap.api.maps.model.LatLng
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -74,7 +75,7 @@ class CompanyMapFmP : BaseRxLifePresenter<CompanyMapFmC.IView>(), CompanyMapFmC.
             // The industry code is whatever setUseSearchIndustryCode last stored, so an earlier
             // filter stays in effect until it is replaced.
             model.get("许可证监管--获取所有企业",
-                ApiManager.GET_PWXKZ_COMPANIES + "?name=" + editName + "&industryCode=" + industryCode,
+                ApiManager.GET_PWXKZ_COMPANIES + "?name=" + Uri.encode(editName) + "&industryCode=" + industryCode,
                 object : ICallBack {
                     override fun onResponse(call: Call?, response: BaseReponseBean) {
                         // The dialog is closed before parsing, so a parse exception below cannot
