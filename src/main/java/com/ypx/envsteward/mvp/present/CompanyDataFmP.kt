@@ -1,5 +1,6 @@
 package com.ypx.envsteward.mvp.present
 
+import android.net.Uri
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ypx.envsteward.base.BaseReponseBean
@@ -39,7 +40,7 @@ class CompanyDataFmP : BaseRxLifePresenter<CompanyDataFmC.IView>(), CompanyDataF
             return
         }
         implement { mvpView.loadingDialog(true) }
-        model.get("许可证监管--获取所有企业", ApiManager.GET_PWXKZ_COMPANIES + "?name=" + editName + "&industryCode=" + industryCode, object : ICallBack {
+        model.get("许可证监管--获取所有企业", ApiManager.GET_PWXKZ_COMPANIES + "?name=" + Uri.encode(editName) + "&industryCode=" + industryCode, object : ICallBack {
 
             override fun onResponse(call: Call?, response: BaseReponseBean) {
                 // Closed before parsing, so the dialog is already gone if parsing throws.
