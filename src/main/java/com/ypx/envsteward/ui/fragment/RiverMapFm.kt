@@ -162,7 +162,7 @@ class RiverMapFm : BaseMvpFragment<RiverMapFmC.IPresenter>(), RiverMapFmC.IView,
                     this,
                     presenter.getOutlet()!!.outletOfRiverId!!.toString(),
                     "编辑",
-                    "编辑：" + presenter.getOutlet()!!.name!!
+                    "编辑：" + (presenter.getOutlet()!!.name ?: "")
                 )
             }
         }
@@ -174,7 +174,7 @@ class RiverMapFm : BaseMvpFragment<RiverMapFmC.IPresenter>(), RiverMapFmC.IView,
                 this,
                 presenter.getOutlet()!!.outletOfRiverId!!.toString(),
                 "查看",
-                presenter.getOutlet()!!.name!!
+                presenter.getOutlet()!!.name ?: ""
             )
         }
     }
@@ -304,7 +304,7 @@ class RiverMapFm : BaseMvpFragment<RiverMapFmC.IPresenter>(), RiverMapFmC.IView,
             this,
             outletBean.outletOfRiverId!!.toString(),
             "编辑",
-            "编辑：" + outletBean.name!!
+            "编辑：" + (outletBean.name ?: "")
         )
     }
 
