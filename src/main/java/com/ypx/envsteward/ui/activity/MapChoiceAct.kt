@@ -291,6 +291,11 @@ class MapChoiceAct : BaseMvpActivity<MapChoiceActC.IPresenter>(), MapChoiceActC.
         gd_amc_mapview.onPause()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        gd_amc_mapview.onSaveInstanceState(outState)
+    }
+
 
     override fun onDestroy() {
         super.onDestroy()
