@@ -1953,6 +1953,10 @@ class ZengOutletEditAct : BaseMvpActivity<ZengOutletEditActC.IPresenter>(), Zeng
     // Unregistration comes after super.onDestroy; this activity must have registered with EventBus
     // before this runs.
     override fun onDestroy() {
+        mListener = null
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
