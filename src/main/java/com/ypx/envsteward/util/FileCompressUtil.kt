@@ -87,7 +87,7 @@ object FileCompressUtil {
 
         // The name comes from DateUtils.time(), so two calls within the same second write to the
         // same file.
-        val time = DateUtils.time()
+        val time = DateUtils.time().replace(':', '-')
         val file = File(Environment.getExternalStorageDirectory(), "/YPX/Compress/$time.png")
 
         // Write errors are only printed. The File is returned even if nothing was written.
