@@ -337,7 +337,7 @@ object FileUtil{
         }
         // The name comes from DateUtils.getStringDate(), so two saves producing the same string
         // overwrite each other. The toast shows only if writing succeeds.
-        val file = File(Environment.getExternalStorageDirectory(), "/YPX/Pic/"+ DateUtils.getStringDate()+".jpg")
+        val file = File(Environment.getExternalStorageDirectory(), "/YPX/Pic/"+ DateUtils.getStringDate().replace(':', '-')+".jpg")
         try {
             val fos = FileOutputStream(file)
             try {
