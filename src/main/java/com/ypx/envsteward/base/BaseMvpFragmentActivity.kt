@@ -114,7 +114,8 @@ abstract class BaseMvpFragmentActivity<P : IPresenterContract?> : MvpFragmentAct
         }
         loadDialog!!.show()
         // The dialog cancels itself after 60 * 1000 = 60000 ms even if cancelLoad is never called.
-        // Each showLoad queues another timeout message.
+        // Each showLoad replaces the pending timeout message.
+        baseHandler.removeMessages(LOADING_OVER_TIME)
         baseHandler.sendEmptyMessageDelayed(LOADING_OVER_TIME, 60 * 1000.toLong())
     }
 
