@@ -180,11 +180,19 @@ class RiverOutletJobsTest {
             formatAddress = "广东省广州市白云区人和镇鹤龙街道人和大道1号"; province = "广东省"; city = "广州市"; district = "白云区"
             township = "人和镇"; neighborhood = "人和村"; building = ""; roads = emptyList()
         }
-        choice.onRegeocodeSearched(RegeocodeResult(RegeocodeQuery(LatLonPoint(23.34, 113.31), 200f, GeocodeSearch.AMAP), regeo), 1000)
+        val answer = RegeocodeResult(RegeocodeQuery(LatLonPoint(23.34, 113.31), 200f, GeocodeSearch.AMAP), regeo)
+        choice.onRegeocodeSearched(answer, 1000)
         assertTrue(choice.findViewById<TextView>(R.id.tv_amc_address).text.endsWith("附近"))
+        // A further drag whose lookup fails leaves no old address to use with the new point.
+        cameraStops(choiceMap)
+        choice.findViewById<View>(R.id.btn_amc_use).performClick()
+        assertEquals("请滑动地图，选择合理的精确地址", lastToast())
+        assertTrue(!choice.isFinishing)
+        choice.onRegeocodeSearched(answer, 1000)
         choice.findViewById<View>(R.id.btn_amc_use).performClick()
         assertTrue(choice.isFinishing)
         waitFor { edit.findViewById<TextView>(R.id.edt_aroe_local_detail).text.toString() == "人和村" }
+        edit.findViewById<EditText>(R.id.edt_aroe_local_detail).setText("人和村东街3号")
         val lng = edit.findViewById<TextView>(R.id.tv_aroe_longitude).text.toString()
 
         // Photo: a picked, compressed picture for the close view.
@@ -199,7 +207,7 @@ class RiverOutletJobsTest {
         assertEquals("西福河", Store.s(o, "dischargedRiverName"))
         assertEquals("白云区", Store.s(o, "county"))
         assertEquals("人和镇", Store.s(o, "town"))
-        assertEquals("人和村", Store.s(o, "street"))
+        assertEquals("人和村东街3号", Store.s(o, "street"))
         assertEquals(lng, Store.s(o, "longitudeGao"))
         assertEquals(1, o.getAsJsonArray("closePics").size())
         assertEquals("编辑", edit.findViewById<TextView>(R.id.tv_aec_edit_save).text.toString())
