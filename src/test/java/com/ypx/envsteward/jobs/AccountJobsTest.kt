@@ -247,6 +247,9 @@ class AccountJobsTest {
         }
         guest.click(R.id.ll_fbh_environment_tax)
         assertEquals("https://portal.example/apps/env/envtax.html", started(guest).dataString)
+        guest.click(R.id.ll_fbh_project)
+        guest.click(R.id.btn_fbp_login_tip)                              // the project tab's login tip opens login
+        assertEquals(LoginAct::class.java.name, started(guest).component?.className)
         val main = AppDriver.login("zhangwei", "zw123456")
         main.click(R.id.ll_fbh_water)
         assertEquals(RiverAct::class.java.name, started(main).component!!.className)

@@ -1,6 +1,7 @@
 package com.ypx.envsteward.jobs
 
 import android.app.Activity
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.os.Environment
 import android.os.SystemClock
@@ -209,9 +210,11 @@ class PermitCheckJobsTest {
         sum.findViewById<View>(R.id.edt_acpse_inspector_sign).performClick()
         assertEquals("请先签字", lastToast())
 
-        fun sign(button: Int, draw: Boolean) {
+        fun open(button: Int): Dialog {
             sum.findViewById<View>(button).performClick()
-            val dialog = ShadowDialog.getLatestDialog()
+            return ShadowDialog.getLatestDialog()
+        }
+        fun sign(dialog: Dialog, draw: Boolean) {
             if (draw) {
                 val pad = dialog.findViewById<View>(R.id.cv_draw_sign)
                 for ((a, x) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_UP to 80f)) {
@@ -220,10 +223,12 @@ class PermitCheckJobsTest {
             }
             dialog.findViewById<View>(R.id.tv_ds_use).performClick()
         }
-        sign(R.id.tv_acpse_review_sign1, false)
+        val first = open(R.id.tv_acpse_review_sign1)
+        sign(first, false)
         assertEquals("请先进行签字", lastToast())
-        sign(R.id.tv_acpse_review_sign1, true)
-        sign(R.id.tv_acpse_review_sign2, true)
+        assertTrue(first.isShowing && ShadowDialog.getLatestDialog() === first)   // refused, the same dialog stays open to sign on
+        sign(first, true)
+        sign(open(R.id.tv_acpse_review_sign2), true)
         sum.findViewById<EditText>(R.id.edt_acpse_monitor_opinion).setText("J39监测意见")
         sum.findViewById<EditText>(R.id.edt_acpse_pwxkz_company_duty).setText("李明")
         addPhoto(sum, R.id.rv_acpse_pic_list, 188)
