@@ -177,6 +177,16 @@ class PermitJobsTest {
         waitFor { Permit.rows(rv) == 2 }
         companies.findViewById<View>(R.id.rl_fbcd_clear).performClick()
         waitFor { Permit.rows(rv) >= 3 }
+        // A name with '&' in it finds only that company.
+        val store = Backend.server.store()
+        val joint = synchronized(store) { store.add("companies", "pwxkzCompanyId", Permit.company(1).apply { addProperty("name", "广州增城&恒达化工有限公司") }) }
+        companies.findViewById<EditText>(R.id.edt_fbcd_name).setText("广州增城&恒达化工有限公司")
+        companies.findViewById<View>(R.id.rl_fbcd_search).performClick()
+        waitFor { Permit.rows(rv) == 1 }
+        Permit.rowWith(rv, "广州增城&恒达化工有限公司")
+        synchronized(store) { store.remove("companies", joint) }
+        companies.findViewById<View>(R.id.rl_fbcd_clear).performClick()
+        waitFor { Permit.rows(rv) >= 3 }
 
         companies.findViewById<View>(R.id.tv_fbcd_industries).performClick()
         Permit.pickLevels(ShadowDialog.getLatestDialog(), "制造业(C)", "金属制品业(33)", "金属表面处理及热处理加工(336)", "金属表面处理及热处理加工(3360)")
