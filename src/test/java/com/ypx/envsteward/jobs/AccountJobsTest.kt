@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 12: start, account, home and settings. */
+/** Start, account, home and settings. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountJobsTest {
@@ -72,7 +72,7 @@ class AccountJobsTest {
         screenshot(main, "main")
     }
 
-    /** J2 checks: empty fields are refused; a wrong password shows the server's message and code and stays on login. */
+    /** Empty fields are refused; a wrong password shows the server's message and code and stays on login. */
     @Test
     fun logInRefusesEmptyFieldsAndWrongPassword() {
         val splash = AppDriver.start()
@@ -91,7 +91,7 @@ class AccountJobsTest {
         assertFalse(SessionManager.getDefault()!!.isLogin())
     }
 
-    /** N1: the splash opens login when logged out, and the main screen with five tabs when a stored session survives a restart. */
+    /** The splash opens login when logged out, and the main screen with five tabs when a stored session survives a restart. */
     @Test
     fun splashOpensLoginOrMainByTheStoredSession() {
         AppDriver.login("zhangwei", "zw123456")
@@ -109,7 +109,7 @@ class AccountJobsTest {
         AppDriver.follow(again, LoginAct::class.java)
     }
 
-    /** J3 and J8: the user agreement (login screen) and "about us" (settings) open WebAct with the page's title. */
+    /** The user agreement (login screen) and "about us" (settings) open WebAct with the page's title. */
     @Test
     fun agreementAndAboutUsOpenTheWebPage() {
         val splash = AppDriver.start()
@@ -127,7 +127,7 @@ class AccountJobsTest {
         screenshot(about, "about_us")
     }
 
-    /** J4: logging out clears the session and the name reads "登录"; logged out it answers "请先登录". */
+    /** Logging out clears the session and the name reads "登录"; logged out it answers "请先登录". */
     @Test
     fun logOutClearsTheSession() {
         val main = AppDriver.login("zhangwei", "zw123456")
@@ -146,7 +146,7 @@ class AccountJobsTest {
         assertEquals("请先登录", lastToast())
     }
 
-    /** J5: the checks in order, a wrong old password shown, then the change ends the session and the new password logs in. */
+    /** The checks in order, a wrong old password shown, then the change ends the session and the new password logs in. */
     @Test
     fun changePasswordEndsTheSessionAndTheNewPasswordLogsIn() {
         try {
@@ -180,7 +180,7 @@ class AccountJobsTest {
         }
     }
 
-    /** J6 / N3: a newer version on the server opens the forced upgrade dialog; the APK is downloaded to /YPX/Apk and handed to the installer. */
+    /** A newer version on the server opens the forced upgrade dialog; the APK is downloaded to /YPX/Apk and handed to the installer. */
     @Test
     fun newerVersionIsDownloadedAndHandedToTheInstaller() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
@@ -211,7 +211,7 @@ class AccountJobsTest {
         }
     }
 
-    /** J7: feedback is refused when empty, then stored by the server; the server's message is shown and the screen closes. */
+    /** Feedback is refused when empty, then stored by the server; the server's message is shown and the screen closes. */
     @Test
     fun feedbackIsSent() {
         val main = AppDriver.login("zhangwei", "zw123456")
@@ -226,7 +226,7 @@ class AccountJobsTest {
         synchronized(store) { assertTrue(store.rows("proposals").any { it.get("proposal").asString == "j12 地图加载慢" && it.get("loginid").asString == "zhangwei" }) }
     }
 
-    /** J1: the home tiles switch tabs and open their screens; river and permit tiles need a login; Zengcheng users get the Zengcheng outlets. */
+    /** The home tiles switch tabs and open their screens; river and permit tiles need a login; Zengcheng users get the Zengcheng outlets. */
     @Test
     fun homeTilesOpenTheirScreens() {
         AppDriver.start()
@@ -260,7 +260,7 @@ class AccountJobsTest {
         assertEquals(ZengOutletAct::class.java.name, started(zeng).component!!.className)
     }
 
-    /** N2: after the server drops every token, the next call gets 401, TokenInterceptor fetches a new token with the stored login and the call succeeds. */
+    /** After the server drops every token, the next call gets 401, TokenInterceptor fetches a new token with the stored login and the call succeeds. */
     @Test
     fun expiredTokenIsRenewedAndTheCallRetried() {
         val main = AppDriver.login("zhangwei", "zw123456")
@@ -275,7 +275,7 @@ class AccountJobsTest {
         synchronized(store) { assertTrue(store.rows("proposals").any { it.get("proposal").asString == "j12 token renewed" }) }
     }
 
-    /** N5: stored app logs are posted to /appLog when the main screen resumes, then cleared. */
+    /** Stored app logs are posted to /appLog when the main screen resumes, then cleared. */
     @Test
     fun appLogsAreUploadedOnMainResume() {
         AppDriver.start()
@@ -285,7 +285,7 @@ class AccountJobsTest {
         synchronized(store) { assertTrue(store.rows("appLogs").any { it.get("logContent").asString == "url=/api/j12--content" && it.get("appType").asString == "2" }) }
     }
 
-    /** N6, N7 and N15: the push token is posted as device info and goes with the login, the notification click opens the main screen, and the main screen asks for its permissions. */
+    /** The push token is posted as device info and goes with the login, the notification click opens the main screen, and the main screen asks for its permissions. */
     @Test
     fun pushTokenGoesWithTheLoginAndNotificationOpensMain() {
         val app = RuntimeEnvironment.getApplication()

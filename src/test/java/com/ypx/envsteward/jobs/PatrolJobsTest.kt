@@ -44,7 +44,7 @@ import android.graphics.BitmapFactory
 import com.ypx.envsteward.testsupport.PatrolSteps.jpeg
 import com.ypx.envsteward.testsupport.deliverPictures
 
-/** Issue 14: a project's patrol tables (巡检表) — browse, add, edit, delete, and fill in results item by item. */
+/** A project's patrol tables (巡检表) — browse, add, edit, delete, and fill in results item by item. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PatrolJobsTest {
@@ -204,7 +204,7 @@ class PatrolJobsTest {
         editAct.findViewById<RadioButton>(R.id.rb_aple_3).performClick()
         editAct.findViewById<EditText>(R.id.tv_aple_problem).setText("液位计读数漂移")
         editAct.findViewById<EditText>(R.id.tv_aple_advice).setText("校准液位计")
-        // N10: a picture over 200 KB is compressed again before upload
+        // A picture over 200 KB is compressed again before upload
         val pics = editAct.findViewById<RecyclerView>(R.id.rv_aple_pic_list)
         tap(pics, data(pics).size - 1, R.id.rl_iap_pic_add)
         val big = jpeg("j20big" + System.nanoTime(), 1200, 1600)

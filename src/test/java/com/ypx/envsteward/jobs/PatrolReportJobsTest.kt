@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 import stubserver.Store
 
-/** Issue 14: patrol problems, signatures, pictures and reports, and the picture viewers. */
+/** Patrol problems, signatures, pictures and reports, and the picture viewers. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PatrolReportJobsTest {
@@ -152,7 +152,7 @@ class PatrolReportJobsTest {
         val own = grid(pic, PatrolModulePicFm::class.java)
         waitFor { data(own).any { (it as PatrolPicBean).id == 3 } }
         tap(own, data(own).indexOfFirst { (it as PatrolPicBean).id == 3 }, R.id.cb_ifpp_model)
-        // N11: tapping a picture shows it full screen, loaded from the file host
+        // Tapping a picture shows it full screen, loaded from the file host
         tap(own, data(own).indexOfFirst { (it as PatrolPicBean).id == 3 }, R.id.img_ifpp_pic)
         val show = open(pic, ShowPicAct::class.java).get()
         val placeholder = show.getDrawable(R.drawable.img_pic_loaderror_default)!!.constantState

@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Issue 16: a record's check modules, items, self-defined items, reports, leftover problems, summary (J34–J40). */
+/** A record's check modules, items, self-defined items, reports, leftover problems, summary. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PermitCheckJobsTest {
@@ -85,7 +85,7 @@ class PermitCheckJobsTest {
     }
 
     @Test
-    fun j34j35ChecksModuleItemsWithConclusionAndPhoto() {
+    fun checksModuleItemsWithConclusionAndPhoto() {
         val (_, list) = modules(R.id.rl_ifcp_module)
         val rv = list.findViewById<RecyclerView>(R.id.rv_acm_module_list)
         val base = Permit.rowWith(rv, "排污单位基本信息")
@@ -126,7 +126,7 @@ class PermitCheckJobsTest {
     }
 
     @Test
-    fun j36j37AddsAndDeletesASelfDefinedItem() {
+    fun addsAndDeletesASelfDefinedItem() {
         val detail = module("环境管理台账")
         detail.findViewById<View>(R.id.rv_acmd_add_selfdefined).performClick()
         val add = AppDriver.follow(detail, AddSelfDefinedAct::class.java)
@@ -161,7 +161,7 @@ class PermitCheckJobsTest {
     }
 
     @Test
-    fun j37bAddsAQuarterlyExecutionReport() {
+    fun addsAQuarterlyExecutionReport() {
         val detail = module("执行报告")
         val items = detail.findViewById<RecyclerView>(R.id.rv_acmd_list)
         val group = Permit.rowWith(items, "季报")
@@ -187,7 +187,7 @@ class PermitCheckJobsTest {
     }
 
     @Test
-    fun j38ShowsLeftoverProblems() {
+    fun showsLeftoverProblems() {
         val (_, list) = modules(R.id.rl_ifcp_write)
         val rv = list.findViewById<RecyclerView>(R.id.rv_acm_problem_list)
         val row = Permit.rowWith(rv, "环境管理台账")
@@ -200,7 +200,7 @@ class PermitCheckJobsTest {
     }
 
     @Test
-    fun j39SignsAndSavesTheSummary() {
+    fun signsAndSavesTheSummary() {
         val (_, list) = modules(R.id.rl_ifcp_module)
         Permit.rowWith(list.findViewById(R.id.rv_acm_module_list), "总结").findViewById<View>(R.id.rl_iacm_item).performClick()
         val sum = AppDriver.follow(list, CpPatrolSummaryAct::class.java)
@@ -252,7 +252,7 @@ class PermitCheckJobsTest {
     }
 
     @Test
-    fun j40OpensTheIndustryClassificationDocument() {
+    fun opensTheIndustryClassificationDocument() {
         val detail = module("排污单位基本信息")
         Permit.rowWith(detail.findViewById(R.id.rv_acmd_list), "行业类别").findViewById<View>(R.id.tv_iacmc1_value).performClick()
         val doc = AppDriver.follow(detail, WebTTAct::class.java)

@@ -159,12 +159,12 @@ object Permit {
     }
 }
 
-/** Issue 16: company permit (排污许可) inspections, J29–J33, J41. */
+/** Company permit (排污许可) inspections. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PermitJobsTest {
     @Test
-    fun j29FindsCompaniesInTheListByNameAndIndustry() {
+    fun findsCompaniesInTheListByNameAndIndustry() {
         val companies = Permit.companies()
         Permit.tab(companies, "列表模式")
         val rv = companies.findViewById<RecyclerView>(R.id.rv_fbcd_pjlist)
@@ -200,7 +200,7 @@ class PermitJobsTest {
     }
 
     @Test
-    fun j29FindsACompanyOnTheMap() {
+    fun findsACompanyOnTheMap() {
         val companies = Permit.companies()
         val fm = companies.supportFragmentManager.fragments.first { it is CompanyMapFm } as CompanyMapFm
         val map = Permit.field(fm, "aMap") as AMap
@@ -228,13 +228,13 @@ class PermitJobsTest {
     }
 
     @Test
-    fun j30ToJ33AddsEditsAndDeletesAnInspectionRecord() {
+    fun addsEditsAndDeletesAnInspectionRecord() {
         val patrols = Permit.patrols("广州白云化工有限公司")
         val rv = patrols.findViewById<RecyclerView>(R.id.rv_apt_list)
         Permit.rowWith(rv, "2024-04-18广州白云化工有限公司")
         val before = Permit.records(1).size
 
-        // J31: add, with its checks.
+        // Add, with its checks.
         patrols.findViewById<View>(R.id.img_apt_add_patrol).performClick()
         val add = AppDriver.follow(patrols, AddCpPatrolAct::class.java)
         val models = add.findViewById<RecyclerView>(R.id.rv_aacp_list)
@@ -262,12 +262,12 @@ class PermitJobsTest {
         val store = Backend.server.store()                                 // as if it was saved on another day
         synchronized(store) { store.find("pwxkzRecords", "patrolCheckRecordId", rec.get("patrolCheckRecordId").asInt)!!.addProperty("dateTime", "2024-05-06") }
 
-        // J30: back on the list, the new record shows.
+        // Back on the list, the new record shows.
         Permit.resume(patrols)
         val row = Permit.rowWith(rv, "J31巡检表")
         screenshot(patrols, "permit_patrols")
 
-        // J32: edit its modules.
+        // Edit its modules.
         row.findViewById<View>(R.id.rl_ifcp_change).performClick()
         Permit.confirmTip()
         val edit = AppDriver.follow(patrols, AddCpPatrolAct::class.java)
@@ -288,7 +288,7 @@ class PermitJobsTest {
         assertEquals(synchronized(Backend.server.store()) { Backend.server.store().rows("pwxkzModels").size }, edited.getAsJsonArray("modelIds").size())
         assertEquals("2024-05-06", edited.get("dateTime").asString)      // the edit keeps the saved date
 
-        // J33: delete it.
+        // Delete it.
         Permit.resume(patrols)
         Permit.rowWith(rv, "J31巡检表").findViewById<View>(R.id.rl_ifcp_delete).performClick()
         Permit.confirmTip()
@@ -298,7 +298,7 @@ class PermitJobsTest {
     }
 
     @Test
-    fun j41ReportButtonsOnlySayTheyAreComing() {
+    fun reportButtonsOnlySayTheyAreComing() {
         val patrols = Permit.patrols("广州白云化工有限公司")
         val row = Permit.rowWith(patrols.findViewById(R.id.rv_apt_list), "2024-04-18广州白云化工有限公司")
         while (org.robolectric.Shadows.shadowOf(patrols).nextStartedActivity != null) { } // the start-up permission request

@@ -50,7 +50,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import stubserver.Store
 import java.io.File
 
-/** Issue 13: projects (环保管家 tab) and their diagnosis items, J9–J15. */
+/** Projects (环保管家 tab) and their diagnosis items. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProjectJobsTest {

@@ -54,13 +54,13 @@ import stubserver.Store
 import java.lang.reflect.Modifier
 import java.util.IdentityHashMap
 
-/** Issue 17: river outlets of ordinary areas (RiverAct), J42–J48, with the AMap helpers (N14). */
+/** River outlets of ordinary areas (RiverAct), with the AMap helpers. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RiverOutletJobsTest {
 
     @Test
-    fun mapShowsClusteredOutletsFiltersAndOpensOne() {   // J42
+    fun mapShowsClusteredOutletsFiltersAndOpensOne() {
         val far = addOutlet("地图排口", "基本信息录入", "114.30", "23.90")     // far from the others: a cluster of its own
         addOutlet("远处排口", "基本信息录入", "112.80", "22.70")
         val river = openRiver()
@@ -94,7 +94,7 @@ class RiverOutletJobsTest {
     }
 
     @Test
-    fun listShowsOutletsAndEditsFromTheRow() {   // J43
+    fun listShowsOutletsAndEditsFromTheRow() {
         val name = addOutlet("列表排口", "基本信息录入")
         val river = openRiver("wangfang", "wf123456")
         val list = listOf(river)
@@ -109,7 +109,7 @@ class RiverOutletJobsTest {
     }
 
     @Test
-    fun viewShowsDetailsLocatesOnMapAndDialsTheFiller() {   // J44
+    fun viewShowsDetailsLocatesOnMapAndDialsTheFiller() {
         val river = openRiver()
         val list = listOf(river)
         waitFor { rowOf(list, "太和镇化工厂排口") >= 0 }
@@ -135,7 +135,7 @@ class RiverOutletJobsTest {
     }
 
     @Test
-    fun editWithPickersAddressMapPickAndPhotoSavesTheOutlet() {   // J45
+    fun editWithPickersAddressMapPickAndPhotoSavesTheOutlet() {
         val name = addOutlet("编辑排口", "基本信息录入")
         val id = idOf(name)
         val river = openRiver()
@@ -216,7 +216,7 @@ class RiverOutletJobsTest {
     }
 
     @Test
-    fun registerNewOutletWithTheCurrentLocation() {   // J46
+    fun registerNewOutletWithTheCurrentLocation() {
         val river = openRiver()
         val rows = listOf(river)
         val list = river.supportFragmentManager.fragments.filterIsInstance<RiverDataFm>().single()
@@ -268,7 +268,7 @@ class RiverOutletJobsTest {
     }
 
     @Test
-    fun deleteFromTheList() {   // J47
+    fun deleteFromTheList() {
         val name = addOutlet("删除排口", "基本信息录入")
         val id = idOf(name)
         val river = openRiver()
@@ -281,7 +281,7 @@ class RiverOutletJobsTest {
     }
 
     @Test
-    fun approverPassesOrRejectsAnOutlet() {   // J48
+    fun approverPassesOrRejectsAnOutlet() {
         val passed = addOutlet("待审排口A", "基本信息待审核")
         val rejected = addOutlet("待审排口B", "基本信息待审核")
         val river = openRiver()
@@ -306,7 +306,7 @@ class RiverOutletJobsTest {
     }
 
     @Test
-    fun reviewBoxIsOnlyForApprovers() {   // J48: userSource "0" gets no review buttons
+    fun reviewBoxIsOnlyForApprovers() {   // userSource "0" gets no review buttons
         val river = openRiver("wangfang", "wf123456")
         val view = openFromList(river, listOf(river), "太和镇化工厂排口")
         assertEquals(View.GONE, view.findViewById<View>(R.id.ll_aroe_check).visibility)

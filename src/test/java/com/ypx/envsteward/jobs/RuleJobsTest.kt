@@ -50,7 +50,7 @@ import org.robolectric.annotation.GraphicsMode
 import stubserver.Store
 import java.io.File
 
-/** Issue 15: the rules library, documents, and enforcement cases, J25–J28 (N9). */
+/** The rules library, documents, and enforcement cases. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RuleJobsTest {

@@ -33,14 +33,14 @@ import org.robolectric.shadows.ShadowProcess
 import java.io.File
 import java.security.Permission
 
-/** Issue 19: crash log, device statistics, WeChat helpers, Aliyun OSS upload. */
+/** Crash log, device statistics, WeChat helpers, Aliyun OSS upload. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ServiceJobsTest {
     private val store get() = Backend.server.store()
 
 
-    /** N4: an uncaught exception is written to /YPX/CrashInfo and the process ended; at the next start the file is uploaded to /api/logs and deleted. */
+    /** An uncaught exception is written to /YPX/CrashInfo and the process ended; at the next start the file is uploaded to /api/logs and deleted. */
     @Test
     fun crashIsWrittenThenUploadedAtTheNextStart() {
         AppDriver.start()
@@ -75,7 +75,7 @@ class ServiceJobsTest {
         }
     }
 
-    /** N8: without WeChat the SDK sends nothing and the helpers say so; the file share with no app to take it says "请安装微信或QQ". */
+    /** Without WeChat the SDK sends nothing and the helpers say so; the file share with no app to take it says "请安装微信或QQ". */
     @Test
     fun weChatHelpersWithoutWeChatAndTheShareFallback() {
         val act = AppDriver.start()
@@ -99,7 +99,7 @@ class ServiceJobsTest {
         assertEquals(uri, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
     }
 
-    /** N13: with the OSS endpoint on the stand-in, uploadImage puts the file under log/android/customer/<name>_<md5>.<ext> and returns that name. */
+    /** With the OSS endpoint on the stand-in, uploadImage puts the file under log/android/customer/<name>_<md5>.<ext> and returns that name. */
     @Test
     fun ossUploadStoresTheObject() {
         AppDriver.start()

@@ -49,7 +49,7 @@ import com.ypx.envsteward.ui.fragment.ZengOutletMapFm
 import com.ypx.envsteward.util.map.ClusterOverlay
 import java.io.File
 
-/** Issue 18: Zengcheng river outlets, J49–J55. */
+/** Zengcheng river outlets. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ZengOutletJobsTest {
@@ -205,7 +205,7 @@ class ZengOutletJobsTest {
     }
 
     @Test
-    fun j50_browseListOpenAndDeleteWithConfirmation() {
+    fun browseListOpenAndDeleteWithConfirmation() {
         val name = "J50删排口" + System.nanoTime()
         outlet(name, "基本信息录入")
         val act = zeng("liuyang", "ly123456")
@@ -225,7 +225,7 @@ class ZengOutletJobsTest {
     }
 
     @Test
-    fun j51_viewShowsFiveSectionsPhotosAndDocuments() {
+    fun viewShowsFiveSectionsPhotosAndDocuments() {
         val act = zeng("liuyang", "ly123456")
         tapRow(act, "新塘工业园排口", R.id.rl_iaroz_item)
         val view = openEdit(act)
@@ -247,7 +247,7 @@ class ZengOutletJobsTest {
     }
 
     @Test
-    fun j53_editSaveThenListAndViewerShowTheRecord() {
+    fun editSaveThenListAndViewerShowTheRecord() {
         val name = "J53排口" + System.nanoTime()
         outlet(name, "基本信息录入")
         val act = zeng("liuyang", "ly123456")
@@ -273,7 +273,7 @@ class ZengOutletJobsTest {
     }
 
     @Test
-    fun j53_j54_submitThenApproveAndRejectNeedsAReason() {
+    fun submitThenApproveAndRejectNeedsAReason() {
         val name = "J54排口" + System.nanoTime()
         outlet(name, "基本信息录入")
         val act = zeng("chenjing", "cj123456")
@@ -297,7 +297,7 @@ class ZengOutletJobsTest {
     }
 
     @Test
-    fun j52_surveyAndRegisterANewOutletWithPhotosAndDocuments() {
+    fun surveyAndRegisterANewOutletWithPhotosAndDocuments() {
         val name = "J52新排口" + System.nanoTime()
         val act = zeng("liuyang", "ly123456")
         act.findViewById<androidx.viewpager.widget.ViewPager>(R.id.company_viewpager).currentItem = 1   // the "列表模式" tab
@@ -352,7 +352,7 @@ class ZengOutletJobsTest {
     }
 
     @Test
-    fun j55_otherSaveMakesANewRecordFromTheForm() {
+    fun otherSaveMakesANewRecordFromTheForm() {
         val name = "J55排口" + System.nanoTime()
         val orig = outlet(name, "基本信息待审核")
         val act = zeng("liuyang", "ly123456")
@@ -372,7 +372,7 @@ class ZengOutletJobsTest {
     }
 
     @Test
-    fun j49_findOutletsOnTheMapWithFilters() {
+    fun findOutletsOnTheMapWithFilters() {
         val act = zeng("liuyang", "ly123456")
         val map = act.supportFragmentManager.fragments.first { it is ZengOutletMapFm } as ZengOutletMapFm
         val root = map.requireView()
