@@ -49,9 +49,9 @@ class RlLawFmP : BaseRxLifePresenter<RlLawFmC.IView>(), RlLawFmC.IPresenter {
                 override fun onResponse(call: Call?, response: BaseReponseBean) {
                     JsonUtil.initGson()
                     val type: Type = object : TypeToken<MutableList<RuleBean?>?>() {}.getType()
-                    val musicList: MutableList<RuleBean> = Gson().fromJson(response.data.toString(), type)
-                    if (musicList.size != 0) {
-                        rulerList.addAll(musicList)
+                    val pageRules: MutableList<RuleBean> = Gson().fromJson(response.data.toString(), type)
+                    if (pageRules.size != 0) {
+                        rulerList.addAll(pageRules)
                         // The next request starts after the rows already held: two pages of 20
                         // give offset 40.
                         offset = rulerList.size
@@ -64,7 +64,7 @@ class RlLawFmP : BaseRxLifePresenter<RlLawFmC.IView>(), RlLawFmC.IPresenter {
                                 implement { mvpView.showData(3) }
                             }
                         }
-                    } else if (musicList.size == 0) {
+                    } else if (pageRules.size == 0) {
                         // An empty page leaves the held rows as they are. After "刷新" there are
                         // none left.
                         when (strFlag) {

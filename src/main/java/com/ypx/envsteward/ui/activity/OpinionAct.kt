@@ -35,9 +35,9 @@ class OpinionAct : BaseMvpActivity<OpinionActC.IPresenter>(), OpinionActC.IView 
         btn_ao_submit.setOnClickListener {
             // Both fields are trimmed, so whitespace-only input reaches the presenter as empty
             // strings. Nothing is checked here.
-            val trim = edt_ao_opinion.text.toString().trim()
-            val trim1 = edt_ao_contact.text.toString().trim()
-            presenter.submit(trim, trim1)
+            val opinion = edt_ao_opinion.text.toString().trim()
+            val contact = edt_ao_contact.text.toString().trim()
+            presenter.submit(opinion, contact)
         }
     }
 

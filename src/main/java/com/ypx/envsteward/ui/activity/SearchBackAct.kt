@@ -148,24 +148,24 @@ class SearchBackAct : BaseMvpActivity<SearchBackActC.IPresenter>(), SearchBackAc
     }
 
     /**
-     * Builds the picker for one filter. River, rectification and status options fill host1 and use
-     * the shared string dialog. Town and outlet type open their own dialogs and leave host1 empty.
+     * Builds the picker for one filter. River, rectification and status options fill options and use
+     * the shared string dialog. Town and outlet type open their own dialogs and leave options empty.
      */
     override fun showChoiceParams(typeFlag: String, choiceParamsBean: ChoiceParamsBean) {
         //选择的类型
         JsonUtil.initGson()
         val type = object : TypeToken<MutableList<String>>() {}.type
-        var host1: MutableList<String> = arrayListOf()
+        var options: MutableList<String> = arrayListOf()
 
         //获取数据
         when (typeFlag) {
             "排入河流名称" -> {
                 // The field's string form is parsed as a JSON array of strings.
-                host1 = Gson().fromJson<MutableList<String>>(choiceParamsBean.rivers.toString(), type)
+                options = Gson().fromJson<MutableList<String>>(choiceParamsBean.rivers.toString(), type)
             }
             "整改落实情况" -> {
 
-                host1 = Gson().fromJson<MutableList<String>>(choiceParamsBean.correctInfoes.toString(), type)
+                options = Gson().fromJson<MutableList<String>>(choiceParamsBean.correctInfoes.toString(), type)
             }
             "增城排污口审核状态" -> {
 
@@ -174,7 +174,7 @@ class SearchBackAct : BaseMvpActivity<SearchBackActC.IPresenter>(), SearchBackAc
                 presenter.setStatueseList(choiceStatues)
                 choiceStatues.forEach {
                     // Throws if any status has a null value.
-                    host1.add(it.value!!)
+                    options.add(it.value!!)
                 }
             }
             "乡镇2" -> {
@@ -249,20 +249,20 @@ class SearchBackAct : BaseMvpActivity<SearchBackActC.IPresenter>(), SearchBackAc
             }
         }
 
-        // Town and outlet type always reach here with host1 empty, so the "no data" message is
+        // Town and outlet type always reach here with options empty, so the "no data" message is
         // suppressed for them.
-        if (host1.size == 0) {
+        if (options.size == 0) {
             if (typeFlag == "排口类型" || typeFlag == "乡镇2") {
 
             } else {
                 StringUtils.show("暂无可选择数据")
             }
         } else {
-            Timber.e("参数列表的大小=${host1.size}")
-            Timber.e("参数列表=${Gson().toJson(host1)}")
+            Timber.e("参数列表的大小=${options.size}")
+            Timber.e("参数列表=${Gson().toJson(options)}")
             // Null entries are dropped before the list is shown.
-            val index = host1.filterNotNull().toMutableList()
-            DialogUtils.showChoiceStringDialog(this, typeFlag, index,object :DialogUtils.RiverChoice{
+            val choices = options.filterNotNull().toMutableList()
+            DialogUtils.showChoiceStringDialog(this, typeFlag, choices,object :DialogUtils.RiverChoice{
                 override fun clickRiver(name: String) {
                     // Only the label is written here. The search click reads these labels back
                     // later.
