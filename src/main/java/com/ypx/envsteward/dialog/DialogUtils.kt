@@ -185,7 +185,7 @@ object DialogUtils {
         return alertDialog
     }
 
-    interface Eixt {
+    interface Exit {
         fun exit()
     }
 
@@ -193,7 +193,7 @@ object DialogUtils {
      * 退出登录提示框
      */
     @JvmStatic
-    fun exitLoginDialog(activity: Context, exit: Eixt): AlertDialog {
+    fun exitLoginDialog(activity: Context, exit: Exit): AlertDialog {
         val alertDialog = AlertDialog.Builder(activity).create()
         val window: Window = alertDialog.window!!
         window.setBackgroundDrawable(ColorDrawable())

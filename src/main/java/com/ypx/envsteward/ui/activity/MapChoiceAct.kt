@@ -199,12 +199,12 @@ class MapChoiceAct : BaseMvpActivity<MapChoiceActC.IPresenter>(), MapChoiceActC.
             // under it.
             latLngB = screenMarker!!.position
             Timber.e("测试距离为11111："+AMapUtils.calculateLineDistance(LatLng(39.926516,116.389366), LatLng(39.924870,116.403270)))
-            var real22 = AMapUtils.calculateLineDistance(latLngA, latLngB)
-            Timber.e("测试距离为22222："+real22)
+            var distance = AMapUtils.calculateLineDistance(latLngA, latLngB)
+            Timber.e("测试距离为22222："+distance)
             // The limit is in metres from the origin and equals the circle radius. Outside it, the
             // address and stored point are cleared, so the use button refuses.
-            if (real22 > 15000000) {
-                StringUtils.show("当前距离${real22} 超过限定150米")
+            if (distance > 15000000) {
+                StringUtils.show("当前距离${distance} 超过限定150米")
 
 
                 tv_amc_address.text = ""

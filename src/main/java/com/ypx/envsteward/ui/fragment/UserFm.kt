@@ -124,7 +124,7 @@ class UserFm : BaseMvpFragment<UserFmC.IPresenter>(), UserFmC.IView {
         //退出登录
         this.ll_fbu_exit.setOnClickListener {
             if (SessionManager.getDefault()!!.isLogin()) {
-                DialogUtils.exitLoginDialog(activity!!, object : DialogUtils.Eixt {
+                DialogUtils.exitLoginDialog(activity!!, object : DialogUtils.Exit {
                     override fun exit() {
                         // The session is cleared before LoginSucceed(false) is posted, so
                         // subscribers that check the session afterwards see it logged out. This
