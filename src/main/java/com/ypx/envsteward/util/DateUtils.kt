@@ -145,7 +145,7 @@ object DateUtils {
         sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
         // Unlike times(), this input is milliseconds.
-        val longTime = java.lang.Long.valueOf(time) as Long
+        val longTime = java.lang.Long.valueOf(time)
 
         val times = sdf.format(Date(longTime))
 

@@ -10,8 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.ypx.envsteward.R
-import com.ypx.envsteward.data.bean.OutletBean
-import com.ypx.envsteward.mvp.present.ZengOutletDataFmP
 import com.ypx.envsteward.testsupport.returnResult
 import com.ypx.envsteward.testsupport.pngFile
 import com.ypx.envsteward.testsupport.pictureResult
@@ -78,7 +76,7 @@ class ZengOutletJobsTest {
 
     private fun listFm(act: ZengOutletAct) = act.supportFragmentManager.fragments.first { it is ZengOutletDataFm } as ZengOutletDataFm
 
-    private fun rows(fm: Fragment) = ((fm as ZengOutletDataFm).presenter as ZengOutletDataFmP).dateList as List<OutletBean>
+    private fun rows(fm: Fragment) = (fm as ZengOutletDataFm).presenter.dateList
 
     /** Taps the child [id] of the list row showing [name]. */
     private fun tapRow(act: ZengOutletAct, name: String, id: Int) {

@@ -3,7 +3,6 @@ package com.ypx.envsteward.mvp.present
 import com.google.gson.Gson
 import com.ypx.envsteward.base.BaseReponseBean
 import com.ypx.envsteward.data.bean.OutletDetailBean
-import com.ypx.envsteward.mvp.contract.ZengOutletEditActC
 import com.ypx.envsteward.mvp.model.ICallBack
 import com.ypx.envsteward.util.JsonUtil
 import com.ypx.envsteward.util.app.StringUtils
@@ -97,10 +96,8 @@ class ZengOutletEditActPGetDataCallback(private val presenter: ZengOutletEditAct
         Timber.e("请求的远景图片="+ Gson().toJson(presenter.showRemotePicList))
         Timber.e("整改的近景图片="+ Gson().toJson(presenter.showCloseCorrectPicList))
         Timber.e("整改的远景图片="+ Gson().toJson(presenter.showRemoteCorrectPicList))
-        // mvpView is cast to ZengOutletEditActC.IView because showData is called on that type; any
-        // other view type throws ClassCastException here.
         presenter.implement {
-            (presenter.mvpView as ZengOutletEditActC.IView).showData(bean,presenter.showClosePicList,
+            presenter.mvpView.showData(bean,presenter.showClosePicList,
                 presenter.showRemotePicList,presenter.showCloseCorrectPicList,
                 presenter.showRemoteCorrectPicList,presenter.showDocList)
         }

@@ -101,7 +101,7 @@ class ModuleDetailAct : BaseMvpActivity<ModuleDetailActC.IPresenter>(), ModuleDe
             // Only the right-side menu is built by swipeMenuCreator, so in practice only the -1
             // branch runs. The row is not removed here; it leaves the list when the presenter
             // calls delSucceed.
-            val a = selfDefinedAdapter.data[adapterPosition] as CompanyCheckBeanA
+            val a = selfDefinedAdapter.data[adapterPosition]
             presenter.delPosition(adapterPosition,a)
         }
     }

@@ -1,6 +1,5 @@
 package com.ypx.envsteward.ui.fragment
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -37,7 +36,7 @@ class HomeFm : BaseMvpFragment<HomeFmC.IPresenter>(), HomeFmC.IView {
         super.initImmersionBar()
         // Shifts the search toolbar down by the status bar height so it sits below the immersive
         // status bar.
-        ImmersionBar.setTitleBar(activity as Activity?, rl_fbr_toolbar_search)
+        ImmersionBar.setTitleBar(activity, rl_fbr_toolbar_search)
     }
 
     override fun initView() {

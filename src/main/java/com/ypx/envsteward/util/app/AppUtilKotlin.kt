@@ -58,7 +58,7 @@ object AppUtilKotlin {
      * a unit by comparing against these.
      */
     private val KILO = 1024L
-    private val MEGA = 1024 * KILO.toLong()
+    private val MEGA = 1024 * KILO
     private val GIGA = 1024 * MEGA
 
     /**
