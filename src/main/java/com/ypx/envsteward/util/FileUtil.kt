@@ -83,7 +83,7 @@ object FileUtil{
      * @param activity Activity
      */
     fun picChooser(activity: Activity) {
-        // picChooser, picSingleChooser and the Fragment overload all use request code 188, so the
+        // picChooser, picSingleChooser and the Fragment overload all use request code PictureConfig.CHOOSE_REQUEST, so the
         // receiver cannot tell them apart by code.
         PictureSelector.create(activity)
             .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
@@ -95,7 +95,7 @@ object FileUtil{
             .cropCompressQuality(5)// 裁剪压缩质量
             .setRequestedOrientation(-1)//横竖屏控制
             .loadImageEngine(GlideEngine.createGlideEngine())
-            .forResult(188)//结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
 
     /**
@@ -132,7 +132,7 @@ object FileUtil{
             .cropCompressQuality(5)// 裁剪压缩质量
             .setRequestedOrientation(-1)//横竖屏控制
             .loadImageEngine(GlideEngine.createGlideEngine())
-            .forResult(188)//结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
 
     /**
@@ -151,7 +151,7 @@ object FileUtil{
             .cropCompressQuality(5)// 裁剪压缩质量
             .setRequestedOrientation(-1)//横竖屏控制
             .loadImageEngine(GlideEngine.createGlideEngine())
-            .forResult(188)//结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
 
     object MimeType {

@@ -231,7 +231,7 @@ class PermitCheckJobsTest {
         sign(open(R.id.tv_acpse_review_sign2), true)
         sum.findViewById<EditText>(R.id.edt_acpse_monitor_opinion).setText("J39监测意见")
         sum.findViewById<EditText>(R.id.edt_acpse_pwxkz_company_duty).setText("李明")
-        addPhoto(sum, R.id.rv_acpse_pic_list, 188)
+        addPhoto(sum, R.id.rv_acpse_pic_list, PictureConfig.CHOOSE_REQUEST)
         editSave.performClick()
         val saved = { synchronized(Backend.server.store()) { Backend.server.store().rows("pwxkzSummaries").firstOrNull { it.get("patrolCheckRecordId").asInt == 1 }?.deepCopy() } }
         waitFor { saved()?.has("pwxkzCompanySign") == true }

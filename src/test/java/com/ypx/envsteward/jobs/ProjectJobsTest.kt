@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
+import com.luck.picture.lib.config.PictureConfig
 import com.ypx.envsteward.R
 import com.ypx.envsteward.data.bean.CheckBean
 import com.ypx.envsteward.data.bean.DataBean
@@ -149,7 +150,7 @@ class ProjectJobsTest {
 
         val picture = pngFile("j10-cover.png", 0xff2e7d32.toInt())
         add.findViewById<TextView>(R.id.tv_aap_choice_pic).performClick()
-        answer(add, 188, Activity.RESULT_OK, pictureResult(picture))
+        answer(add, PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, pictureResult(picture))
         confirm.performClick()
         waitFor { add.isFinishing }
         val saved = projectNamed("J10新增项目")!!
@@ -261,7 +262,7 @@ class ProjectJobsTest {
         val picture = pngFile("j15-site.png", 0xffef6c00.toInt())
         val pics = edit.findViewById<RecyclerView>(R.id.rv_aec_pic_list)
         tapRow(pics, 0, R.id.rl_iap_pic_add)
-        answer(edit, 188, Activity.RESULT_OK, pictureResult(picture))
+        answer(edit, PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, pictureResult(picture))
         val notes = File(edit.cacheDir, "j15-notes.txt").apply { writeText("not a document") }
         edit.findViewById<ImageView>(R.id.img_aec_doc_add).performClick()
         answer(edit, 2, Activity.RESULT_OK, Intent().setData(Uri.fromFile(notes)))

@@ -12,6 +12,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.squareup.picasso.Picasso
 import com.ypx.envsteward.R
@@ -98,7 +99,7 @@ class AddProjectAct : BaseMvpActivity<AddProjectActC.IPresenter>(), AddProjectAc
         )
         when (requestCode) {
             //图片选择器的请求码
-            188 -> when (resultCode) {
+            PictureConfig.CHOOSE_REQUEST -> when (resultCode) {
                 Activity.RESULT_OK -> {
                     //用于显示选择的图片路径
                     val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data!!)

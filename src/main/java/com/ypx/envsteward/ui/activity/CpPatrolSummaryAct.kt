@@ -22,6 +22,7 @@ import com.bigkoo.pickerview.view.TimePickerView
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.ypx.envsteward.R
 import com.ypx.envsteward.adapter.EditPicAdapter
 import com.ypx.envsteward.base.baseAct.BaseMvpActivity
@@ -348,7 +349,7 @@ class CpPatrolSummaryAct : BaseMvpActivity<CpPatrolSummaryActC.IPresenter>(), Cp
         when (requestCode) {
             // Only the picture chooser's request code is handled; results for any other code are
             // ignored.
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 if (resultCode == RESULT_OK) {
                     // 图片选择结果回调
                     val selectList = PictureSelector.obtainMultipleResult(data!!)

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.ypx.envsteward.R
 import com.ypx.envsteward.adapter.EditDocAdapter
 import com.ypx.envsteward.adapter.EditPicAdapter
@@ -416,7 +417,7 @@ class PatrolEditAct : BaseMvpActivity<PatrolEditActC.IPresenter>(), PatrolEditAc
                     StringUtils.show("请选择文本文档")
                 }
             }
-        } else if (requestCode == 188) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 val selectList = PictureSelector.obtainMultipleResult(data!!)
                 Timber.e("图片路/径为：" + Gson().toJson(selectList))

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.ypx.envsteward.R
@@ -119,8 +120,8 @@ class PatrolPublicPicFm : BaseMvpFragment<PatrolPublicPicFmC.IPresenter>(), Patr
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Timber.e(" \n选择图片的返回路径参数：requestCode=$requestCode \nresultCode=$resultCode \ndata=$data\n ")
-        // Only a successful result for request code 188 is handled; anything else is ignored.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        // Only a successful result for request code PictureConfig.CHOOSE_REQUEST is handled; anything else is ignored.
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             val picList = PictureSelector.obtainMultipleResult(data!!)
             Timber.e("图片路径为：" + Gson().toJson(picList))
             val addPicBean = PicFilesBean()
