@@ -868,13 +868,13 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
         // adapters are still refreshed.
         when (flag) {
             "1" -> { //清除显示红色删除按钮 (是：删除显示，否：删除关闭)
-                for (index in showClosePicList) { index.showCloseFlag = b }
-                for (index in showRemotePicList) { index.showCloseFlag = b }
+                for (item in showClosePicList) { item.showCloseFlag = b }
+                for (item in showRemotePicList) { item.showCloseFlag = b }
             }
             "5" -> {
-                for (index in showCloseCorrectPicList) { index.showCloseFlag = b }
-                for (index in showRemoteCorrectPicList) { index.showCloseFlag = b }
-                for (index in showDocList) { index.showCloseFlag = b }
+                for (item in showCloseCorrectPicList) { item.showCloseFlag = b }
+                for (item in showRemoteCorrectPicList) { item.showCloseFlag = b }
+                for (item in showDocList) { item.showCloseFlag = b }
             }
         }
         implement { mvpView.refreshAdapter() }
@@ -1197,13 +1197,13 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
         when(flag){
             "1"-> {
                 val list = java.util.ArrayList<Province>()
-                for (index in subDistrictList){
+                for (district in subDistrictList){
                     val bean1 = Province()
                     // adcode goes to id, name to name, and citycode to fullName. The same mapping
                     // is used for all four address levels.
-                    bean1.id = index.adcode
-                    bean1.name = index.name
-                    bean1.fullName = index.citycode
+                    bean1.id = district.adcode
+                    bean1.name = district.name
+                    bean1.fullName = district.citycode
                     list.add(bean1) //赋值
                 }
                 Timber.e("设置地址1="+Gson().toJson(list))
@@ -1211,11 +1211,11 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
             }
             "2"-> {
                 val list = java.util.ArrayList<City>()
-                for (index in subDistrictList){
+                for (district in subDistrictList){
                     val bean1 = City()
-                    bean1.id = index.adcode
-                    bean1.name = index.name
-                    bean1.fullName = index.citycode
+                    bean1.id = district.adcode
+                    bean1.name = district.name
+                    bean1.fullName = district.citycode
                     list.add(bean1) //赋值
                 }
                 Timber.e("设置地址2="+Gson().toJson(list))
@@ -1223,11 +1223,11 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
             }
             "3"-> {
                 val list = java.util.ArrayList<County>()
-                for (index in subDistrictList){
+                for (district in subDistrictList){
                     val bean1 = County()
-                    bean1.id = index.adcode
-                    bean1.name = index.name
-                    bean1.fullName = index.citycode
+                    bean1.id = district.adcode
+                    bean1.name = district.name
+                    bean1.fullName = district.citycode
                     list.add(bean1) //赋值
                 }
                 Timber.e("设置地址3="+Gson().toJson(list))
@@ -1235,11 +1235,11 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
             }
             "4"-> {
                 val list = java.util.ArrayList<Street>()
-                for (index in subDistrictList){
+                for (district in subDistrictList){
                     val bean1 = Street()
-                    bean1.id = index.adcode
-                    bean1.name = index.name
-                    bean1.fullName = index.citycode
+                    bean1.id = district.adcode
+                    bean1.name = district.name
+                    bean1.fullName = district.citycode
                     list.add(bean1) //赋值
                 }
                 Timber.e("设置地址4="+Gson().toJson(list))
