@@ -52,7 +52,7 @@ class InPlaceGeocodeSearch {
 
     @Implementation
     fun getFromLocationAsyn(query: RegeocodeQuery) {
-        val answer = try { RegeocodeResult(query, real.getFromLocation(query)) to 1000 } catch (e: AMapException) { null to e.errorCode }
+        val answer = try { RegeocodeResult(query, real.getFromLocation(query)) to AMapException.CODE_AMAP_SUCCESS } catch (e: AMapException) { null to e.errorCode }
         deliver { listener?.onRegeocodeSearched(answer.first, answer.second) }
     }
 }

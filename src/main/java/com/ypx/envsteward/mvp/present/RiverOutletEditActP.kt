@@ -3,6 +3,7 @@ package com.ypx.envsteward.mvp.present
 import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.district.DistrictItem
 import com.amap.api.services.district.DistrictResult
 import com.amap.api.services.district.DistrictSearch
@@ -782,7 +783,7 @@ class RiverOutletEditActP : BaseRxLifePresenter<IView>(), IPresenter,
         if (result != null) {
             // Only error code 1000 is handled as a result. Other codes are shown to the user and
             // leave the list null.
-            if (result.aMapException.errorCode == 1000) {
+            if (result.aMapException.errorCode == AMapException.CODE_AMAP_SUCCESS) {
                 val districtList: List<DistrictItem> = result.district
                 Timber.e("1111111111" + districtList)
                 Timber.e("1111111111" + districtList.size)

@@ -5,6 +5,7 @@ import android.content.Intent
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.district.DistrictItem
 import com.amap.api.services.district.DistrictResult
 import com.amap.api.services.district.DistrictSearch
@@ -1157,7 +1158,7 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
         val map = HashMap<String, MutableList<DistrictItem>>()
         if (result != null){
             // Codes other than 1000 are shown to the user and leave district null.
-            if (result.getAMapException().errorCode == 1000){ //返回1000表示成功
+            if (result.getAMapException().errorCode == AMapException.CODE_AMAP_SUCCESS){ //返回1000表示成功
                 val item = result.getDistrict()
                 // The first result is treated as the searched area. Its adcode picks its own
                 // sub-districts from the map, so later results only fill map entries that are

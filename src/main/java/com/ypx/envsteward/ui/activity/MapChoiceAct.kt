@@ -19,6 +19,7 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.model.animation.Animation
 import com.amap.api.maps.model.animation.TranslateAnimation
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
@@ -256,7 +257,7 @@ class MapChoiceAct : BaseMvpActivity<MapChoiceActC.IPresenter>(), MapChoiceActC.
     override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
         loadingDialog(false)
         // Only code 1000 counts as success. Any other code is shown to the user as it is.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             val addressResult = result?.regeocodeAddress
             if (addressResult != null && addressResult.formatAddress != null) {
                 // Only the displayed text gets the suffix. The presenter receives the whole

@@ -778,7 +778,7 @@ class RiverOutletEditAct:
         if (mListener != null && aMapLocation != null) {
             // errorCode 0 is success in the AMap location API. Any other result shows the code and
             // errorInfo joined, so code 4 with info "err" shows "4err".
-            if (aMapLocation.errorCode == 0) {
+            if (aMapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
                 // 定位成功，设置相关信息
                 val location = LatLng(aMapLocation.latitude, aMapLocation.longitude)
                 findViewById<TextView>(R.id.tv_aroe_longitude).text=location.longitude.toString()

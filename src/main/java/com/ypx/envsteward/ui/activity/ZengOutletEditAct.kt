@@ -1526,7 +1526,7 @@ class ZengOutletEditAct : BaseMvpActivity<ZengOutletEditActC.IPresenter>(), Zeng
         if (mListener != null && amapLocation != null) {
             // An errorCode of 0 means the fix succeeded. Any other code is shown to the user
             // together with errorInfo.
-            if (amapLocation?.errorCode == 0) {
+            if (amapLocation?.errorCode == AMapLocation.LOCATION_SUCCESS) {
             /***********************************定位成功回调信息，设置相关消息*****************************/
                 val mapLatLon2 = LatLng(amapLocation.latitude, amapLocation.longitude)
                 val location_map = mapLatLon2
