@@ -2,7 +2,7 @@ package com.ypx.envsteward.ui.activity
 
 import com.ypx.envsteward.dialog.DialogUtils
 
-class EditOptionsListener(private val outer: ZengOutletEditActInitView10) : DialogUtils.NextOperation {
+class EditOptionsListener(private val outer: ZengOutletEditActSaveListener) : DialogUtils.NextOperation {
 
 
     override fun edit() {

@@ -349,7 +349,7 @@ class ZengOutletEditAct : BaseMvpActivity<ZengOutletEditActC.IPresenter>(), Zeng
             finish()
         }
         //保存并下一步按钮
-        tv_aec_edit_save.setOnClickListener(ZengOutletEditActInitView10(this))
+        tv_aec_edit_save.setOnClickListener(ZengOutletEditActSaveListener(this))
         //显示地图----------------
         tv_aroez1_show_map.setOnClickListener {
             // Coordinates held by the presenter are preferred. Without both of them, the typed

@@ -13,7 +13,7 @@ import timber.log.Timber
  * then opens the next-operation dialog using the user's department and the presenter's current
  * state.
  */
-class ZengOutletEditActInitView10(val activity: ZengOutletEditAct) : View.OnClickListener {
+class ZengOutletEditActSaveListener(val activity: ZengOutletEditAct) : View.OnClickListener {
 
     override fun onClick(v: View) {
         val p = activity.presenter
