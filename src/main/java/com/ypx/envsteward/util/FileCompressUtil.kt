@@ -1,7 +1,6 @@
 package com.ypx.envsteward.util
 
 import android.app.Activity
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
@@ -136,7 +135,7 @@ object FileCompressUtil {
         }
         try {
             // Fits the image within 480x640 at JPEG quality 50 and writes it into YPX/Compress.
-            val compressedImage = Compressor(activity as Context).setMaxWidth(480).setMaxHeight(640).setQuality(50).setCompressFormat(Bitmap.CompressFormat.JPEG)
+            val compressedImage = Compressor(activity).setMaxWidth(480).setMaxHeight(640).setQuality(50).setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(rootDir.getAbsolutePath()).compressToFile(File(file.path))
             Timber.e("评价报告选择文件压缩路径为：" + compressedImage)
             return compressedImage
