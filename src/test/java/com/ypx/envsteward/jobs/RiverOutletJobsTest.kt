@@ -17,6 +17,7 @@ import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.Marker
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.district.DistrictItem
 import com.amap.api.services.district.DistrictResult
@@ -43,6 +44,7 @@ import com.ypx.envsteward.ui.activity.RiverOutletEditAct
 import com.ypx.envsteward.ui.activity.SearchBackAct
 import com.ypx.envsteward.ui.fragment.RiverDataFm
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -181,14 +183,14 @@ class RiverOutletJobsTest {
             township = "人和镇"; neighborhood = "人和村"; building = ""; roads = emptyList()
         }
         val answer = RegeocodeResult(RegeocodeQuery(LatLonPoint(23.34, 113.31), 200f, GeocodeSearch.AMAP), regeo)
-        choice.onRegeocodeSearched(answer, 1000)
+        choice.onRegeocodeSearched(answer, AMapException.CODE_AMAP_SUCCESS)
         assertTrue(choice.findViewById<TextView>(R.id.tv_amc_address).text.endsWith("附近"))
         // A further drag whose lookup fails leaves no old address to use with the new point.
         cameraStops(choiceMap)
         choice.findViewById<View>(R.id.btn_amc_use).performClick()
         assertEquals("请滑动地图，选择合理的精确地址", lastToast())
-        assertTrue(!choice.isFinishing)
-        choice.onRegeocodeSearched(answer, 1000)
+        assertFalse(choice.isFinishing)
+        choice.onRegeocodeSearched(answer, AMapException.CODE_AMAP_SUCCESS)
         choice.findViewById<View>(R.id.btn_amc_use).performClick()
         assertTrue(choice.isFinishing)
         waitFor { edit.findViewById<TextView>(R.id.edt_aroe_local_detail).text.toString() == "人和村" }
