@@ -148,6 +148,14 @@ class RuleJobsTest {
         // once loaded, share hands the file to the share targets; this device has none (WeChat/QQ)
         web.findViewById<View>(R.id.rl_vtb_share).performClick()
         assertEquals("请安装微信或QQ", lastToast())
+
+        // Leaving while the document still downloads: the download ends without the screen.
+        docFile(name).delete()
+        Backend.held {
+            tapRow(law, row, R.id.rl_ifr_item)
+            AppDriver.open(main, WebTTAct::class.java).pause().stop().destroy()
+        }
+        assertTrue(docFile(name).exists())
     }
 
     @Test
