@@ -30,10 +30,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import java.util.IdentityHashMap
+import java.util.concurrent.TimeUnit
 
 /** Shared steps of the permit (排污许可) jobs. */
 object Permit {
@@ -197,6 +200,16 @@ class PermitJobsTest {
         val patrols = AppDriver.follow(companies, CpPatrolAct::class.java)
         assertEquals("广州增城精工电镀有限公司", patrols.findViewById<TextView>(R.id.tv_apt_name).text.toString())
         assertEquals("黄伟", patrols.findViewById<TextView>(R.id.tv_apt_corporateRepresentative).text.toString())
+
+        // Leaving while a search still loads: the loading dialog's timeout does not outlive the list.
+        val again = Robolectric.buildActivity(CompaniesAct::class.java, companies.intent).setup()
+        Permit.tab(again.get(), "列表模式")
+        Backend.held {
+            again.get().findViewById<EditText>(R.id.edt_fbcd_name).setText("增城")
+            again.get().findViewById<View>(R.id.rl_fbcd_search).performClick()
+            again.pause().stop().destroy()
+        }
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
     }
 
     @Test
