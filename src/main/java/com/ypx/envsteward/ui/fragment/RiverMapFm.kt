@@ -60,7 +60,7 @@ class RiverMapFm : BaseMvpFragment<RiverMapFmC.IPresenter>(), RiverMapFmC.IView,
     private val mBackDrawAbles = HashMap<Int, Drawable>()
     private var mClusterOverlay: ClusterOverlay? = null
     private var aMap: AMap? = null
-    private var mTimer: Timer? = null
+    private var dotTimer: Timer? = null
     /**
      * State of the first camera move: initMap sets "firstMove", the first camera-finish callback
      * moves it on, and changeCamera sets "successdMove", which showDot waits for before building
@@ -123,7 +123,7 @@ class RiverMapFm : BaseMvpFragment<RiverMapFmC.IPresenter>(), RiverMapFmC.IView,
     }
 
     override fun onDestroy() {
-        mTimer?.cancel()
+        dotTimer?.cancel()
         mapView?.onDestroy()
         super.onDestroy()
     }
@@ -258,7 +258,7 @@ class RiverMapFm : BaseMvpFragment<RiverMapFmC.IPresenter>(), RiverMapFmC.IView,
     }
 
     override fun showDot(items: List<ClusterItem>) {
-        mTimer?.cancel()
+        dotTimer?.cancel()
         // An empty result destroys the current overlay but keeps the reference, so the next
         // non-empty load calls onDestroy on it again.
         if (items.size == 0) {
@@ -269,7 +269,7 @@ class RiverMapFm : BaseMvpFragment<RiverMapFmC.IPresenter>(), RiverMapFmC.IView,
         } else {
             //等待地图移动完成后再加载聚合点
             val timer = Timer()
-            mTimer = timer
+            dotTimer = timer
             // Polls every 400 ms, starting after 10 ms, and cancels itself only once removeFlag is
             // "successdMove". The first load therefore waits for the initial zoom, while later
             // loads build on the first tick.

@@ -284,7 +284,8 @@ class ZengOutletMapFm : BaseMvpFragment<ZengOutletMapFmC.IPresenter>()
         }else{
             // Polls every 400 ms after a 10 ms delay until the first recentring has started, and
             // only then cancels itself and builds the overlay. If that never happens, the timer
-            // keeps running. run() executes on the Timer's own thread, not the main thread.
+            // runs until the next result or the fragment's destroy cancels it. run() executes on
+            // the Timer's own thread, not the main thread.
             var timer = Timer()
             dotTimer = timer
             timer.schedule(object:TimerTask(){
