@@ -23,8 +23,7 @@ class PatrolProblemAdapter (
 
     override fun convert(holder: BaseViewHolder, item: PatrolProblemBean) {
         holder.setText(R.id.tv_iapp_name, item!!.name)
-        // This position is captured once per bind. The watchers below report this value, not
-        // wherever the holder sits later.
+        // This position is captured once per bind, for the log below.
         var position=holder.layoutPosition
         Timber.e("展示position=$position----"+Gson().toJson(item!!))
         val editComment =  holder.getView<EditText>(R.id.edt_iapp_comment)
@@ -74,8 +73,6 @@ class PatrolProblemAdapter (
                     item!!.commentFlag=true
                 }
                 item!!.comment=s.toString()
-                // Rebinds this row using the position captured at bind time.
-                changeData(position)
             }
         }
 
@@ -96,7 +93,6 @@ class PatrolProblemAdapter (
                     item!!.problemsFlag=true
                 }
                 item!!.problems=s.toString()
-                changeData(position)
             }
         }
         val proposalsWatcher=object : TextWatcher {
@@ -116,7 +112,6 @@ class PatrolProblemAdapter (
                     item!!.proposalsFlag=true
                 }
                 item!!.proposals=s.toString()
-                changeData(position)
             }
         }
 

@@ -80,6 +80,10 @@ class PatrolReportJobsTest {
         assertEquals("无更改数据，不需要上传", lastToast())
         val row = PatrolSteps.rowView(list, 0)
         assertEquals("旧问题", row.findViewById<EditText>(R.id.edt_iapp_problems).text.toString())
+        row.findViewById<EditText>(R.id.edt_iapp_problems).apply { setSelection(1); text.insert(1, "的") }   // typing mid-text keeps the cursor there
+        val typed = PatrolSteps.rowView(list, 0).findViewById<EditText>(R.id.edt_iapp_problems)
+        assertEquals("旧的问题", typed.text.toString())
+        assertEquals(2, typed.selectionStart)
         row.findViewById<EditText>(R.id.edt_iapp_problems).setText("排放口标识缺失")
         row.findViewById<EditText>(R.id.edt_iapp_proposals).setText("补设标识牌")
         screenshot(act, "patrol_problems")
