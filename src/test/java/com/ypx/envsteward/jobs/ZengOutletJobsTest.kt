@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -328,6 +329,15 @@ class ZengOutletJobsTest {
         addDoc(edit, File(edit.cacheDir, "j52说明.txt"))
         assertEquals("请选择文本文档", lastToast())
         addDoc(edit, File(edit.cacheDir, "j52证明.docx"))
+        addDoc(edit, File(edit.cacheDir, "j52作废.docx"))   // added and deleted before saving: not uploaded
+        val docs = edit.findViewById<RecyclerView>(R.id.rv_varoez_5_doc_list)
+        waitFor { docs.findViewHolderForAdapterPosition(1) != null }
+        docs.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.rl_iad_delete).performClick()
+        edit.findViewById<RadioButton>(R.id.rb_varoez_2_outletShape_squary).performClick()   // a square outlet asks for length, not diameter
+        assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.ll_varoez_2_length).visibility)
+        assertEquals(View.GONE, edit.findViewById<View>(R.id.ll_varoez_2_diameter).visibility)
+        edit.findViewById<RadioButton>(R.id.rb_varoez_4_correctionIsNeeded_no).performClick()   // no correction asks for the reason
+        assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.ll_varoez_4_reasonForCorrectionNotNeeded).visibility)
         screenshot(edit, "zeng_new")
         save(edit)
         waitSaved { synchronized(store) { store.rows("outlets").any { it.get("newName")?.asString == name } } }

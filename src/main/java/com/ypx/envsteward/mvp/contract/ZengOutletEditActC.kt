@@ -92,10 +92,10 @@ interface ZengOutletEditActC {
         fun addDocFile(detail: DocFilesBean)
         /**
          * Deletion is addressed by fileId and name together with two string flags; documents use
-         * clickDeleteDoc, which takes no name.
+         * clickDeleteDoc, which takes one flag.
          */
         fun clickDelete(flag: String, typeFlag: String, fileId: String, name: String)
-        fun clickDeleteDoc(typeFlag: String, fileId: String)
+        fun clickDeleteDoc(typeFlag: String, fileId: String, name: String)
         fun check(status: Boolean, comment: String)
 
         /**

@@ -933,11 +933,11 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
     }
 
     //文件删除
-    override fun clickDeleteDoc(typeFlag: String, fileId: String) {
+    override fun clickDeleteDoc(typeFlag: String, fileId: String, name: String) {
         Timber.e("删除文件类型" + typeFlag)
         Timber.e("删除文件id" + fileId)
         // "0" marks a saved document for deletion by id, and "1" drops a new one from the upload
-        // list. showDocList itself is not changed here.
+        // list by name. showDocList itself is not changed here.
         when (typeFlag) {
             "0" -> { //已存在文件->加入删除集合
                 Timber.e("reduceDocList" + Gson().toJson(showDocList))
@@ -950,7 +950,7 @@ class ZengOutletEditActP: BaseRxLifePresenter<ZengOutletEditActC.IView>(), ZengO
             }
             "1" -> { //新增文件->从新增集合移除
                 for (bean in showDocList) {
-                    if (bean.name == newName) { addDocList.remove(bean) } //已增文件删除集合
+                    if (bean.name == name) { addDocList.remove(bean) } //已增文件删除集合
                 }
             }
         }

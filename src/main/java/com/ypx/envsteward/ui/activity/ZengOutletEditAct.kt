@@ -185,6 +185,7 @@ class ZengOutletEditAct : BaseMvpActivity<ZengOutletEditActC.IPresenter>(), Zeng
         rgbtn_varoez_2_outletShape.setOnCheckedChangeListener(this)
         rgbtn_varoez_4_correctionIsNeeded.setOnCheckedChangeListener(this)
         rgbtn_varoezbc_tags.setOnCheckedChangeListener(this)
+        rg_aroez_1.setOnCheckedChangeListener(this)
         val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val width = wm.defaultDisplay.width
         val height = wm.defaultDisplay.height
@@ -241,7 +242,7 @@ class ZengOutletEditAct : BaseMvpActivity<ZengOutletEditActC.IPresenter>(), Zeng
                         Timber.e("即将删除的文件：" + Gson().toJson(docFilesBean))
                         // The presenter delete receives the type flag and id before the row at
                         // this position is removed.
-                        getPresenter().clickDeleteDoc(docFilesBean.typeFlag, docFilesBean.id)
+                        getPresenter().clickDeleteDoc(docFilesBean.typeFlag, docFilesBean.id, docFilesBean.name!!)
                         editDocAdapter!!.remove(i)
                     }
                 }
@@ -1839,28 +1840,28 @@ class ZengOutletEditAct : BaseMvpActivity<ZengOutletEditActC.IPresenter>(), Zeng
         // Throws if called with a null group. Each branch sets both the shown and hidden sections,
         // so the form is right whichever order the choices are made in.
         when (group!!.id) {
-            R.id.rg_varoez_1_linyudibie -> when (checkedId) {
-                R.id.rb_varoez_1_linyudibie_lingji -> {
+            R.id.rgbtn_varoez_1_codeistrue -> when (checkedId) {
+                R.id.rb_varoez_1_codeistrue_false -> {
                     findViewById<LinearLayout>(R.id.ll_varoez_1_actualcode).visibility =
                         View.VISIBLE
                     findViewById<EditText>(R.id.edt_varoez_1_actualcode).isEnabled = true
                 }
                 // Besides hiding it, the actual code field is disabled and emptied, so no value
                 // stays in the hidden field.
-                R.id.rb_varoez_1_linyudibie_fei -> {
+                R.id.rb_varoez_1_codeistrue_true -> {
                     findViewById<LinearLayout>(R.id.ll_varoez_1_actualcode).visibility = View.GONE
                     findViewById<EditText>(R.id.edt_varoez_1_actualcode).isEnabled = false
                     findViewById<EditText>(R.id.edt_varoez_1_actualcode).setText("")
                 }
             }
             // A round outlet needs only a diameter; a square one needs length and width instead.
-            R.id.rg_varoez_2 -> when (checkedId) {
-                R.id.rb_varoez_2_yuan -> {
+            R.id.rgbtn_varoez_2_outletShape -> when (checkedId) {
+                R.id.rb_varoez_2_outletShape_circle -> {
                     findViewById<LinearLayout>(R.id.ll_varoez_2_diameter).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.ll_varoez_2_length).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.ll_varoez_2_width).visibility = View.GONE
                 }
-                R.id.rb_varoez_2_fangzhuang -> {
+                R.id.rb_varoez_2_outletShape_squary -> {
                     findViewById<LinearLayout>(R.id.ll_varoez_2_diameter).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.ll_varoez_2_length).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.ll_varoez_2_width).visibility = View.VISIBLE
@@ -1868,8 +1869,8 @@ class ZengOutletEditAct : BaseMvpActivity<ZengOutletEditActC.IPresenter>(), Zeng
             }
             // "Yes" shows the correction details and hides the reason field; "no" does the
             // opposite.
-            R.id.rg_varoez_4 -> when (checkedId) {
-                R.id.rb_varoez_4_yes -> {
+            R.id.rgbtn_varoez_4_correctionIsNeeded -> when (checkedId) {
+                R.id.rb_varoez_4_correctionIsNeeded_is -> {
                     findViewById<LinearLayout>(R.id.ll_varoez_4_reasonForCorrectionNotNeeded).visibility =
                         View.GONE
                     findViewById<LinearLayout>(R.id.ll_varoez_4_diameter).visibility = View.VISIBLE
@@ -1880,7 +1881,7 @@ class ZengOutletEditAct : BaseMvpActivity<ZengOutletEditActC.IPresenter>(), Zeng
                     findViewById<LinearLayout>(R.id.ll_varoez_4_designed_finish_time).visibility =
                         View.VISIBLE
                 }
-                R.id.rb_varoez_4_no -> {
+                R.id.rb_varoez_4_correctionIsNeeded_no -> {
                     findViewById<LinearLayout>(R.id.ll_varoez_4_reasonForCorrectionNotNeeded).visibility =
                         View.VISIBLE
                     findViewById<LinearLayout>(R.id.ll_varoez_4_diameter).visibility = View.GONE
