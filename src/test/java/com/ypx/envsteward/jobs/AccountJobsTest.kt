@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.umeng.message.PushAgent
 import com.ypx.envsteward.R
+import com.ypx.envsteward.util.app.AppUtilKotlin
 import com.ypx.envsteward.data.request.LogsBean
 import com.ypx.envsteward.data.request.LogsListBean
 import com.ypx.envsteward.manager.DataSPManager
@@ -200,6 +201,8 @@ class AccountJobsTest {
         assertTrue(install!!.data!!.path!!.endsWith("/YPX/Apk/ypx_app2.apk"))
         val served = synchronized(store) { store.bytes(store.fileByPath("/apk/envsteward-1.0.2.apk").get("id").asInt) }
         assertArrayEquals(served, apk.readBytes())
+        assertEquals("1.50KB", AppUtilKotlin.formatSpace(1536))   // the dialog's sizes and speed, at their true value
+        assertEquals("2.25MB/s", AppUtilKotlin.formatSize(2359296))
         val apkRow = synchronized(store) { store.rows("apks").first { it.get("appType").asString == "0" } }
         try {   // the manual check in settings, with the installed version already the newest
             synchronized(store) { apkRow.addProperty("version", "1") }

@@ -70,8 +70,8 @@ object AppUtilKotlin {
         LogUtils.d("money = " + money.contains(".00"))
 
         // Works on the string form, e.g. 12.00 -> "12.00" -> "12" -> BigDecimal 12; a value like
-        // 12.50 keeps its scale.
-        if (money.contains(".00")) {
+        // 12.50 or 12.005 keeps its scale.
+        if (money.endsWith(".00")) {
             val newMoney = money.replace(".00", "")
             newBd = BigDecimal(newMoney)
         } else {
@@ -227,7 +227,7 @@ object AppUtilKotlin {
         }
         rDrawable.setBounds(0, 0, rDrawable.minimumWidth, rDrawable.minimumHeight)
         lDrawable.setBounds(0, 0, lDrawable.minimumWidth, lDrawable.minimumHeight)
-        text.setCompoundDrawables(lDrawable, null, null, rDrawable)
+        text.setCompoundDrawables(lDrawable, null, rDrawable, null)
     }
 
     /**
@@ -442,11 +442,11 @@ object AppUtilKotlin {
         if (pBytes < KILO) {
             result = pBytes.toString() + BYTESSU
         } else if (pBytes < MEGA) {
-            result = java.lang.String.format("%.2f", pBytes.toFloat() / KILO + 0.5) + KILOBYTESSU
+            result = java.lang.String.format("%.2f", pBytes.toFloat() / KILO) + KILOBYTESSU
         } else if (pBytes < GIGA) {
-            result = java.lang.String.format("%.2f", pBytes.toFloat() / MEGA + 0.5) + MEGABYTESSU
+            result = java.lang.String.format("%.2f", pBytes.toFloat() / MEGA) + MEGABYTESSU
         } else {
-            result = java.lang.String.format("%.2f", pBytes.toFloat() / GIGA + 0.5) + GIGABYTESSU
+            result = java.lang.String.format("%.2f", pBytes.toFloat() / GIGA) + GIGABYTESSU
         }
         return result
     }
@@ -457,11 +457,11 @@ object AppUtilKotlin {
         if (pBytes < KILO) {
             result = pBytes.toString() + BYTES
         } else if (pBytes < MEGA) {
-            result = java.lang.String.format("%.2f", pBytes.toFloat() / KILO + 0.5) + KILOBYTES
+            result = java.lang.String.format("%.2f", pBytes.toFloat() / KILO) + KILOBYTES
         } else if (pBytes < GIGA) {
-            result = java.lang.String.format("%.2f", pBytes.toFloat() / MEGA + 0.5) + MEGABYTES
+            result = java.lang.String.format("%.2f", pBytes.toFloat() / MEGA) + MEGABYTES
         } else {
-            result = java.lang.String.format("%.2f", pBytes.toFloat() / GIGA + 0.5) + GIGABYTES
+            result = java.lang.String.format("%.2f", pBytes.toFloat() / GIGA) + GIGABYTES
         }
         return result
     }
