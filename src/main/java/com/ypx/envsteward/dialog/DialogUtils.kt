@@ -370,7 +370,7 @@ object DialogUtils {
                     // The bitmap is drawn from the same CanvasView it is called on.
                     val bitmap = view.findViewById<CanvasView>(R.id.cv_draw_sign).createBitmap(view.findViewById<CanvasView>(R.id.cv_draw_sign))
                     //对图片进行压缩
-                    val file = FileCompressUtil.compressImage(bitmap)
+                    val file = FileCompressUtil.compressImage(bitmap) ?: return@setOnClickListener StringUtils.show("签名保存失败")
                     Timber.e("文件路径为=" + file.path)
                     Timber.e("文件名称为=" + file.name)
                     alertDialog.dismiss()

@@ -75,7 +75,7 @@ object FileCompressUtil {
     /**
      * 压缩保存方式    质    量
      */
-    fun compressImage(bitmap: Bitmap): File {
+    fun compressImage(bitmap: Bitmap): File? {
         val baos = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
 
@@ -89,7 +89,7 @@ object FileCompressUtil {
         val time = DateUtils.time().replace(':', '-')
         val file = File(Environment.getExternalStorageDirectory(), "/YPX/Compress/$time.png")
 
-        // Write errors are only printed. The File is returned even if nothing was written.
+        // A file that can't be opened or fully written gives null.
         try {
             val fos = FileOutputStream(file)
             try {
@@ -99,10 +99,12 @@ object FileCompressUtil {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                return null
             }
 
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return null
         }
 
         return file

@@ -91,7 +91,7 @@ class SignAct : BaseMvpActivity<SignPicActC.IPresenter>(), SignPicActC.IView {
                         /**@setData 活得批注画笔，并转换成Bitmap*/
                         val bitmap: Bitmap = img_edt_sign.createBitmap(img_edt_sign)
                         /**压缩进行*/
-                        val mFile = FileCompressUtil.compressImage(bitmap)
+                        val mFile = FileCompressUtil.compressImage(bitmap) ?: return StringUtils.show("签名保存失败")
                         /**打印文件路径*/
                         Timber.e("文件路径为=" + mFile.path)
                         /**打印文件全称*/
