@@ -411,7 +411,7 @@ class ZengOutletEditActLegacy : BaseMvpActivity<ZengOutletEditActC.IPresenter>()
 
     // path must be non-null, because File(null) throws.
     override fun clickPicInfo(path: String?, name: String?) {
-        ActivityUtils.startPhotoView(this@ZengOutletEditAct, Uri.fromFile(File(path)), name);
+        ActivityUtils.startPhotoView(this@ZengOutletEditActLegacy, Uri.fromFile(File(path)), name);
     }
 
     // The argument must be an AELOBean, or the cast throws. The "not go" option is always checked.
