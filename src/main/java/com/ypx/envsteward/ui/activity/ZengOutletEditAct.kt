@@ -185,6 +185,7 @@ class ZengOutletEditAct : BaseMvpActivity<ZengOutletEditActC.IPresenter>(), Zeng
         rgbtn_varoez_2_outletShape.setOnCheckedChangeListener(this)
         rgbtn_varoez_4_correctionIsNeeded.setOnCheckedChangeListener(this)
         rgbtn_varoezbc_tags.setOnCheckedChangeListener(this)
+        rg_varoez_1_linyudibie.setOnCheckedChangeListener(this)
         rg_aroez_1.setOnCheckedChangeListener(this)
         val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val width = wm.defaultDisplay.width
@@ -1840,15 +1841,15 @@ class ZengOutletEditAct : BaseMvpActivity<ZengOutletEditActC.IPresenter>(), Zeng
         // Throws if called with a null group. Each branch sets both the shown and hidden sections,
         // so the form is right whichever order the choices are made in.
         when (group!!.id) {
-            R.id.rgbtn_varoez_1_codeistrue -> when (checkedId) {
-                R.id.rb_varoez_1_codeistrue_false -> {
+            R.id.rg_varoez_1_linyudibie -> when (checkedId) {
+                R.id.rb_varoez_1_linyudibie_lingji -> {
                     findViewById<LinearLayout>(R.id.ll_varoez_1_actualcode).visibility =
                         View.VISIBLE
                     findViewById<EditText>(R.id.edt_varoez_1_actualcode).isEnabled = true
                 }
                 // Besides hiding it, the actual code field is disabled and emptied, so no value
                 // stays in the hidden field.
-                R.id.rb_varoez_1_codeistrue_true -> {
+                R.id.rb_varoez_1_linyudibie_fei -> {
                     findViewById<LinearLayout>(R.id.ll_varoez_1_actualcode).visibility = View.GONE
                     findViewById<EditText>(R.id.edt_varoez_1_actualcode).isEnabled = false
                     findViewById<EditText>(R.id.edt_varoez_1_actualcode).setText("")
