@@ -138,8 +138,4 @@ class PatrolProblemAdapter (
 
     }
 
-    fun changeData(position: Int) {
-        notifyItemChanged(position)
-    }
-
 }
